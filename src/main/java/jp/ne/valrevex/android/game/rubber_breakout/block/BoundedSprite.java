@@ -1,0 +1,58 @@
+package jp.ne.valrevex.android.game.rubber_breakout.block;
+
+import lib.android.applet.core.common.Color;
+import lib.android.applet.core.common.Engine;
+import lib.android.applet.core.common.Graphics;
+
+import jp.ne.valrevex.util.andr_applet.game.Effect;
+import jp.ne.valrevex.util.andr_applet.game.GameObject;
+
+public class BoundedSprite extends Effect
+{
+  private Color fill;
+  private int halfWidth;
+  private int halfHeight;
+
+  private double screenRight;
+  private double screenLeft;
+  private double screenBottom;
+
+  /**
+   * Debris piece that flies off at speed 10 along the angle from splashBall to (x, y), so it moves
+   * away from the object that hit the block.
+   */
+  public BoundedSprite(double x, double y, int size_x, int size_y, Color c, GameObject splashBall)
+  {
+    super(x, y);
+    halfWidth = size_x / 2;
+    halfHeight = size_y / 2;
+    fill = c;
+    //当たったオブジェクトから離れる向きに飛ばす
+    double a = splashBall.angleTo(x, y);
+    setAngleSpeed(a, 10.0);
+
+    screenBottom = Engine.getInstance().getScreenBottomY();
+    screenLeft  = Engine.getInstance().getScreenLeftX();
+    screenRight  = Engine.getInstance().getScreenRightX();
+  }
+
+  @Override
+  protected void update()
+  {
+    screenY+=1;
+    if(posX < screenLeft || screenRight < posX || screenBottom < posY)
+    {
+      deactivate();
+    }
+  }
+
+  @Override
+  protected void draw(Graphics g)
+  {
+    g.setColor(fill);
+    g.fillRect(prevX-halfWidth,prevY-halfHeight,
+            halfWidth*2,halfHeight*2);
+
+  }
+
+}

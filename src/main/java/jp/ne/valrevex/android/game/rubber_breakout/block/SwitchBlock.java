@@ -1,0 +1,67 @@
+package jp.ne.valrevex.android.game.rubber_breakout.block;
+
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.Engine;
+import lib.android.applet.base.core.Graphics;
+import jp.ne.valrevex.android.game.rubber_breakout.StageBuilder;
+import jp.ne.valrevex.util.andr_applet.game.GameObject;
+
+public class SwitchBlock extends ColoredBlock
+{
+  /**
+   * Static, so one state is shared by every switch block. Constructing any switch resets it to on.
+   */
+  private static boolean switchOn;
+
+  public SwitchBlock(int pX, int pY, Color pColor)
+  {
+    super(pX, pY, 10000, -1, pColor);
+
+    switchOn = true;
+  }
+
+  @Override
+  protected void playHitSound(int pN, GameObject pFrom)
+  {
+    if (life == 0)
+      game.playSound("break");
+    else
+    {
+      game.playSound("switch");
+    }
+    // Every hit flips the state and makes the movers stop or restart. The cast requires the game's
+    // map to be a StageBuilder.
+    switchOn = !switchOn;
+    StageBuilder builder = (StageBuilder) Engine.getGame().getMap();
+    builder.stopMovers(switchOn);
+  }
+
+  @Override
+  protected void drawBody(Graphics g)
+  {
+    super.drawBody(g);
+
+    // スイッチのレバーを描く
+    int r = 6;
+    // The lever tip leans 10 px right when on and 10 px left when off.
+    int dx = (switchOn) ? 1 : -1;
+    int gox = 5 * 2;
+    int x = prevScreenX + (dx * gox);
+    int y = prevScreenY - r;
+    g.setColor(Color.LIGHT_GRAY);
+
+    g.saveStroke();
+    g.setStrokeWidth(4.0f);
+    int midX = prevScreenX;
+    int midY = prevScreenY + r;
+    g.drawLine(x, y, midX, midY);
+    g.restoreStroke();
+
+    g.setColor(Color.RED);
+    g.fillOval(x - r + 1, y - r + 1, r * 2 - 2, r * 2 - 2);
+    g.setColor(Color.DARK_GRAY);
+    g.fillArc(prevScreenX - (13), prevScreenY, 13 * 2, 20, 0, 180);
+  }
+
+
+}

@@ -1,0 +1,321 @@
+package jp.ne.valrevex.android.game.rubber_breakout.boss;
+
+import jp.ne.valrevex.android.game.rubber_breakout.effect.LaserEffect;
+import jp.ne.valrevex.android.game.rubber_breakout.sprite.BaseSprite;
+import jp.ne.valrevex.util.andr_applet.game.GameObject;
+import lib.android.applet.base.core.AnimationBuilder;
+import lib.android.applet.base.core.Bitmap;
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.ColorReplaceFilter;
+import lib.android.applet.base.core.Engine;
+import lib.android.applet.base.core.Graphics;
+import lib.android.applet.base.core.MathUtil;
+import lib.android.applet.base.core.NumberUtil;
+import lib.android.applet.base.core.ObjectList;
+
+/** 五角形の頂点を巡りながら攻撃するボス */
+public class Boss10 extends SapphireBoss
+{
+	private ObjectList<Cannon> bullets;
+	private ObjectList<SpinningRing> fireballs;
+
+	private final void moveToNextSlot()
+	{
+		// If the current spot matches no slot, the boss goes to slot 1.
+		int index = -1;
+		for (int i = slots.length - 1; i >= 0; i--)
+		{
+			if ((slotX == slots[i][0]) && (slotY == slots[i][1]))
+			{
+				// Skipping two slots of five traces a pentagram: 0, 2, 4, 1, 3.
+				index = (i + 2) % slots.length;
+				break;
+			}
+		}
+		if (index == -1)
+		{
+			index = 1;
+		}
+		slotX = slots[index][0];
+		slotY = slots[index][1];
+		setAngleSpeed(angleTo(slotX, slotY), 30);
+	}
+
+	private SapphireBoss leftArm;
+	private SapphireArmBoss rightArm;
+	private TwinArmBoss centerArm;
+	private Bitmap fireballImage;
+
+	private int[][] slots;
+	private int slotX;
+	private int slotY;
+	private int phaseLength;
+	private int[] attackTimes;
+
+	public Boss10(double x, double y)
+	{
+		super(x, y, 110, true);
+		bossImage = Engine.getInstance().getImage("boss10");
+		life = 10;
+		mode = 10;
+		hitWidth = 50;
+		hitHeight = 50;
+		swingSpeed = 0.09;
+		shadowColor = new Color(255, 255, 255, 200);
+		armImage = AnimationBuilder.apply(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
+				new Color(250, 250, 250).getRGB()));
+		fireballImage = AnimationBuilder.apply(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
+				new Color(0, 0, 120).getRGB()));
+		disabled = true;
+		setPosY(-200);
+
+		slots = new int[5][2];
+		for (int i = slots.length - 1; i >= 0; i--)
+		{
+			// Five points on a 180 x 120 ellipse. Slot 0 lies at angle pi/2, which is (x, y+120).
+			double angle = Math.PI / 2 + Math.PI * 2 * i / slots.length;
+			slots[i][0] = NumberUtil.round(x + 180 * MathUtil.cos(angle));
+			slots[i][1] = NumberUtil.round(y + 120 * MathUtil.sin(angle));
+		}
+
+		leftArm = new SapphireBoss(x, 130, false);
+		gameScene.addSprite(leftArm);
+		rightArm = new SapphireArmBoss(x, 160, false);
+		gameScene.addSprite(rightArm);
+		centerArm = new TwinArmBoss(x, 100, false);
+		gameScene.addSprite(centerArm);
+
+		bullets = new ObjectList<Cannon>();
+		fireballs = new ObjectList<SpinningRing>();
+
+		if (hardMode)
+		{
+			// 攻撃周期
+			attackPeriod = 180;
+			// パターン周期
+			phaseLength = 400;
+			// 攻撃間隔
+			attackTimes = new int[]{160, 280, 360, 399};
+		}
+		else
+		{
+			// 攻撃周期
+			attackPeriod = 230;
+			// パターン周期
+			phaseLength = 500;
+			// 攻撃間隔
+			attackTimes = new int[]{200, 350, 450, 499};
+		}
+	}
+
+	@Override
+	protected Cannon createPaddle(int x, int y, int offsetX, int offsetY)
+	{
+		// Every cannon is recorded so that mode 1 can tell when all of them are gone.
+		Cannon cannon = super.createPaddle(x, y, offsetX, offsetY);
+		bullets.add(cannon);
+		return cannon;
+	}
+
+	@Override
+	protected void onFinish()
+	{
+		leftArm.requestFinish();
+		rightArm.requestFinish();
+		centerArm.requestFinish();
+		reset(0);
+	}
+
+	@Override
+	protected void update()
+	{
+		// tickCount runs from mode 1 onward and sets the ring arm spacing.
+		if (1 <= spawnMode)
+		{
+			tickCount++;
+		}
+		if (spawnMode == -1)
+		{
+			// Waits until all three arms are active before finishing the entrance.
+			if (!leftArm.isActive() || !rightArm.isActive() || !centerArm.isActive())
+			{
+				return;
+			}
+			requestFinish();
+		}
+		else if (spawnMode == 0)
+		{
+			if (!leftArm.isDone() || !rightArm.isDone() || !centerArm.isDone())
+			{
+				return;
+			}
+			reset(1);
+			return;
+		}
+		else if (spawnMode == 1)
+		{
+			// Starts at velY 14 and slows by 0.2 per frame. It reverses after about 70 frames and
+			// rises until it passes homeY.
+			velY -= 0.2;
+			if (age == 10)
+			{
+				createPaddle(8, 2, 3, 58);
+				createPaddle(8, 7, 3, 58);
+			}
+			else if (age == 40)
+			{
+				createPaddle(7, 2, 3, 55);
+				createPaddle(7, 7, 3, 55);
+			}
+			else if (age == 70)
+			{
+				createPaddle(6, 3, 3, 58);
+				createPaddle(6, 6, 3, 58);
+			}
+			if ((velY < 0) && (screenY < homeY))
+			{
+				// 本来の位置より上方になった
+				setPosY(homeY);
+				setVelY(0);
+				disabled = false;
+			}
+			if (70 < age)
+			{
+				// Iterates backwards so that removing a dead cannon does not skip the next one.
+				for (int i = bullets.size() - 1; i >= 0; i--)
+				{
+					Cannon cannon = bullets.get(i);
+					if (cannon.getLife() == 0)
+					{
+						bullets.remove(cannon);
+					}
+				}
+				// Attack mode begins when all cannons are gone, when hard mode has stopped at
+				// home, or at age 300 at the latest.
+				if ((bullets.size() == 0) || ((hardMode && (velY == 0))) || (age == 300))
+				{
+					// 攻撃モードへ
+					reset(2);
+				}
+			}
+		}
+		else if (spawnMode == 2)
+		{
+			if ((velX == 0) && (velY == 0))
+			{
+				// Position within the pattern cycle. Each attackTimes entry triggers one move, and
+				// the last entry is phaseLength - 1.
+				int frame = age % phaseLength;
+				for (int i = attackTimes.length - 1; i >= 0; i--)
+				{
+					if (frame == attackTimes[i])
+					{
+						// 次の位置へ移動
+						moveToNextSlot();
+						// Passing life as the arm count means the trail shows life - 1 arms.
+						fireballs.insert(0,
+								new SpinningRing(screenX, screenY, fireballImage, life, tickCount, baseAngle,
+										swingSpeed));
+						playSound("move");
+						break;
+					}
+				}
+			}
+			else
+			{
+				// Arrives when the slot is within one frame's travel, then snaps there exactly.
+				if (distanceSquaredTo(slotX, slotY) <= (velX * velX + velY * velY))
+				{
+					// 目的地に到着
+					setPosition(slotX, slotY);
+					setVelocity(0, 0);
+				}
+				else
+				{
+					// 移動中
+					fireballs.insert(0, new SpinningRing(screenX, screenY, fireballImage, life, tickCount, baseAngle,
+							swingSpeed));
+				}
+			}
+			// 下に打ち出す
+			if (age % attackPeriod == attackPeriod - 1)
+			{
+				int dx = Engine.getRandom().nextOffset(50);
+				gameScene.addSprite(new LaserEffect(gameScene.getMine().getScreenX(), homeY + 30 + dx, Math.PI / 2, 18, this));
+			}
+			// The extra laser fires 70 frames earlier. Here dy offsets X and dx offsets Y.
+			if (extraRings && (age % attackPeriod == attackPeriod - 70))
+			{
+				// ずらした位置から下に打ち出す
+				int dy = Engine.getRandom().nextOffset(200);
+				int dx = Engine.getRandom().nextOffset(50);
+				gameScene.addSprite(new LaserEffect(homeX + dy, homeY + 30 + dx, Math.PI / 2, 15, this));
+			}
+			// After 1000 frames, every 200 frames, three type-9 sprites appear in a triangle above
+			// homeY at the player's X.
+			if (1000 < age)
+			{
+				if (age % 200  == 0)
+				{
+					int x = gameScene.getMine().getScreenX();
+					int y = NumberUtil.round(homeY);
+					gameScene.addSprite(BaseSprite.forType(9, x, y));
+					gameScene.addSprite(BaseSprite.forType(9, x - 40, y - 60));
+					gameScene.addSprite(BaseSprite.forType(9, x + 40, y - 60));
+				}
+			}
+			// Rings are advanced here rather than added to the scene. Finished ones are dropped.
+			for (int i = fireballs.size() - 1; i >= 0; i--)
+			{
+				SpinningRing fireball = fireballs.get(i);
+				fireball.tick();
+				if (fireball.isFinished())
+				{
+					fireballs.remove(fireball);
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void draw(Graphics g)
+	{
+		// New rings are inserted at index 0, so this loop draws the oldest first and the boss
+		// last, on top.
+		for (int i = fireballs.size() - 1; i >= 0; i--)
+		{
+			fireballs.get(i).render(g);
+		}
+		super.draw(g);
+	}
+
+	@Override
+	protected void onStateChanged(int newMode)
+	{
+		if (newMode == 1)
+		{
+			// 移動開始
+			velY = 14;
+		}
+		else if (newMode == 2)
+		{
+			setPosY(homeY);
+			setVelY(0);
+			disabled = false;
+		}
+	}
+
+	@Override
+	public void takeDamage(int ap, GameObject from)
+	{
+		updateBase(ap, from);
+		// A hit while stopped in attack mode, with life left, sends the boss to the next slot.
+		if ((spawnMode == 2) && (life != 0) && (velX == 0) && (velY == 0))
+		{
+			moveToNextSlot();
+			fireballs.insert(0, new SpinningRing(screenX, screenY, fireballImage, life, tickCount, baseAngle, swingSpeed));
+			playSound("move");
+		}
+	}
+
+}

@@ -1,0 +1,145 @@
+package jp.ne.valrevex.android.game.rubber_breakout.boss;
+
+import lib.applet.android.util.core.Engine;
+import lib.applet.android.util.core.Graphics;
+import lib.applet.android.util.core.IntMath;
+import lib.applet.android.util.core.ObjectList;
+import jp.ne.valrevex.android.game.rubber_breakout.StageBuilder;
+import jp.ne.valrevex.android.game.rubber_breakout.effect2.BurstEffect;
+import jp.ne.valrevex.util.andr_applet.game.Target;
+
+/**
+ * Base for bosses; spawnMode -1 is the entrance sequence, other modes are fighting states.
+ */
+public class BossBase extends MineAwareSprite {
+
+	protected boolean reachedMiddle;// 半分を超えたかどうか
+	protected String text;// "boss0"等のキーで取得した文字列
+
+	private boolean finishing;
+	private boolean finishRequested;
+
+	/**
+	 * コンストラクタ
+	 * 
+	 * @param x X[Dot]
+	 * @param y Y[Dot]
+	 */
+	public BossBase(double x, double y, int boss) {
+		super(x, y, boss);
+		keepAlive = true;
+		cycleLength = 80;
+		lifeSpan = 180;
+		text = "";
+		setSpawnMode(-1);
+	}
+
+	protected Cannon createPaddle(int x0, int y0, int x, int Y) {
+		PaddleBlock paddle = new PaddleBlock(x0, y0, x, Y, true);
+		Cannon cannon = new Cannon(paddle.getScreenX(), paddle.getScreenY(), Y - 56, paddle, true);
+		gameScene.addObject(paddle);
+		gameScene.addObject(cannon);
+		return cannon;
+	}
+
+	/**
+	 * Honoured only during the entrance.
+	 */
+	public void requestFinish() {
+		if (spawnMode == -1) {
+			finishRequested = true;
+		}
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public boolean isActive() {
+		return spawnMode != -1;
+	}
+
+	protected void onFinish() {
+	}
+
+	public void playSound(String name) {
+		if (finishing) {
+			return;
+		}
+		gameScene.playSoundEffect(name);
+	}
+
+	@Override
+	public void update(ObjectList<Target> targets) {
+		// onFinish runs with sounds muted by the finishing flag, then the map's movers are paused.
+		if (finishRequested) {
+			finishRequested = false;
+			finishing = true;
+			onFinish();
+			// 移動停止のコマンドを出す
+			StageBuilder map = (StageBuilder) gameScene.getMap();
+			map.setMoversPaused(true);
+			finishing = false;
+		}
+		// E.g. maxLife 8 gives floor 4, so the flag is set once life drops to 3; it is never
+		// cleared here.
+		if (!reachedMiddle && life < IntMath.floor(maxLife / 2)) {
+			reachedMiddle = true;
+		}
+		super.update(targets);
+	}
+
+	// 死亡中は揺らしながら描画する処理
+	@Override
+	protected void drawEffect(Graphics g) {
+		// Shakes only during the first 90 frames.
+		if (90 < age) {
+			return;
+		}
+
+		int[][] data = {
+				{ -5, -5 },
+				{ 0, +7 },
+				{ -7, 0 },
+				{ +5, +5 },
+
+				{ 0, -7 },
+				{ -5, +5 },
+				{ +7, 0 },
+				{ +5, -5 } };
+
+		// Swaps this frame's table offset for the next one, cycling through the eight entries.
+		prevScreenX -= data[age % data.length][0];
+		prevScreenY -= data[age % data.length][1];
+		prevScreenX += data[(age + 1) % data.length][0];
+		prevScreenY += data[(age + 1) % data.length][1];
+		draw(g);
+	}
+
+	@Override
+	protected void stopTimers() {
+		Engine.getGame().getTimer().stop();
+		Engine.getSound().stop();
+	}
+
+	// dead中に爆発させる処理
+	@Override
+	protected void spawnBombs() {
+		if (90 <= age) {
+			return;
+		}
+		// Bursts at ages 1, 21, 41, 61 and 81, at a random point within two thirds of the size
+		// around the center.
+		if ((age - 1) % 20 != 0) {
+			return;
+		}
+		int Xw = IntMath.floor(width * 2 / 3);
+		int Yh = IntMath.floor(height * 2 / 3);
+		int cx = Engine.getRandom().range(screenX - Xw, screenX + Xw);
+		int cy = Engine.getRandom().range(screenY - Yh, screenY + Yh);
+		BurstEffect effect = new BurstEffect(cx, cy);
+		Engine.getGame().addEffect(effect);
+		Engine.getGame().playSoundEffect("bomb");
+	}
+
+}

@@ -1,0 +1,31 @@
+package jp.ne.valrevex.android.game.rubber_breakout.boss;
+
+import lib.applet.android.util.core.Bitmap;
+import lib.applet.android.util.core.Graphics;
+import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
+
+class CakeSprite extends Block {
+	private Bitmap cakeImage;
+
+	public CakeSprite(double x, double y, double speedX, double speedY) {
+		super(0, 0, 1, 1, -1);
+		attackPower = 1;
+		setPosition(x, y);
+		setAngleSpeed(speedX, speedY);
+		cakeImage = new Bitmap("cake.png");
+		// Size comes from the image, replacing the 1x1 given to the superclass.
+		width = cakeImage.getWidth();
+		height = cakeImage.getHeight();
+		// The hit box is 10 px smaller than the image in each dimension, so its edges can be
+		// grazed without a hit.
+		hitWidth = width - 10;
+		hitHeight = height - 10;
+		cornersEnabled = true;
+	}
+
+	@Override
+	protected void draw(Graphics g) {
+		g.drawImage(cakeImage, prevScreenX, prevScreenY);
+	}
+
+}

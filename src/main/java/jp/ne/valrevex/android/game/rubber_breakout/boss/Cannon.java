@@ -1,0 +1,169 @@
+package jp.ne.valrevex.android.game.rubber_breakout.boss;
+
+import lib.applet.android.util.core.Color;
+import lib.applet.android.util.core.Graphics;
+import lib.applet.android.util.core.IntMath;
+import lib.applet.android.util.core.MathUtil;
+import jp.ne.valrevex.android.game.rubber_breakout.PaddleScene;
+import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
+
+/**
+ * Turret that follows its owner block and fires PulseOrbs every fireInterval frames until the
+ * owner's life reaches 0.
+ */
+public class Cannon extends MineAwareSprite {
+
+	private Block owner;
+	private int mode;
+	private int muzzleOffset;
+	private boolean firing;
+	private boolean reversed;
+	private double aimAngle;
+	private boolean active;
+
+	public Cannon(double x, double y, int mode, Block owner, boolean reversed) {
+		super(x, y, 0);
+		this.mode = mode;
+		this.owner = owner;
+		disabled = true;
+		// Set to true whatever the argument, so setReversed(false) below sees a change and flips
+		// the aim.
+		this.reversed = true;
+		keepAlive = true;
+		active = true;
+		height = 24;
+		width = 24;
+		fireInterval = 150;
+		bulletSpeed = 6;
+		// Modes -1 and 8 aim at the player; other modes fix the aim at mode × π/4, e.g. mode 2
+		// points along +y.
+		if (mode == -1 || mode == 8) {
+			aimAngle = angleToPlayer();
+		} else {
+			aimAngle = Math.PI * mode / 4;
+		}
+		if (!reversed) {
+			setReversed(false);
+		}
+		muzzleOffset = 20;
+	}
+
+	public void toggleReverse() {
+		setReversed(!reversed);
+	}
+
+	public boolean isFiring() {
+		return firing;
+	}
+
+	public void setReversed(boolean reversed) {
+		if (this.reversed != reversed) {
+			if (mode != -1 && mode != 8) {
+				// Only fixed-angle modes are flipped here; tracking modes are flipped in onUpdate.
+				aimAngle += Math.PI * (!reversed ? 1 : -1);
+			}
+		}
+		this.reversed = reversed;
+	}
+
+	public void setFast(boolean fast) {
+		// While fast, the automatic fire in onUpdate is suppressed, so shots come only from
+		// fire().
+		firing = fast;
+		bulletSpeed = fast ? 12 : 6;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+		if (active) {
+			// Restarts the firing interval.
+			age = 0;
+		}
+	}
+
+	public boolean fire() {
+		if (life == 0) {
+			return false;
+		}
+		PulseOrb generatedShot = new PulseOrb(screenX + muzzleOffset * MathUtil.cos(aimAngle),
+				screenY + muzzleOffset * MathUtil.sin(aimAngle), aimAngle, bulletSpeed, 0, this);
+		// Reversed shots go into the scene; otherwise they belong to the owner and are registered
+		// with the player's scene.
+		if (reversed) {
+			if (mode == 8) {
+				generatedShot.setFollowMine(true);
+			}
+			gameScene.addObject(generatedShot);
+		} else {
+			owner.addShot(generatedShot);
+			((PaddleScene) gameScene.getMine()).registerShot(generatedShot);
+		}
+		return true;
+	}
+
+	@Override
+	protected void onUpdate() {
+		if (!active) {
+			return;
+		}
+		int ownerLife = owner.getLife();
+		if (ownerLife == 0) {
+			deactivate();
+			return;
+		}
+		setPosition(owner.getScreenX(), owner.getScreenY());
+		if (mode == -1 || mode == 8) {
+			aimAngle = angleToPlayer();
+			if (!reversed) {
+				aimAngle += +Math.PI;
+			}
+		}
+		// With interval 150, fires at ages 149, 299 and so on.
+		if (!firing && age % fireInterval == fireInterval - 1) {
+			fire();
+		}
+	}
+
+	@Override
+	protected void draw(Graphics g) {
+		int Sx = prevScreenX - width / 2;
+		int Sy = prevScreenY - height / 2 - 2;
+		int v = 140;
+		for (int i = 0; i < 5; i++) {
+			// Five nested ovals brightening from 140 to 200; halving blue tints an unreversed
+			// cannon.
+			g.setColor(new Color(v, v, reversed ? v : v / 2));
+			g.fillOval(Sx + i, Sy + 4 + i, width - i * 4, height - 4 - i * 4);
+			v += 15;
+		}
+		g.setColor(Color.DARK_GRAY);
+		g.save();
+		g.rotate(aimAngle, prevScreenX, prevScreenY);
+		g.fillRect(prevScreenX + 4, prevScreenY - 2, muzzleOffset - 4, 5);
+		g.restore();
+	}
+
+	@Override
+	protected void drawEffect(Graphics g) {
+		g.setColor(Color.YELLOW);
+		int size = 20 + this.age * 20;
+		// A flattening diamond that widens 20 px per frame and vanishes at age 16, plus a circle
+		// shrinking away by age 20.
+		int size2 = 8 - IntMath.floor(age / 2);
+		if (size2 > 0) {
+			// The first row holds x coordinates and the second y, both made absolute below.
+			int[][] data2d = { { -size, 0, size, 0 }, { 0, -size2, 0, size2 } };
+			for (int i = 0; i < data2d[0].length; i++) {
+				data2d[0][i] += prevScreenX;
+				data2d[1][i] += prevScreenY;
+			}
+			g.fillPolygon(data2d);
+		}
+		size = 20 - this.age;
+		if (size > 0) {
+			int x = prevScreenX - size;
+			int y = prevScreenY - size;
+			g.fillOval(x, y, size * 2, size * 2);
+		}
+	}
+}

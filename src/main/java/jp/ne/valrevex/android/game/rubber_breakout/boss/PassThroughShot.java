@@ -1,0 +1,31 @@
+package jp.ne.valrevex.android.game.rubber_breakout.boss;
+
+import jp.ne.valrevex.android.game.rubber_breakout.effect.Effect;
+import jp.ne.valrevex.util.andr_applet.game.GameObject;
+import jp.ne.valrevex.util.andr_applet.game.Projectile;
+
+/**
+ * Effect には当たらない弾.
+ */
+public class PassThroughShot extends Projectile {
+
+  /**
+   * No hit sound, and drawn with type 6.
+   */
+  public PassThroughShot(double x, double y, double dx2, double dy2
+    , int decayRate, int shootSnd, GameObject shooter) {
+    super(x, y, dx2, dy2, decayRate, shootSnd, shooter);
+    hitSound = null;
+    drawType = 6;
+  }
+
+  @Override
+  public boolean collidesWith(GameObject f) {
+    // Effect には当たらない
+    if (f instanceof Effect) {
+      return false;
+    }
+    return super.collidesWith(f);
+  }
+
+}

@@ -1,0 +1,242 @@
+package jp.ne.valrevex.android.game.rubber_breakout.boss;
+
+import lib.android.game.applet.common.Bitmap;
+import lib.android.game.applet.common.Color;
+import lib.android.game.applet.common.Engine;
+import lib.android.game.applet.common.Graphics;
+import lib.android.game.applet.common.MathUtil;
+import lib.android.game.applet.common.RadialGradient;
+import jp.ne.valrevex.util.andr_applet.game.GameObject;
+
+/**
+ * 水色のボス
+ */
+public class SapphireBoss extends BossBase {
+	/** 基底角 */
+	protected double baseAngle;
+	/** 棒周波数 */
+	protected double swingSpeed;
+	/** 描画タイマ */
+	protected int tickCount;
+	/** 攻撃する時間 */
+	private int nextSwingTime;
+	/** 目的座標 */
+	protected double targetX, targetY;
+	/** 第二形態フラグ */
+	protected boolean isSecondForm;
+	/** 推移元X */
+	protected double homeX;
+	/** 推移元Y */
+	protected double homeY;
+
+	/** 影の色 */
+	protected Color shadowColor;
+	/** ハイライトの色 */
+	protected Color highlightColor;
+	/** ボスの腕 */
+	protected Bitmap armImage;
+
+	/**
+	 * 構築します。
+	 * @param x
+	 * @param y
+	 */
+	public SapphireBoss(double x, double y, int spawnMode, boolean isSecondForm) {
+		super(x, y, spawnMode);
+		this.isSecondForm = isSecondForm;
+		text = Engine.getResources().getString("boss1");
+		life = 5;
+		mode = 5;
+		height = 80;
+		width = 80;
+		hitHeight = 40;
+		hitWidth = 40;
+		homeX = x;
+		homeY = y;
+		setPosY(y + 100);
+		swingSpeed = 0.02;
+
+		shadowColor = new Color(155, 155, 255);
+		highlightColor = new Color(190, 190, 255);
+		armImage = new Bitmap("sapphire_arm.png");
+	}
+
+	public SapphireBoss(double x, double y, boolean isSecondForm) {
+		this(x, y, 101, isSecondForm);
+	}
+
+	/**
+	 * タイマのタイミングを為す
+	 * 
+	 * @param current
+	 */
+	private final void scheduleSwing(int current) {
+		nextSwingTime = current + Engine.getRandom().nextRange(120, 200);
+	}
+
+	@Override
+	public boolean isActive() {
+		if (isSecondForm) {
+			return super.isActive();
+		}
+		return (spawnMode == -1) && (phase == 2);
+	}
+
+	@Override
+	protected void onFinish() {
+		if (isSecondForm) {
+			setPosY(homeY);
+		}
+		setVelY(0);
+		reset(0);
+	}
+
+	public void updateBase(int power, GameObject obj) {
+		// Applies damage through the base class only, skipping the relocation done by takeDamage
+		// here.
+		super.takeDamage(power, obj);
+	}
+
+	@Override
+	protected void updateLogic() {
+
+		if (spawnMode == -1) {
+			if (phase == 0) {
+				if (age == 180) {
+					if (isSecondForm) {
+						setPhase(1);
+					} else {
+						setPhase(2);
+					}
+				}
+			} else if (phase == 1) {
+				if (age == 30) {
+					setVelY(-2);
+				}
+				// Only the second form rises here, and onFinish then puts it back at homeY.
+				if (screenY < homeY) {
+					requestFinish();
+				}
+			}
+		} else {
+			tickCount++;
+			if ((velX != 0) || (velY != 0)) {
+				double xx = (targetX - posX);
+				double yy = (targetY - posY);
+				// Snap onto the target once it is within one step (squared distance at most
+				// squared speed), so the boss never overshoots and jitters around it.
+				if (((xx * xx) + (yy * yy)) <= ((velX * velX) + (velY * velY))) {
+					setVelocity(0, 0);
+					setPosition(targetX, targetY);
+				}
+			}
+
+			// 腕を振る
+			if (hardMode) {
+				if (nextSwingTime <= age) {
+					scheduleSwing(age);
+					gameScene.addObject(new SwingAttack(
+							screenX, screenY - 0, Math.PI / 2, 4, this,
+							armImage));
+					gameScene.playSound("swing");
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void draw(Graphics g) {
+		//---ボスの背景
+		float r = 20;
+		RadialGradient a = new RadialGradient(prevScreenX, prevScreenY, r,
+				new float[] { 0, 1 }, new Color[] { Color.WHITE, shadowColor });
+		int cx = 22, cr = 20;
+		if (spawnMode == -1) {
+			if (phase == 0) {
+				// The arms slide in from offset 800 at 8 per tick. At age 104 cx reaches -32 and
+				// snaps back to 22.
+				cx = 800 - (age * 8);
+				if (cx < -30) {
+					cx = 22;
+				}
+				if (100 < age) {
+					// The glow radius grows from 0 at age 100 to 20 at age 160, so age 130 gives
+					// 10.
+					cr = MathUtil.round((((double) age) - 100) * 20 / 60);
+					if (cr > 20) {
+						cr = 20;
+					}
+				} else {
+					cr = 0;
+				}
+			}
+		}
+		if (2 < cr) {
+			g.setGradient(a);
+			g.fillOval(prevScreenX - cr, prevScreenY - cr, cr * 2, cr * 2);
+			g.setGradient(null);
+		}
+		final int CX = armImage.getWidth() / 2; // 腕の中心
+		// One arm per life above one: life 5 draws 4 arms 90 degrees apart, with arm k turning
+		// (k+1) times as fast.
+		int counter = life - 2;
+		for (; counter >= 0; counter--) {
+			final double THETA = (baseAngle + ((counter) * Math.PI / 2) + ((counter + 1) * swingSpeed * tickCount) + ((Math.PI / 4)));
+			g.save();
+			g.rotate(THETA, prevScreenX, prevScreenY);
+			g.drawImage(armImage,
+					prevScreenX + cx - CX, prevScreenY - CX);
+			g.restore();
+		}
+
+	}
+
+	@Override
+	protected void onAnimationEnd(int anim) {
+		if (anim == 0) {
+			// Compared against age, so the first swing comes 120 to 200 ticks after age zero.
+			scheduleSwing(0);
+		}
+	}
+
+	@Override
+	public void takeDamage(int power, GameObject obj) {
+		super.takeDamage(power, obj);
+		// No relocation once defeated, or while still moving toward the previous target.
+		if ((life == 0) || (velX != 0) || (velY != 0)) {
+			return;
+		}
+
+		double[][] t = { { homeX, homeY },
+				{ homeX - 150, homeY + 90 },
+				{ homeX + 150, homeY + 90 } };
+		int step = 0;
+		for (; step < t.length; step++) {
+			if ((posX == t[step][0]) && (posY == t[step][1])) {
+				break;
+			}
+		}
+		if (step >= t.length) {
+			step = 0;
+		}
+
+		// Pick a point other than the current one: a roll of 0 or 1 that equals step becomes 2.
+		// From t[1] a roll of 1 gives 2, and from t[2] either roll differs. A position on none of
+		// the points counts as t[0].
+		int next = Engine.getRandom().nextInt(2);
+		next = (next == step) ? 2 : next;
+
+		targetX = t[next][0];
+		targetY = t[next][1];
+
+		double toA = angleTo(targetX, targetY);
+		setAngleSpeed(toA, 8);
+	}
+
+	@Override
+	protected void stopTimers() {
+		if (isSecondForm) {
+			super.stopTimers();
+		}
+	}
+}

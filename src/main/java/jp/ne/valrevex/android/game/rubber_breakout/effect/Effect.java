@@ -1,0 +1,39 @@
+package jp.ne.valrevex.android.game.rubber_breakout.effect;
+
+import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.MineAwareSprite;
+import jp.ne.valrevex.util.andr_applet.game.GameObject;
+import jp.ne.valrevex.util.andr_applet.game.Sprite;
+
+/**
+ * 効果オブジェクト。
+ */
+
+
+public class Effect extends Sprite
+{
+  /**
+   * Base class for effect sprites. speed starts at 1.
+   */
+  protected int speed;
+
+  public Effect(double pX, double pY, double pSx, double pSy, int pFrameCount, int pWait, GameObject pO)
+  {
+    super(pX, pY, pSx, pSy, pFrameCount, pWait, pO);
+    speed = 1;
+  }
+
+  /**
+   * No-op by default. Subclasses override to react to blocks or firing.
+   */
+  public void onCollide(Block pBlock)
+  {
+
+  }
+
+  public void onFire(MineAwareSprite pSprite)
+  {
+
+  }
+
+}

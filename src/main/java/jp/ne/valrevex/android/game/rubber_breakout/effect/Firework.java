@@ -1,0 +1,141 @@
+package jp.ne.valrevex.android.game.rubber_breakout.effect;
+
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.Engine;
+import lib.android.applet.base.core.Graphics;
+import lib.android.applet.base.core.NumUtil;
+import lib.android.applet.base.core.RadialGradientPaint;
+import jp.ne.valrevex.android.game.rubber_breakout.BreakoutColors;
+import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.MineAwareSprite;
+
+public class Firework extends Paddle
+{
+  private int red;
+  private int green;
+  private int blue;
+
+  public Firework(double pX, double pY, double pAngle)
+  {
+    super(pX, pY, pAngle);
+
+    life = 10000;
+    // update deactivates the firework as soon as life falls below mode, which happens on its first
+    // counted block hit.
+    mode = 10000;  // mode==lifeの時だけ消えない
+    speed = 2;
+    // Base attack of 2 scaled by the mine's power rate. For example, a rate of 1.5 gives 3.
+    attackPower = NumUtil.round(2 * Engine.getGame().getMine().getPowerRate());
+    image = BreakoutColors.darkColor;
+    lifeSpan = 60;
+    burstSound = "firework";
+
+    // nextInt(6) gives 0–5. Values 1–5 pick the listed colours and 0 falls through to orange.
+    int n = Engine.getRandom().nextInt(6);
+    if (n == 1)
+    {
+      red = 150;
+      green = 255;
+      blue = 150;
+    } else if (n == 2)
+    {
+      red = 255;
+      green = 220;
+      blue = 40;
+    } else if (n == 3)
+    {
+      red = 255;
+      green = 100;
+      blue = 200;
+    } else if (n == 4)
+    {
+      red = 100;
+      green = 200;
+      blue = 255;
+    } else if (n == 5)
+    {
+      red = 200;
+      green = 150;
+      blue = 255;
+    } else
+    {
+      red = 255;
+      green = 140;
+      blue = 0;
+    }
+  }
+
+  @Override
+  protected void update()
+  {
+    if (mode != life)
+    {
+      deactivate();
+      return;
+    }
+    super.update();
+  }
+
+  @Override
+  protected void draw2(Graphics g)
+  {
+    // Alpha falls 9 per age. At age 28 it is 3; from age 29 it is clamped to 0.
+    int a = 255 - (age * 3 * 3);
+    a = (a < 0) ? 0 : a;
+    // Radii grow 3 px per age. At age 10: w1 15, w2 45, w3 51, w4 36.
+    int w1 = NumUtil.round(age * 3 * 0.5);
+    int w2 = NumUtil.round(age * 3 * 1.5);
+    int w3 = NumUtil.round(age * 3 * 1.7);
+    int w4 = NumUtil.round(age * 3 * 1.2);
+
+    Color c2 = new Color(255, 255, 255, a / 2);
+    Color c3 = new Color(red, green, blue, a / 4);
+    RadialGradientPaint gp;
+    int v = 1;
+    gp = new RadialGradientPaint(screenX, screenY, w1 + v, c2.getArgb(), c3.getArgb());
+    g.setPaint(gp);
+
+    int tempX = screenX - w4;
+    int tempY = screenY - w4;
+    int w5 = w4 * 2;
+    g.fillOval(tempX, tempY, w5, w5);
+
+    int a2 = a;
+    Color c4 = new Color(255, 255, 255, a2);
+    Color c5 = new Color(red, green, blue, a2);
+    gp = new RadialGradientPaint(screenX, screenY, 100.0f, c4, c5);
+    g.setPaint(gp);
+
+    int linew = 4;
+    g.saveStroke();
+    g.setStrokeWidth(linew);
+
+    g.saveTransform();
+    // 24 rays 15 degrees apart. The rotation accumulates and is undone by restoreTransform.
+    for (int i = 0; i < 24; i++)
+    {
+      g.rotate(Math.PI / 12.0, screenX, screenY);
+      g.drawLine(screenX + w1, screenY, screenX + w2, screenY);
+      g.fillOval(screenX + w3 - 6, screenY - 6, 12, 12);
+    }
+
+    g.restoreStroke();
+    g.restoreTransform();
+
+    g.setPaint(null);
+  }
+
+  @Override
+  public void onFire(MineAwareSprite pSprite)
+  {
+    deactivate();
+  }
+
+  @Override
+  public void onCollide(Block pBlock)
+  {
+    // 壁にあたると消滅
+    if (1 < age)
+      life--;
+  }
+}

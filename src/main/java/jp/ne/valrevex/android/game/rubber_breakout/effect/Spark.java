@@ -1,0 +1,63 @@
+package jp.ne.valrevex.android.game.rubber_breakout.effect;
+
+import lib.android.applet.base.core.Graphics;
+import jp.ne.valrevex.android.game.rubber_breakout.PaddleScene;
+import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
+import jp.ne.valrevex.util.andr_applet.game.GameObject;
+
+/**
+ * Invisible hit area placed along a laser. LaserEffect advances it through step().
+ */
+final class Spark extends Effect
+{
+  private boolean collided;
+
+  public Spark(double x, double y, int height, int pHitWidth, int pHitHeight, int width, GameObject pO)
+  {
+    // The width argument becomes the frame count and height becomes the wait.
+    super(x, y, 0.0, 0.0, width, height, pO);
+
+    hitWidth = pHitWidth;
+    hitHeight = pHitHeight;
+    noHitReaction = true;
+    keepAlive = true;
+  }
+
+  @Override
+  protected void draw(Graphics g)
+  {
+    // 表示なし
+  }
+
+  @Override
+  protected void onIdle()
+  {
+  }
+
+  @Override
+  public void onCollide(Block pBlock)
+  {
+    collided = true;
+  }
+
+  void step()
+  {
+    // 3フレームあとに壊れる、縮む
+    if ((age == 3) && collided && (scene instanceof PaddleScene))
+    {
+      destroy();
+    } else if ((age % 3) == 0)
+    {
+      hitWidth -= 2;
+      hitHeight -= 2;
+      if (hitWidth < 0)
+      {
+        hitWidth = 0;
+      }
+      if (hitHeight < 0)
+      {
+        hitHeight = 0;
+      }
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package jp.ne.valrevex.android.game.rubber_breakout.effect2;
+
+import gamelib.android.app.base.core.Bitmap;
+import gamelib.android.app.base.core.Graphics;
+import gamelib.android.app.base.core.ImageLoader;
+import gamelib.android.app.base.core.NumberUtil;
+
+import jp.ne.valrevex.util.andr_applet.game.Effect;
+
+public class BurstEffect extends Effect {
+
+  private Bitmap frames[];
+
+  public BurstEffect(double x, double y) {
+    super(x, y);
+    frames = ImageLoader.getInstance().loadTiles("burst.png", 0, 0, 64, 64)[0];
+  }
+
+  @Override
+  protected void update() {
+    // 全フレームを表示し終えたら消える
+    if (frames.length <= NumberUtil.round(width/2)) {
+      remove();
+    }
+  }
+
+  @Override
+  protected void draw(Graphics g) {
+    int index = NumberUtil.round(width/2);
+    // Draw can still run after the index passes the end, so skip it rather than read past the
+    // array.
+    if (frames.length <= index) {
+      return;
+    }
+    g.drawImage(frames[index], prevX, prevY);
+  }
+}

@@ -1,0 +1,43 @@
+package jp.ne.valrevex.android.game.rubber_breakout.effect2;
+
+import gamelib.android.app.base.core.Color;
+import gamelib.android.app.base.core.Graphics;
+import gamelib.android.app.base.core.RadialGradient;
+
+import jp.ne.valrevex.util.andr_applet.game.Effect;
+import jp.ne.valrevex.util.andr_applet.game.GameObject;
+
+// 対象オブジェクトの周りに放射グラデーションの光を描くエフェクト。
+public class RadialGlow extends Effect {
+
+  private GameObject game;
+  private float gradientStops[];
+  private Color gradientColors[];
+  private Color startColor;
+  private int radius;
+
+  public RadialGlow(double x, double y, GameObject game) {
+    super(x, y);
+    this.game = game;
+    gradientStops = new float[] { 0f, 0.6f, 1f };
+    startColor = new Color(255, 255, 0, 0);
+    gradientColors = new Color[] { startColor, startColor, Color.TRANSPARENT };
+  }
+
+  @Override
+  protected void update() {
+    // Radius is half the target's width plus 40, recomputed every update so it follows the target;
+    // a 100-wide object gives 90.
+    radius = game.getWidth() / 2 + 40;
+    setPosition(game.getPosX(), game.getPosY());
+  }
+
+  @Override
+  protected void draw(Graphics g) {
+    g.setShader(new RadialGradient(prevX, prevY, radius, gradientStops, gradientColors));
+    // Only an 80-tall band around the centre is filled, so the glow shows as a horizontal strip
+    // fading out at the radius.
+    g.fillRect(prevX - radius, prevY - 40, radius * 2, 80);
+    g.setShader(null);
+  }
+}

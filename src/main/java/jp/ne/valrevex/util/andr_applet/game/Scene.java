@@ -1,0 +1,32 @@
+package jp.ne.valrevex.util.andr_applet.game;
+
+import gamelib.core.base.app.util.Graphics;
+import gamelib.core.base.app.util.ObjectList;
+
+/**
+ * objects is never assigned here, so getObjects returns null unless a subclass sets it.
+ */
+public class Scene {
+	protected ObjectList<Target> objects;
+
+	public void onDraw(Graphics G, int scrOffsX, int scrOffsY, int width, int height) {
+	}
+	public ObjectList<Target> getObjects() {
+		return objects;
+	}
+	public void onSelect(int id) {
+	}
+
+	public void onDrag(int deltaX, int deltaY) {
+	}
+	public void drawOverlay(Graphics G, int layer) {
+	}
+	public void drawLayer(Graphics G, int layer) {
+	}
+	@Override
+	public void finalize() {
+	}
+	public void drawTop(Graphics G, int layer) {
+	}
+
+}
