@@ -1,7 +1,7 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
-import gamelib.android.applet.base.core.Color;
-import gamelib.android.applet.base.core.MathUtil;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 
 /**
  * アイテム種別ごとの色と角度の定義.

@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
-import gamelib.android.applet.base.core.Color;
-import gamelib.android.applet.base.core.Graphics;
-import gamelib.android.applet.base.core.NumberUtil;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
 // フェードアウトする縦の破線
@@ -13,8 +13,8 @@ class FadingStripes extends GameObject {
 
 	public FadingStripes(double cx, double top, double bottom) {
 		super(cx, 0.0, 0);
-		startY = NumberUtil.round(top);
-		endY = NumberUtil.round(bottom);
+		startY = MathUtil.round(top);
+		endY = MathUtil.round(bottom);
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
-import gamelib.android.applet.base.core.Color;
-import gamelib.android.applet.base.core.Engine;
-import gamelib.android.applet.base.core.Font;
-import gamelib.android.applet.base.core.Graphics;
-import gamelib.android.applet.base.core.LinearGradient;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Font;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.LinearGradient;
 import jp.ne.valrevex.util.andr_applet.game.AnimatedSprite;
 
 public class GradientButton extends AnimatedSprite {

@@ -30,8 +30,8 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import gamekit.android.applet.util.Log;
-import gamekit.android.applet.util.engine.Strings;
+import jp.ne.valrevex.util.andr_applet.Log;
+import jp.ne.valrevex.util.andr_applet.TextResource;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -128,8 +128,8 @@ public class MainActivity extends Activity {
         LinearLayout mainLayout = findViewById(R.id.main_layout);
 
         Log.setTag("example_dev");
-        //  Strings クラスに、パッケージ名 (R)を設定します。
-        Strings.init(this.getPackageName());
+        //  TextResource クラスに、パッケージ名 (R)を設定します。
+        TextResource.init(this.getPackageName());
 
         // Initialize the Google Mobile Ads SDK.
         MobileAds.initialize(

@@ -1,25 +1,25 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
-import gamelib.android.applet.base.core.Color;
-import gamelib.android.applet.base.core.Engine;
-import gamelib.android.applet.base.core.Font;
-import gamelib.android.applet.base.core.Graphics;
-import gamelib.android.applet.base.core.NumberUtil;
-import gamelib.android.applet.base.core.ObjectList;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Font;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
 
 import jp.ne.valrevex.android.game.rubber_breakout.boss.PassThroughShot;
 import jp.ne.valrevex.android.game.rubber_breakout.effect.Effect;
 import jp.ne.valrevex.android.game.rubber_breakout.effect.MirrorPaddle;
 import jp.ne.valrevex.android.game.rubber_breakout.effect.Paddle;
 import jp.ne.valrevex.android.game.rubber_breakout.effect2.RadialGlow;
-import jp.ne.valrevex.util.andr_applet.game.CompositeObject;
+import jp.ne.valrevex.util.andr_applet.game.MineField;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
 /**
  * Owns the paddle pieces, applies all queued item effects in one pass per update, and slides
  * toward a target x over several frames while disabled.
  */
-public class PaddleScene extends CompositeObject {
+public class PaddleScene extends MineField {
 
 	private double paddleX;
 
@@ -76,7 +76,7 @@ public class PaddleScene extends CompositeObject {
 					// The width is set to roughly the play-area width; for example, 480/100 rounds
 					// to 5, giving 500 px, which the clamp in applyWidthScale cuts to the area
 					// extent.
-					widthScale = NumberUtil.round(gameMain.getGameAreaWidth() / 100);
+					widthScale = MathUtil.round(gameMain.getGameAreaWidth() / 100);
 					applyWidthScale(1.0);
 					gameMain.playSound("item_get");
 				} else if (effect == 12) {
@@ -194,7 +194,7 @@ public class PaddleScene extends CompositeObject {
 	 */
 	private final void applyWidthScale(double s) {
 		widthScale = widthScale * s;
-		int widthScaledHalf = NumberUtil.round(widthScale * 50) * 2;
+		int widthScaledHalf = MathUtil.round(widthScale * 50) * 2;
 		hitWidth = widthScaledHalf;
 		width = widthScaledHalf;
 		if (widthScaledHalf < 4) {
@@ -204,7 +204,7 @@ public class PaddleScene extends CompositeObject {
 		}
 		// 画面幅を超えている場合は合わせる
 		if (gameMain.getGameAreaWidth() < widthScaledHalf) {
-			hitWidth = NumberUtil.round(gameMain.getGameAreaRightX() - gameMain.getGameAreaLeftX());
+			hitWidth = MathUtil.round(gameMain.getGameAreaRightX() - gameMain.getGameAreaLeftX());
 			width = hitWidth;
 		}
 	}
@@ -238,7 +238,7 @@ public class PaddleScene extends CompositeObject {
 	public void resetStage() {
 		// Height must be set before the Paddle is created, because it sits on the top edge
 		// (screenY - height/2).
-		setPosition(NumberUtil.round(gameMain.getDrawWidth() / 2), baseY);
+		setPosition(MathUtil.round(gameMain.getDrawWidth() / 2), baseY);
 		resetState();
 		pendingEffects.clear();
 		items.clear();
@@ -248,7 +248,7 @@ public class PaddleScene extends CompositeObject {
 		width = 100;
 		hitHeight = 10;
 		height = 10;
-		Paddle paddle = new Paddle(screenX, screenY - NumberUtil.round(height / 2), 0.0);
+		Paddle paddle = new Paddle(screenX, screenY - MathUtil.round(height / 2), 0.0);
 		addItem(paddle);
 
 		disabled = false;
@@ -310,7 +310,7 @@ public class PaddleScene extends CompositeObject {
 			}
 			if(paddle!=null) {
 				children.insert(0,
-						new MirrorPaddle(screenX, screenY  - NumberUtil.round(height / 2), 0.0, paddle));
+						new MirrorPaddle(screenX, screenY  - MathUtil.round(height / 2), 0.0, paddle));
 			}	
 		}else {
 			GameObject bufObj;
@@ -358,7 +358,7 @@ public class PaddleScene extends CompositeObject {
 		if(stickyBall) {
 			g.setColor(BreakoutColors.navyColor);
 			//反転させた x座標
-			int sx = NumberUtil.round(gameMain.getGameAreaWidth() - prevScreenX) - w2;
+			int sx = MathUtil.round(gameMain.getGameAreaWidth() - prevScreenX) - w2;
 			g.fillRect(sx, prevScreenY - h2, w2 * 2, h2 * 2);
 		}
 		g.setColor(barrierOn ? Color.HIGHLIGHT : Color.BASE);
@@ -373,7 +373,7 @@ public class PaddleScene extends CompositeObject {
 		if (1.0 != scale) {
 			g.setFont(new Font(
 					Font.BOLD, 16));
-			String s = "+" + NumberUtil.round(scale);
+			String s = "+" + MathUtil.round(scale);
 			g.drawOutlinedString(s, prevScreenX
 					+ w2
 					- g.stringWidth(s), prevScreenY - 8,
@@ -387,7 +387,7 @@ public class PaddleScene extends CompositeObject {
 		// The bar widens by 20 per frame and thins by half the age, disappearing at age 16. The
 		// circle shrinks by 1 per frame and is gone at age 20.
 		int dia = 20 + age * 20;
-		int height = 8 - NumberUtil.round(age / 2);
+		int height = 8 - MathUtil.round(age / 2);
 		if (height > 0) {
 			int p[][] = { { -dia, 0, dia, 0 }, { 0, -height, 0, height } };
 			for (int i = 0; i < p[0].length; i++) {
@@ -406,7 +406,7 @@ public class PaddleScene extends CompositeObject {
 
 	public void setPaddleX(double x) {
 		double right = gameMain.getScreenRightX();
-		double w2 = NumberUtil.round(width / 2);
+		double w2 = MathUtil.round(width / 2);
 		// The centre is clamped so the paddle stays within [w2, right - w2].
 		if(x<w2) {
 			x = w2;

@@ -1,7 +1,7 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
-import gamelib.android.applet.base.core.Action;
-import gamelib.android.applet.base.core.Engine;
+import jp.ne.valrevex.util.andr_applet.Action;
+import jp.ne.valrevex.util.andr_applet.Engine;
 
 class PhaseTwoAction implements Action{
 

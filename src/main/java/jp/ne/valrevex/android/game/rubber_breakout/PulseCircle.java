@@ -1,10 +1,10 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
-import gamelib.android.applet.base.core.Color;
-import gamelib.android.applet.base.core.Graphics;
-import jp.ne.valrevex.util.andr_applet.game.ScreenEffect;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.game.Effect;
 
-class PulseCircle extends ScreenEffect {
+class PulseCircle extends Effect {
 
 	private int halfWidth, halfHeight;
 	private int alpha;

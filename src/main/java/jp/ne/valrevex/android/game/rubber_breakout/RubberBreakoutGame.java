@@ -1,20 +1,19 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
-import gamelib.core.android.base.DebugLog;
-import gamelib.core.android.base.common.Bitmap;
-import gamelib.core.android.base.common.ButtonLayout;
-import gamelib.core.android.base.common.Color;
-import gamelib.core.android.base.common.DateTime;
-import gamelib.core.android.base.common.Engine;
-import gamelib.core.android.base.common.Font;
-import gamelib.core.android.base.common.Graphics;
-import gamelib.core.android.base.common.KeyValueMap;
-import gamelib.core.android.base.common.MathUtil;
-import gamelib.core.android.base.common.NumberUtil;
-import gamelib.core.android.base.common.ObjectList;
-import gamelib.core.android.base.common.TextBuilder;
-import gamelib.core.android.base.common.TextEffect;
-import gamelib.core.android.base.common.TextResource;
+import jp.ne.valrevex.util.andr_applet.Log;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Layout;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Clock;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Font;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.ObjectMap;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
+import jp.ne.valrevex.util.andr_applet.TextBuilder;
+import jp.ne.valrevex.util.andr_applet.TextEffect;
+import jp.ne.valrevex.util.andr_applet.TextResource;
 
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.BossBase;
@@ -85,8 +84,8 @@ public class RubberBreakoutGame extends GameView {
     // Aiming only works in phases 2 and 3, with the paddle alive and no boss intro running.
     if (this.blockField.getLife() == 0 || this.bossActive || this.phase != 2 && this.phase != 3)
       return;
-    int touchX = NumberUtil.toInt(this.toWorldX(this.mouseX));
-    int touchY = NumberUtil.toInt(this.toWorldY(this.mouseY));
+    int touchX = MathUtil.toInt(this.toWorldX(this.mouseX));
+    int touchY = MathUtil.toInt(this.toWorldY(this.mouseY));
     // A touch at or below bottomY does not move the paddle. It raises the barrier instead, which
     // handleTouchUp lowers again.
     if (this.bottomY <= touchY) {
@@ -95,17 +94,17 @@ public class RubberBreakoutGame extends GameView {
       return;
     }
     // Snap the paddle to the nearest 25-pixel column.
-    int blockWidth = NumberUtil.toInt(25.0);
-    int rem = NumberUtil.toInt(touchX) % blockWidth;
+    int blockWidth = MathUtil.toInt(25.0);
+    int rem = MathUtil.toInt(touchX) % blockWidth;
     int targetBase = touchX - rem - 1;
-    targetBase = NumberUtil.toInt(targetBase);
-    if (NumberUtil.toInt(blockWidth / 2) < rem)
+    targetBase = MathUtil.toInt(targetBase);
+    if (MathUtil.toInt(blockWidth / 2) < rem)
       targetBase += blockWidth;
     int target = targetBase + 1;
     this.blockField.setPaddleX(target);
     this.playSound("move");
     if (this.showTargetLine) {
-      this.addOverlay(new FadingStripes(NumberUtil.toInt(this.blockField.getPaddleX()), this.getGameAreaTopY(), this.getGameAreaBottomY()));
+      this.addOverlay(new FadingStripes(MathUtil.toInt(this.blockField.getPaddleX()), this.getGameAreaTopY(), this.getGameAreaBottomY()));
     }
   }
 
@@ -167,8 +166,8 @@ public class RubberBreakoutGame extends GameView {
     this.skipButton = new GradientButton(text.get("skip"));
     this.nextButton = new GradientButton(text.get("next"));
     this.finishButton = new GradientButton(text.get("finish"));
-    this.retryButton.setAction(new RetryAction());
-    this.toTitleButton.setAction(new TitleAction());
+    this.retryButton.setAction(new TimedPhaseAction());
+    this.toTitleButton.setAction(new PhaseTwoAction());
     this.addComponent(this.retryButton);
     this.addComponent(this.toTitleButton);
     this.addComponent(this.backButton);
@@ -245,11 +244,11 @@ public class RubberBreakoutGame extends GameView {
             // Page 1 highlights the play area above bottomY. Page 2 highlights the touch zone
             // below it.
             if (this.subPhase == 1) {
-              sh = NumberUtil.toInt(this.bottomY);
+              sh = MathUtil.toInt(this.bottomY);
               sy = 0;
             } else {
-              sy = NumberUtil.toInt(this.bottomY);
-              sh = NumberUtil.toInt(h - this.bottomY + 1);
+              sy = MathUtil.toInt(this.bottomY);
+              sh = MathUtil.toInt(h - this.bottomY + 1);
             }
             g.fillRect(0, sy, w, sh);
           }
@@ -265,7 +264,7 @@ public class RubberBreakoutGame extends GameView {
           }
           // Lines are placed so the last one ends 36 pixels above bottomY.
           if (this.subPhase != 1) {
-            cy = NumberUtil.toInt(this.bottomY - split.length * 36);
+            cy = MathUtil.toInt(this.bottomY - split.length * 36);
           }
           for (int n = split.length - 1; n >= 0; --n) {
             g.drawCenteredOutlinedString(split[n], cx, cy + n * 36, Color.WHITE, Color.BLACK);
@@ -471,7 +470,7 @@ public class RubberBreakoutGame extends GameView {
   }
 
   @Override
-  public String recordKey(int category, int page, KeyValueMap<String, String> options) {
+  public String recordKey(int category, int page, ObjectMap<String, String> options) {
     return "record" + category;
   }
 
@@ -479,7 +478,7 @@ public class RubberBreakoutGame extends GameView {
    * Integer division truncates, so 3006 gives 3, and the speed-run category -1 gives world 0.
    */
   public int toWorldNumber(int id) {
-    return NumberUtil.toInt(id / 1000);
+    return MathUtil.toInt(id / 1000);
   }
 
   @Override
@@ -563,7 +562,7 @@ public class RubberBreakoutGame extends GameView {
       this.rankingView.dispose();
       this.rankingView = null;
     }
-    DebugLog.print("****** " + this.loadInt("record_version", 0));
+    Log.print("****** " + this.loadInt("record_version", 0));
     // Rewrite records saved in the first record format once.
     if (this.loadInt("record_version", 0) == 0) {
       // World 11 stands for the speed-run category -1. Its key does not depend on s, so the loop
@@ -579,14 +578,14 @@ public class RubberBreakoutGame extends GameView {
             TextBuilder sb = new TextBuilder();
             for (int n = 0; n < split.length; ++n) {
               // Each entry is expected as "value+date". The date part is rewritten as the number
-              // DateTime.getTime returns.
+              // Clock.getTime returns.
               split1 = split[n].split("\\+");
               if (n != 0) {
                 sb.append(",");
               }
               sb.append(split1[0]);
               sb.append("+");
-              sb.append("" + new DateTime(split1[1]).getTime());
+              sb.append("" + new Clock(split1[1]).getTime());
             }
             this.saveString(key, sb.toString());
           }
@@ -642,7 +641,7 @@ public class RubberBreakoutGame extends GameView {
   }
 
   public int getGameAreaHeight() {
-    return NumberUtil.toInt(this.getGameAreaBottomY() - this.getGameAreaTopY());
+    return MathUtil.toInt(this.getGameAreaBottomY() - this.getGameAreaTopY());
   }
 
   public double getGameAreaLeftX() {
@@ -658,7 +657,7 @@ public class RubberBreakoutGame extends GameView {
   }
 
   public int getGameAreaWidth() {
-    return NumberUtil.toInt(this.getGameAreaRightX() - this.getGameAreaLeftX());
+    return MathUtil.toInt(this.getGameAreaRightX() - this.getGameAreaLeftX());
   }
 
   /**
@@ -672,7 +671,7 @@ public class RubberBreakoutGame extends GameView {
       GameObject gameObject = this.sprites.get(i);
       if (!(gameObject instanceof Block)) continue;
       Block block = (Block) gameObject;
-      int y = block.getScreenY() + NumberUtil.toInt(block.getHeight() / 2);
+      int y = block.getScreenY() + MathUtil.toInt(block.getHeight() / 2);
       if (y == mapHeight) {
         maxY = mapHeight;
         break;
@@ -940,7 +939,7 @@ public class RubberBreakoutGame extends GameView {
           this.getBgmPlayer().stop();
           this.getBgmPlayer().playOnce("defeat_boss");
         }
-        long now = new DateTime().getTime();
+        long now = new Clock().getTime();
         this.clearTime = now;
         if (this.speedRunMode) {
           long ms = this.getTimer().getTime();
@@ -1035,7 +1034,7 @@ public class RubberBreakoutGame extends GameView {
       this.rankingView.load();
       if (this.phase == 0) {
         this.rankingView.setMode(1);
-        this.rankingView.selectCategory(this.stageProgress.getSelectedCategory());
+        this.rankingView.selectCategory(this.stageProgress.getSelectedStage());
       } else {
         this.rankingView.setHighlightTime(this.clearTime);
         this.rankingView.selectCategory(this.toStageId(this.worldNumber, this.stageNumber));
@@ -1176,7 +1175,7 @@ public class RubberBreakoutGame extends GameView {
     int margin = 20;
     this.backButton.setCenter(w / 2, h - 60);
     this.skipButton.setPosition(w - this.skipButton.getWidth() - 10, h - this.skipButton.getHeight() - 10);
-    ButtonLayout.alignRight(w - margin, h - 60, margin, this.nextButton, this.finishButton);
+    Layout.alignRight(w - margin, h - 60, margin, this.nextButton, this.finishButton);
     if (this.recordOverlay != null) {
       this.recordOverlay.layout();
     }

@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
-import gamekit.android.applet.util.engine.Color;
-import gamekit.android.applet.util.engine.Engine;
-import gamekit.android.applet.util.engine.ObjectList;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
 
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 import jp.ne.valrevex.android.game.rubber_breakout.block.Bumper;

@@ -1,10 +1,10 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
-import gamekit.android.applet.util.engine.Engine;
-import gamekit.android.applet.util.engine.Layout;
-import gamekit.android.applet.util.engine.ObjectList;
-import gamekit.android.applet.util.engine.Strings;
-import gamekit.android.applet.util.engine.Widget;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Layout;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
+import jp.ne.valrevex.util.andr_applet.TextResource;
+import jp.ne.valrevex.util.andr_applet.Component;
 
 import jp.ne.valrevex.util.andr_applet.game.menu.MenuScene;
 
@@ -33,7 +33,7 @@ class StageResultMenu extends MenuScene {
 
     @Override
     public boolean onTouch(double x, double y, int action) {
-        Widget button = null;
+        Component button = null;
         if (toTitleButton.contains(x, y)) {
             button = toTitleButton;
         } else if (retryButton.contains(x, y)) {
@@ -63,7 +63,7 @@ class StageResultMenu extends MenuScene {
     @Override
     protected void initButtons() {
         gameView = (RubberBreakoutGame) Engine.getGame();
-        Strings st = Engine.getStrings();
+        TextResource st = Engine.getStrings();
         //次のステージにすすむ
         nextButton = new GradientButton(st.get("next"));
         retryButton = new GradientButton(st.get("retry"));
@@ -95,7 +95,7 @@ class StageResultMenu extends MenuScene {
         shareButton.setStyle(offsetX, offsetY);
         sendRecordButton.setStyle(offsetX, offsetY);
 
-        Widget.setGroup(0, new Widget[]{nextButton, retryButton, toTitleButton, recordButton, shareButton, sendRecordButton});
+        Component.setGroup(0, new Component[]{nextButton, retryButton, toTitleButton, recordButton, shareButton, sendRecordButton});
 
         retryButton.setAction(new TimedPhaseAction());
         toTitleButton.setAction(new PhaseTwoAction());

@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
-import gamelib.android.applet.base.core.Action;
-import gamelib.android.applet.base.core.Clock;
-import gamelib.android.applet.base.core.Engine;
+import jp.ne.valrevex.util.andr_applet.Action;
+import jp.ne.valrevex.util.andr_applet.Clock;
+import jp.ne.valrevex.util.andr_applet.Engine;
 
 class TimedPhaseAction implements Action {
 	/**

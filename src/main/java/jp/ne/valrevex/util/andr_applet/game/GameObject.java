@@ -1,13 +1,12 @@
 package jp.ne.valrevex.util.andr_applet.game;
 
-import gamelib.core.base.app.util.Bitmap;
-import gamelib.core.base.app.util.Color;
-import gamelib.core.base.app.util.EffectSpawner;
-import gamelib.core.base.app.util.Engine;
-import gamelib.core.base.app.util.GameView;
-import gamelib.core.base.app.util.Graphics;
-import gamelib.core.base.app.util.MathUtil;
-import gamelib.core.base.app.util.ObjectList;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.EffectSpawner;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
 
 /**
  * Positions are object centres: collision tests extend half the width and height around posX and

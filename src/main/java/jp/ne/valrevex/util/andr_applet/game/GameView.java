@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 
 import jp.ne.valrevex.util.andr_applet.Action;
 import jp.ne.valrevex.util.andr_applet.AppletView;
-import jp.ne.valrevex.util.andr_applet.Assets;
+import jp.ne.valrevex.util.andr_applet.TextResource;
 import jp.ne.valrevex.util.andr_applet.Bitmap;
-import jp.ne.valrevex.util.andr_applet.Button;
+import jp.ne.valrevex.util.andr_applet.Component;
 import jp.ne.valrevex.util.andr_applet.Callback;
 import jp.ne.valrevex.util.andr_applet.Clock;
 import jp.ne.valrevex.util.andr_applet.EffectSpawner;
@@ -22,9 +22,9 @@ import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.Platform;
 import jp.ne.valrevex.util.andr_applet.Resources;
 import jp.ne.valrevex.util.andr_applet.Settings;
-import jp.ne.valrevex.util.andr_applet.StringMap;
-import jp.ne.valrevex.util.andr_applet.TextAccumulator;
-import jp.ne.valrevex.util.andr_applet.game.util.ScoreRecord;
+import jp.ne.valrevex.util.andr_applet.ObjectMap;
+import jp.ne.valrevex.util.andr_applet.TextBuilder;
+import jp.ne.valrevex.util.andr_applet.game.ranking.ScoreRecord;
 import jp.ne.valrevex.util.andr_applet.game.util.TouchEventManager;
 
 import java.util.Iterator;
@@ -51,7 +51,7 @@ public class GameView extends AppletView {
   protected ObjectList<Effect> effects = new ObjectList<>();
   protected ObjectList<Effect> secondaryEffects = new ObjectList<>();
 
-  protected ObjectList<Button> buttons = new ObjectList<>();
+  protected ObjectList<Component> buttons = new ObjectList<>();
 
   protected ToggleSprite pauseButton;
 
@@ -78,8 +78,8 @@ public class GameView extends AppletView {
   protected int phaseAfterOpening = 1;
   protected boolean useResetOnPausingButton = true;
 
-  protected Assets localizedText;
-  protected Assets fallbackText;
+  protected TextResource localizedText;
+  protected TextResource fallbackText;
 
   protected int maxRecordCount = 10;
 
@@ -133,7 +133,7 @@ public class GameView extends AppletView {
   }
 
   // ObjectList
-  protected void addButton(Button pButton) {
+  protected void addButton(Component pButton) {
     // Removing first keeps a button from appearing twice in the list.
     removeButton(pButton);
     buttons.add(pButton);
@@ -183,7 +183,7 @@ public class GameView extends AppletView {
     return true;
   }
 
-  protected boolean removeButton(Button pButton) {
+  protected boolean removeButton(Component pButton) {
     return buttons.remove(pButton) != null;
   }
 
@@ -792,7 +792,7 @@ public class GameView extends AppletView {
       public void onResult(String response) {
         // A null response is taken as a failed connection. On success the callback gets null.
         if (response == null) {
-          Assets assets = Engine.getAssets();
+          TextResource assets = Engine.getAssets();
           self.playSound("beep");
           self.showMessage(assets.text("TITLE_ERROR_INTERNET_CONNECTION"),
             assets.text("ERROR_INTERNET_CONNECTION"));
@@ -815,7 +815,7 @@ public class GameView extends AppletView {
    * @param pMilliTime 時刻
    * @return int (記録された場合はそのインデックス、そうでなければ -1)
    */
-  public int addRecord(int pSeries, int pDif, StringMap<String, String> pLevel,
+  public int addRecord(int pSeries, int pDif, ObjectMap<String, String> pLevel,
     int pScore, String pName, long pMilliTime) {
     ObjectList<ScoreRecord> records = loadRecords(pSeries, pDif, pLevel);
     ScoreRecord record = createRecord(pScore, pName, pLevel, pMilliTime);
@@ -848,7 +848,7 @@ public class GameView extends AppletView {
       String key = recordKey(pSeries, pDif, pLevel);
 
       // ？回分だけ保存する
-      TextAccumulator result = new TextAccumulator();
+      TextBuilder result = new TextBuilder();
       // Only the first maxRecordCount entries are written, so an insert into a full table drops
       // the last one. Entries are joined with commas, and loadRecords splits on commas, so a
       // ScoreRecord string must not contain a comma.
@@ -866,7 +866,7 @@ public class GameView extends AppletView {
   }
 
   public ScoreRecord createRecord(int pScore, String pName,
-    StringMap<String, String> pLevel, long pMilliTime) {
+    ObjectMap<String, String> pLevel, long pMilliTime) {
 
     ScoreRecord record = new ScoreRecord(pScore, pName, pMilliTime);
     return record;
@@ -919,10 +919,10 @@ public class GameView extends AppletView {
    * 保存されている記録のキーとして、Stringオブジェクトを生成する。<br>
    * 保存する内容に応じて、オーバーライドしてもいい(例えば、プレイヤタイプごとに別キーで保存したいときなど)。
    * 
-   * @param pLevel StringMap
+   * @param pLevel ObjectMap
    * @return String
    */
-  public String recordKey(int pSeries, int pDif, StringMap<String, String> pLevel) {
+  public String recordKey(int pSeries, int pDif, ObjectMap<String, String> pLevel) {
     // -1 and 1 share the plain key. Any other value goes through difficultyName, e.g. dif 2,
     // series 3 gives "record_hard_3", and dif 5, series 1 gives "record_normal_1".
     if ((pDif != -1) && (pDif != 1)) {
@@ -960,8 +960,8 @@ public class GameView extends AppletView {
             break;
           }
           for (int j = buttons.size() - 1; j >= 0; j--) {
-            if (buttons.get(j) instanceof Button) {
-              Button button = buttons.get(j);
+            if (buttons.get(j) instanceof Component) {
+              Component button = buttons.get(j);
               if (button.hitTest(x, y, false)) {
                 button.click();
                 togglePause();
@@ -986,7 +986,7 @@ public class GameView extends AppletView {
    * 
    * @return ObjectList
    */
-  public ObjectList<ScoreRecord> loadRecords(int pSeries, int pDif, StringMap<String, String> pLevel) {
+  public ObjectList<ScoreRecord> loadRecords(int pSeries, int pDif, ObjectMap<String, String> pLevel) {
     // A missing key gives "", which yields an empty list because empty pieces are skipped.
     String[] recordStrs = getString(recordKey(pSeries, pDif, pLevel), "").split(",");
     ObjectList<ScoreRecord> records = new ObjectList<>();
@@ -1396,7 +1396,7 @@ public class GameView extends AppletView {
     eventManager.paint(pGraphics);
   }
 
-  // Button
+  // Component
   @Override
   public void setAppId(String pId) {
     super.setAppId(pId);
@@ -1551,7 +1551,7 @@ public class GameView extends AppletView {
 
         int count = buttons.size();
         for (int i = 0; i < count; i++) {
-          Button button = buttons.get(i);
+          Component button = buttons.get(i);
           int w2 = button.getWidth();
           int h2 = 5 + button.getHeight() / 2;
           button.setPosition(startX + w2 / 2, h2);

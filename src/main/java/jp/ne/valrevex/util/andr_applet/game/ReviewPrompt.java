@@ -2,7 +2,7 @@ package jp.ne.valrevex.util.andr_applet.game;
 
 import android.app.Activity;
 import android.content.Intent;
-import gamelib.core.base.app.util.Engine;
+import jp.ne.valrevex.util.andr_applet.Engine;
 
 public class ReviewPrompt {
     public void onDismiss() {

@@ -1,7 +1,7 @@
 package jp.ne.valrevex.util.andr_applet.game;
 
-import gamelib.core.base.app.util.Graphics;
-import gamelib.core.base.app.util.ObjectList;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
 
 /**
  * objects is never assigned here, so getObjects returns null unless a subclass sets it.

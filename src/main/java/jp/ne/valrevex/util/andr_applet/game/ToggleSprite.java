@@ -1,9 +1,9 @@
 package jp.ne.valrevex.util.andr_applet.game;
 
-import gamelib.core.base.app.util.AnimationBuilder;
-import gamelib.core.base.app.util.Bitmap;
-import gamelib.core.base.app.util.Engine;
-import gamelib.core.base.app.util.FrameTimer;
+import jp.ne.valrevex.util.andr_applet.AnimationBuilder;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.FrameTimer;
 
 public class ToggleSprite extends AnimatedSprite {
 	private Bitmap normalImage, altImage;

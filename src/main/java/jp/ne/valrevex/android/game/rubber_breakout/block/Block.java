@@ -1,13 +1,12 @@
 package jp.ne.valrevex.android.game.rubber_breakout.block;
 
-import lib.android.applet.core.common.Color;
-import lib.android.applet.core.common.Engine;
-import lib.android.applet.core.common.Graphics;
-import lib.android.applet.core.common.MathUtil;
-import lib.android.applet.core.common.NumUtil;
-import lib.android.applet.core.common.ObjectList;
-import lib.android.applet.core.common.Point;
-import lib.android.applet.core.common.Vector2;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
+import jp.ne.valrevex.util.andr_applet.Point;
+import jp.ne.valrevex.util.andr_applet.Vector2;
 
 import jp.ne.valrevex.android.game.rubber_breakout.BreakoutColors;
 import jp.ne.valrevex.android.game.rubber_breakout.PaddleScene;
@@ -87,7 +86,7 @@ public class Block extends Target
       return false;
     double bx = br.getPosX();
     double by = br.getPosY();
-    int r = NumUtil.toInt(br.getHitWidth() / 2);
+    int r = MathUtil.toInt(br.getHitWidth() / 2);
     //コーナーとの距離をチェック
     for (int i = corners.length - 1; 0 <= i; i--)
     {
@@ -302,7 +301,7 @@ public class Block extends Target
         // Example: vx = 12 and vy = -3 give spd 12, count 2 and step (-4, 1). The loop tests
         // offsets (-8, 2), then (-4, 1), then the current spot, farthest back first so the
         // earliest contact wins.
-        int count = NumUtil.toInt(spd / 5.0);
+        int count = MathUtil.toInt(spd / 5.0);
         double dx = -vx / (count + 1);
         double dy = -vy / (count + 1);
         //現在座標を保存
@@ -387,8 +386,8 @@ public class Block extends Target
       for (int i = 0; i < 8; i++)
       {
         double a = i * Math.PI / 4;
-        int px = prevScreenX + NumUtil.toInt(MathUtil.cos(a) * 7.5) - c;
-        int py = prevScreenY + NumUtil.toInt(MathUtil.sin(a) * 7.5) - c;
+        int px = prevScreenX + MathUtil.toInt(MathUtil.cos(a) * 7.5) - c;
+        int py = prevScreenY + MathUtil.toInt(MathUtil.sin(a) * 7.5) - c;
         g.fillOval(px, py, c * 2, c * 2);
       }
     }
@@ -455,8 +454,8 @@ public class Block extends Target
         shiftR -= 4;
       double angle = offset * Math.PI / 4;
       g.drawLine(
-              prevScreenX + NumUtil.toInt(shiftR * MathUtil.cos(angle)),
-              prevScreenY + NumUtil.toInt(shiftR * MathUtil.sin(angle)),
+              prevScreenX + MathUtil.toInt(shiftR * MathUtil.cos(angle)),
+              prevScreenY + MathUtil.toInt(shiftR * MathUtil.sin(angle)),
               prevScreenX, prevScreenY);
       g.restoreStroke();
     }
@@ -469,7 +468,7 @@ public class Block extends Target
       for (int i = 3; 0 <= i; i--)
       {
         double ang = i * Math.PI / 4;
-        int px0 = NumUtil.toInt(8.0 * MathUtil.cos(ang)), py0 = NumUtil.toInt(8.0 * MathUtil.sin(ang));
+        int px0 = MathUtil.toInt(8.0 * MathUtil.cos(ang)), py0 = MathUtil.toInt(8.0 * MathUtil.sin(ang));
         g.drawLine(
                 prevScreenX + px0, prevScreenY + py0,
                 prevScreenX - px0, prevScreenY - py0);
@@ -653,7 +652,7 @@ public class Block extends Target
   protected int calculateDamage(int power, GameObject hitter)
   {
     // Damage scales with the hitter's scale and is truncated: power 3 at scale 1.5 gives 4.
-    return NumUtil.toInt(power * hitter.getScale());
+    return MathUtil.toInt(power * hitter.getScale());
   }
 
   public void addAttached(GameObject br)

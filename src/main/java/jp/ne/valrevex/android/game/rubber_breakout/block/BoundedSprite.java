@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout.block;
 
-import lib.android.applet.core.common.Color;
-import lib.android.applet.core.common.Engine;
-import lib.android.applet.core.common.Graphics;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
 
 import jp.ne.valrevex.util.andr_applet.game.Effect;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;

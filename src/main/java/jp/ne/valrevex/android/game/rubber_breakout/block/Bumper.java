@@ -1,11 +1,11 @@
 package jp.ne.valrevex.android.game.rubber_breakout.block;
 
-import lib.android.applet.core.common.Color;
-import lib.android.applet.core.common.Graphics;
-import lib.android.applet.core.common.MathUtil;
-import lib.android.applet.core.common.ObjectList;
-import lib.android.applet.core.common.ObjectMap;
-import lib.android.applet.core.common.Point;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
+import jp.ne.valrevex.util.andr_applet.ObjectMap;
+import jp.ne.valrevex.util.andr_applet.Point;
 
 import jp.ne.valrevex.android.game.rubber_breakout.BreakoutColors;
 import jp.ne.valrevex.android.game.rubber_breakout.effect.MirrorPaddle;

@@ -1,9 +1,9 @@
 package jp.ne.valrevex.android.game.rubber_breakout.block;
 
-import lib.android.applet.base.core.Color;
-import lib.android.applet.base.core.Graphics;
-import lib.android.applet.base.core.LinearGradientPaint;
-import lib.android.applet.base.core.NumUtil;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.LinearGradient;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 
 /**
  * Block drawn as a 46x22 rectangle centred on its screen position. Unbreakable blocks are filled
@@ -11,7 +11,7 @@ import lib.android.applet.base.core.NumUtil;
  */
 public class ColoredBlock extends Block
 {
-  private LinearGradientPaint gradientPaint;
+  private LinearGradient gradientPaint;
   private float[] gradientStops;
   private Color[] gradientColors;
   private Color innerColor;
@@ -33,7 +33,7 @@ public class ColoredBlock extends Block
       gradientColors = new Color[]{
           Color.GRAY, pColor, Color.GRAY};
       int w = 23;
-      gradientPaint = new LinearGradientPaint(screenX - w, screenY - 22,
+      gradientPaint = new LinearGradient(screenX - w, screenY - 22,
           screenX + w, screenY + 22, gradientStops, gradientColors);
     }
     alpha = 255;
@@ -71,7 +71,7 @@ public class ColoredBlock extends Block
         g.setColor(innerColor);
         y -= 11;
         // 残りライフの数だけ横線で区切る
-        int margin = NumUtil.round(22 / life);
+        int margin = MathUtil.round(22 / life);
         // When mine is enabled the lines span only the middle 22 px.
         int left = mineEnabled ? x - 11 : x - 23;
         left++;
@@ -88,7 +88,7 @@ public class ColoredBlock extends Block
       // Rebuilt every frame at the previous screen position so the gradient follows a moving
       // block. Otherwise the paint from the constructor or setAlpha is reused.
       if (cornersEnabled)
-        gradientPaint = new LinearGradientPaint(prevScreenX - 23, prevScreenY - 22,
+        gradientPaint = new LinearGradient(prevScreenX - 23, prevScreenY - 22,
             prevScreenX + 23, prevScreenY + 22, gradientStops, gradientColors);
 
       g.setPaint(gradientPaint);
@@ -116,7 +116,7 @@ public class ColoredBlock extends Block
       {
         gradientColors[i] = new Color(gradientColors[i].getRed(), gradientColors[i].getGreen(), gradientColors[i].getBlue(), alpha);
       } //for
-      gradientPaint = new LinearGradientPaint(screenX - 23, screenY - 22,
+      gradientPaint = new LinearGradient(screenX - 23, screenY - 22,
           screenX + 23, screenY + 22, gradientStops, gradientColors);
     } //if
   }

@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout.block;
 
-import lib.android.applet.base.core.Color;
-import lib.android.applet.base.core.Engine;
-import lib.android.applet.base.core.Graphics;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.android.game.rubber_breakout.StageBuilder;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 

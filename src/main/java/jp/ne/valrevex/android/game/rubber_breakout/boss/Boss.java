@@ -1,13 +1,12 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import gamelib.android.app.base.core.Color;
-import gamelib.android.app.base.core.EffectSpawner;
-import gamelib.android.app.base.core.Engine;
-import gamelib.android.app.base.core.Graphics;
-import gamelib.android.app.base.core.LinearGradient;
-import gamelib.android.app.base.core.MathUtil;
-import gamelib.android.app.base.core.NumberUtil;
-import gamelib.android.app.base.core.ObjectList;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.EffectSpawner;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.LinearGradient;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
 
 import jp.ne.valrevex.android.game.rubber_breakout.effect.Paddle;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
@@ -108,7 +107,7 @@ public class Boss extends BossBase {
 
       EffectSpawner eff = Engine.getRandom();
       // Offset from centre grows by 50 per pair: index 0 gives 25, index 12 gives 225.
-      int offset = (25 + NumberUtil.round(guardIndex / 3) * 50);
+      int offset = (25 + MathUtil.round(guardIndex / 3) * 50);
       int type = guardTypes.remove(eff.nextInt(guardTypes.size())).intValue();
       FadingOrb orb = new FadingOrb(centerX + offset, 352, 1, type, false);
       orbs.add(orb);
@@ -127,7 +126,7 @@ public class Boss extends BossBase {
       if (guardIndex == 0) {
         playSound("guard");
       }
-      int offset = (25 + NumberUtil.round(guardIndex / 3) * 50);
+      int offset = (25 + MathUtil.round(guardIndex / 3) * 50);
       FadingOrb orb = new FadingOrb(centerX + offset, 300, 10000, -1, false);
       orbs.add(orb);
       gameScene.addSprite(orb);
@@ -264,9 +263,9 @@ public class Boss extends BossBase {
             gradientColors));
     g.fillPolygon(
         new int[][]{
-            new int[]{NumberUtil.round(centerX) - 4, prevScreenX - 4, prevScreenX + 4, NumberUtil.round(centerX) + 4},
+            new int[]{MathUtil.round(centerX) - 4, prevScreenX - 4, prevScreenX + 4, MathUtil.round(centerX) + 4},
             new int[]{
-                NumberUtil.round(topY - 5), prevScreenY, prevScreenY, NumberUtil.round(topY - 5)
+                MathUtil.round(topY - 5), prevScreenY, prevScreenY, MathUtil.round(topY - 5)
             }
         });
     g.setShader(null);
@@ -313,7 +312,7 @@ public class Boss extends BossBase {
       g.save();
       g.translate(
           this.prevScreenX,
-          this.prevScreenY + height / 2 - 10 - NumberUtil.round(i * 4.2d));
+          this.prevScreenY + height / 2 - 10 - MathUtil.round(i * 4.2d));
       g.rotate(angle, 0, 0);
       g.fillPolygon(plates);
       g.restore();

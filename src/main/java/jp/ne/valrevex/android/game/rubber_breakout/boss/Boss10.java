@@ -3,15 +3,14 @@ package jp.ne.valrevex.android.game.rubber_breakout.boss;
 import jp.ne.valrevex.android.game.rubber_breakout.effect.LaserEffect;
 import jp.ne.valrevex.android.game.rubber_breakout.sprite.BaseSprite;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
-import lib.android.applet.base.core.AnimationBuilder;
-import lib.android.applet.base.core.Bitmap;
-import lib.android.applet.base.core.Color;
-import lib.android.applet.base.core.ColorReplaceFilter;
-import lib.android.applet.base.core.Engine;
-import lib.android.applet.base.core.Graphics;
-import lib.android.applet.base.core.MathUtil;
-import lib.android.applet.base.core.NumberUtil;
-import lib.android.applet.base.core.ObjectList;
+import jp.ne.valrevex.util.andr_applet.AnimationBuilder;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.ColorReplaceFilter;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
 
 /** 五角形の頂点を巡りながら攻撃するボス */
 public class Boss10 extends SapphireBoss
@@ -74,8 +73,8 @@ public class Boss10 extends SapphireBoss
 		{
 			// Five points on a 180 x 120 ellipse. Slot 0 lies at angle pi/2, which is (x, y+120).
 			double angle = Math.PI / 2 + Math.PI * 2 * i / slots.length;
-			slots[i][0] = NumberUtil.round(x + 180 * MathUtil.cos(angle));
-			slots[i][1] = NumberUtil.round(y + 120 * MathUtil.sin(angle));
+			slots[i][0] = MathUtil.round(x + 180 * MathUtil.cos(angle));
+			slots[i][1] = MathUtil.round(y + 120 * MathUtil.sin(angle));
 		}
 
 		leftArm = new SapphireBoss(x, 130, false);
@@ -258,7 +257,7 @@ public class Boss10 extends SapphireBoss
 				if (age % 200  == 0)
 				{
 					int x = gameScene.getMine().getScreenX();
-					int y = NumberUtil.round(homeY);
+					int y = MathUtil.round(homeY);
 					gameScene.addSprite(BaseSprite.forType(9, x, y));
 					gameScene.addSprite(BaseSprite.forType(9, x - 40, y - 60));
 					gameScene.addSprite(BaseSprite.forType(9, x + 40, y - 60));

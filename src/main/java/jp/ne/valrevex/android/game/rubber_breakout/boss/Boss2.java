@@ -1,10 +1,10 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.android.applet.base.core.Color;
-import lib.android.applet.base.core.Engine;
-import lib.android.applet.base.core.Graphics;
-import lib.android.applet.base.core.LinearGradient;
-import lib.android.applet.base.core.NumberUtil;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.LinearGradient;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 
 /**
  * 屋根.
@@ -143,7 +143,7 @@ public class Boss2 extends BossBase
 			// There is no sideways move on the entry that follows the drop-in.
 			if (spawnMode != -1)
 			{
-				int centerX = NumberUtil.round(gameScene.getGameAreaWidth() / 2);
+				int centerX = MathUtil.round(gameScene.getGameAreaWidth() / 2);
 				int left = Engine.getRandom().nextInt(centerX - width) + width;
 				anchorX = left;
 				if (screenX < centerX)

@@ -1,12 +1,12 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.android.game.base.core.AnimationBuilder;
-import lib.android.game.base.core.Bitmap;
-import lib.android.game.base.core.Color;
-import lib.android.game.base.core.ColorPair;
-import lib.android.game.base.core.Graphics;
-import lib.android.game.base.core.MathUtil;
-import lib.android.game.base.core.RadialGradient;
+import jp.ne.valrevex.util.andr_applet.AnimationBuilder;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.ColorReplaceFilter;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.RadialGradient;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
 /**
@@ -60,7 +60,7 @@ class BossArm extends MineAwareSprite {
         highlightColor = new Color(190, 190, 255);
         Bitmap tmpArm = new Bitmap("sapphire_arm.png");
         armImage = AnimationBuilder.recolor(tmpArm,
-                new ColorPair(highlightColor.getRGB(), new Color(255, 150, 150).getRGB()));
+                new ColorReplaceFilter(highlightColor.getRGB(), new Color(255, 150, 150).getRGB()));
         // 登場モードから始める
         reset(-1);
         // 攻撃時間。サブボスの腕はゆっくりに

@@ -1,9 +1,9 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.applet.android.util.core.Engine;
-import lib.applet.android.util.core.Graphics;
-import lib.applet.android.util.core.IntMath;
-import lib.applet.android.util.core.ObjectList;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.android.game.rubber_breakout.StageBuilder;
 import jp.ne.valrevex.android.game.rubber_breakout.effect2.BurstEffect;
 import jp.ne.valrevex.util.andr_applet.game.Target;
@@ -35,7 +35,7 @@ public class BossBase extends MineAwareSprite {
 	}
 
 	protected Cannon createPaddle(int x0, int y0, int x, int Y) {
-		PaddleBlock paddle = new PaddleBlock(x0, y0, x, Y, true);
+		FadingOrb paddle = new FadingOrb(x0, y0, x, Y, true);
 		Cannon cannon = new Cannon(paddle.getScreenX(), paddle.getScreenY(), Y - 56, paddle, true);
 		gameScene.addObject(paddle);
 		gameScene.addObject(cannon);
@@ -83,7 +83,7 @@ public class BossBase extends MineAwareSprite {
 		}
 		// E.g. maxLife 8 gives floor 4, so the flag is set once life drops to 3; it is never
 		// cleared here.
-		if (!reachedMiddle && life < IntMath.floor(maxLife / 2)) {
+		if (!reachedMiddle && life < MathUtil.floor(maxLife / 2)) {
 			reachedMiddle = true;
 		}
 		super.update(targets);
@@ -133,8 +133,8 @@ public class BossBase extends MineAwareSprite {
 		if ((age - 1) % 20 != 0) {
 			return;
 		}
-		int Xw = IntMath.floor(width * 2 / 3);
-		int Yh = IntMath.floor(height * 2 / 3);
+		int Xw = MathUtil.floor(width * 2 / 3);
+		int Yh = MathUtil.floor(height * 2 / 3);
 		int cx = Engine.getRandom().range(screenX - Xw, screenX + Xw);
 		int cy = Engine.getRandom().range(screenY - Yh, screenY + Yh);
 		BurstEffect effect = new BurstEffect(cx, cy);

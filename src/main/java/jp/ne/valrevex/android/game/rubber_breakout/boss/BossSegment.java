@@ -1,9 +1,9 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
-import lib.android.applet.base.core.Color;
-import lib.android.applet.base.core.Graphics;
-import lib.android.applet.base.core.LinearGradient;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.LinearGradient;
 
 /** ボスの動くセグメント. */
 class BossSegment extends MineAwareSprite

@@ -1,7 +1,7 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.applet.android.util.core.Bitmap;
-import lib.applet.android.util.core.Graphics;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 
 class CakeSprite extends Block {

@@ -1,9 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.applet.android.util.core.Color;
-import lib.applet.android.util.core.Graphics;
-import lib.applet.android.util.core.IntMath;
-import lib.applet.android.util.core.MathUtil;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.android.game.rubber_breakout.PaddleScene;
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 
@@ -149,7 +148,7 @@ public class Cannon extends MineAwareSprite {
 		int size = 20 + this.age * 20;
 		// A flattening diamond that widens 20 px per frame and vanishes at age 16, plus a circle
 		// shrinking away by age 20.
-		int size2 = 8 - IntMath.floor(age / 2);
+		int size2 = 8 - MathUtil.floor(age / 2);
 		if (size2 > 0) {
 			// The first row holds x coordinates and the second y, both made absolute below.
 			int[][] data2d = { { -size, 0, size, 0 }, { 0, -size2, 0, size2 } };

@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import gamelib.android.app.base.core.Color;
-import gamelib.android.app.base.core.Graphics;
-import gamelib.android.app.base.core.NumberUtil;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 
 import jp.ne.valrevex.android.game.rubber_breakout.block.ColoredBlock;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
@@ -18,7 +18,7 @@ public class FadingOrb extends ColoredBlock {
     // from it.
     super(0, 0, health, type, Color.BLACK);
     if (snap) {
-      setPositionFromGrid(NumberUtil.round(x), NumberUtil.round(y));
+      setPositionFromGrid(MathUtil.round(x), MathUtil.round(y));
     } else {
       setPosition(x, y);
     }

@@ -1,7 +1,7 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.android.applet.util.core.Color;
-import lib.android.applet.util.core.MathUtil;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.android.game.rubber_breakout.block.ColoredBlock;
 
 class HomingShot extends ColoredBlock {

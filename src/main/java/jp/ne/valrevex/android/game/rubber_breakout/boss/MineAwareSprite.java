@@ -1,9 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.android.applet.util.core.Engine;
-import lib.android.applet.util.core.Graphics;
-import lib.android.applet.util.core.MathUtil;
-import lib.android.applet.util.core.RoundUtil;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.android.game.rubber_breakout.RubberBreakoutGame;
 import jp.ne.valrevex.android.game.rubber_breakout.effect.Effect;
 import jp.ne.valrevex.android.game.rubber_breakout.effect.Paddle;
@@ -40,7 +39,7 @@ public class MineAwareSprite extends MineField {
     double length = MathUtil.hypot(absX, absY);
     // Velocity (30, 40) with a mine height of 20 gives length 50 and rate 6, so the steps are (5,
     // 6.67).
-    int rate = RoundUtil.round(length / mineSize) + 1;
+    int rate = MathUtil.round(length / mineSize) + 1;
     dx /= rate;
     dy /= rate;
     double sx = obj.getPosX();

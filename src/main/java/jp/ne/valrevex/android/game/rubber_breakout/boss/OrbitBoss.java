@@ -1,11 +1,11 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.applet.android.util.core.Color;
-import lib.applet.android.util.core.Engine;
-import lib.applet.android.util.core.Graphics;
-import lib.applet.android.util.core.LinearGradient;
-import lib.applet.android.util.core.MathUtil;
-import lib.applet.android.util.core.ObjectList;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.LinearGradient;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
 /**

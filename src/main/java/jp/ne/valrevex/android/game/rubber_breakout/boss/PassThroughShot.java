@@ -2,12 +2,12 @@ package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
 import jp.ne.valrevex.android.game.rubber_breakout.effect.Effect;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
-import jp.ne.valrevex.util.andr_applet.game.Projectile;
+import jp.ne.valrevex.util.andr_applet.game.Sprite;
 
 /**
  * Effect には当たらない弾.
  */
-public class PassThroughShot extends Projectile {
+public class PassThroughShot extends Sprite {
 
   /**
    * No hit sound, and drawn with type 6.

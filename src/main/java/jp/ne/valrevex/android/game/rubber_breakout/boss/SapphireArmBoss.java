@@ -1,12 +1,12 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.android.applet.util.core.AnimationBuilder;
-import lib.android.applet.util.core.Bitmap;
-import lib.android.applet.util.core.Color;
-import lib.android.applet.util.core.ColorReplacement;
-import lib.android.applet.util.core.EffectSpawner;
-import lib.android.applet.util.core.Engine;
-import lib.android.applet.util.core.MathUtil;
+import jp.ne.valrevex.util.andr_applet.AnimationBuilder;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.ColorReplaceFilter;
+import jp.ne.valrevex.util.andr_applet.EffectSpawner;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
 /**
@@ -25,7 +25,7 @@ public class SapphireArmBoss extends SapphireBoss {
     swingSpeed = 0.04;
     shadowColor = new Color(155, 255, 155);
     armImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png")
-      , new ColorReplacement(highlightColor.getRgb(), new Color(190, 255, 190).getRgb()));
+      , new ColorReplaceFilter(highlightColor.getRgb(), new Color(190, 255, 190).getRgb()));
     // 向き変更ポイント
     targetXs = new double[]{homeX - 150, homeX - 60, homeX + 60, homeX + 150};
     moveSpeed = 4;

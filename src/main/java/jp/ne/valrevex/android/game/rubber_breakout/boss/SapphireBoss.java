@@ -1,11 +1,11 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.android.game.applet.common.Bitmap;
-import lib.android.game.applet.common.Color;
-import lib.android.game.applet.common.Engine;
-import lib.android.game.applet.common.Graphics;
-import lib.android.game.applet.common.MathUtil;
-import lib.android.game.applet.common.RadialGradient;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.RadialGradient;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
 /**

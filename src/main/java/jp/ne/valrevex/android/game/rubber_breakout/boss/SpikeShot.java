@@ -1,7 +1,7 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import gamelib.android.app.base.core.Color;
-import gamelib.android.app.base.core.Graphics;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
 
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 

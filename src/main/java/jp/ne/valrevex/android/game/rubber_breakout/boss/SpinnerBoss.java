@@ -1,9 +1,9 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.android.game.base.core.Color;
-import lib.android.game.base.core.Engine;
-import lib.android.game.base.core.Graphics;
-import lib.android.game.base.core.MathUtil;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
 /**
@@ -110,7 +110,7 @@ public class SpinnerBoss extends BossBase {
             // A bomb drops on the last tick of each span, e.g. ages 179, 359 for span 180. A
             // boosted hard boss uses span 60 and faster bombs.
             if (age % span == span - 1) {
-                gameScene.insertSprite(new BossBomb(screenX, screenY + 40, bombAngle, bombSpeed));
+                gameScene.insertSprite(new CakeSprite(screenX, screenY + 40, bombAngle, bombSpeed));
             }
         }
         // 旗をゆらゆらさせる

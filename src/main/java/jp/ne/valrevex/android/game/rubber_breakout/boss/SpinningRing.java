@@ -1,10 +1,10 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
 import jp.ne.valrevex.util.andr_applet.game.Effect;
-import lib.android.applet.base.core.Bitmap;
-import lib.android.applet.base.core.Color;
-import lib.android.applet.base.core.Graphics;
-import lib.android.applet.base.core.RadialGradient;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.RadialGradient;
 
 /** フェードアウトする残像 */
 class SpinningRing extends Effect

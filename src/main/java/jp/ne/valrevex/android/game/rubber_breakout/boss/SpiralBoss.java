@@ -1,12 +1,11 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.applet.android.util.core.Color;
-import lib.applet.android.util.core.Engine;
-import lib.applet.android.util.core.Graphics;
-import lib.applet.android.util.core.IntMath;
-import lib.applet.android.util.core.LinearGradient;
-import lib.applet.android.util.core.MathUtil;
-import lib.applet.android.util.core.ObjectList;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.LinearGradient;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
 
 /**
  * Boss whose life is the scene's breakable block count; it swings along an arc of a radius-400
@@ -47,8 +46,8 @@ public class SpiralBoss extends BossBase {
 
 		// These locals shadow the already-set fields; here they name the middle cell (3, 3) of the
 		// 7x7 grid.
-		int centerX = IntMath.floor(data[0].length / 2);
-		int centerY = IntMath.floor(data.length / 2);
+		int centerX = MathUtil.floor(data[0].length / 2);
+		int centerY = MathUtil.floor(data.length / 2);
 		int x0 = centerX;
 		int y0 = centerY;
 

@@ -1,7 +1,7 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.android.game.applet.common.Bitmap;
-import lib.android.game.applet.common.Graphics;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
 /**

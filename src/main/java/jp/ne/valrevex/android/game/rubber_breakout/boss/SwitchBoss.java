@@ -1,11 +1,10 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.android.applet.util.core.Color;
-import lib.android.applet.util.core.EffectSpawner;
-import lib.android.applet.util.core.Engine;
-import lib.android.applet.util.core.Graphics;
-import lib.android.applet.util.core.MathUtil;
-import lib.android.applet.util.core.RoundUtil;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.EffectSpawner;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.android.game.rubber_breakout.StageBuilder;
 import jp.ne.valrevex.android.game.rubber_breakout.sprite.BaseSprite;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
@@ -50,7 +49,7 @@ public class SwitchBoss extends BossBase {
     mainColor = new Color(160, 180, 130);
     accentColor = new Color(230, 245, 220);
     // 目標ポイント
-    int centerX = RoundUtil.round((gameScene.getGameAreaLeftX()
+    int centerX = MathUtil.round((gameScene.getGameAreaLeftX()
       + gameScene.getGameAreaRightX()) / 2.0);
     // patrolXs is used while top2Bottom is set, anchorXs otherwise. Values in each array are
     // distinct, so the reroll in pickNewAnchor ends.
@@ -215,7 +214,7 @@ public class SwitchBoss extends BossBase {
     g.setColor(new Color(140, 225, 100));
     // Light arc follows life. With mode 8, n is 20 per life, so full life sweeps 320 degrees
     // centred on 0.
-    int n = RoundUtil.round(160 / mode) * life;
+    int n = MathUtil.round(160 / mode) * life;
     g.fillArc(prevScreenX - 40, prevScreenY - 62, 80, 20, 360 - n, n * 2);
     g.setColor(Color.DARK);
     // The eye leans right while top2Bottom is set, left otherwise.
@@ -259,13 +258,13 @@ public class SwitchBoss extends BossBase {
     for (int i = 0; i < 3; i++) {
       // Three fingers at -45, 0 and +45 degrees around the leg direction, 16 px long.
       double angle3 = r3 + (i - 1) * (Math.PI / 4);
-      int tx3 = x4 + RoundUtil.round(16 * MathUtil.cos(angle3));
-      int ty3 = y4 + RoundUtil.round(16 * MathUtil.sin(angle3));
+      int tx3 = x4 + MathUtil.round(16 * MathUtil.cos(angle3));
+      int ty3 = y4 + MathUtil.round(16 * MathUtil.sin(angle3));
       g.drawLine(tx3, ty3, x4, y4);
       g.fillOval(tx3 - GRAP_SIZE, ty3 - GRAP_SIZE, GRAP_SIZE * 2, GRAP_SIZE * 2);
       double angle5 = r5 + (i - 1) * (Math.PI / 4);
-      int tx5 = x6 + RoundUtil.round(16 * MathUtil.cos(angle5));
-      int ty5 = y6 + RoundUtil.round(16 * MathUtil.sin(angle5));
+      int tx5 = x6 + MathUtil.round(16 * MathUtil.cos(angle5));
+      int ty5 = y6 + MathUtil.round(16 * MathUtil.sin(angle5));
       g.drawLine(tx5, ty5, x6, y6);
       g.fillOval(tx5 - GRAP_SIZE, ty5 - GRAP_SIZE, GRAP_SIZE * 2, GRAP_SIZE * 2);
     }

@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
 import jp.ne.valrevex.android.game.rubber_breakout.block.ColoredBlock;
-import lib.android.applet.base.core.Color;
-import lib.android.applet.base.core.MathUtil;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 
 /** 周回する球 */
 class TetheredBall extends ColoredBlock

@@ -1,9 +1,9 @@
 package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
-import lib.android.game.base.core.Engine;
-import lib.android.game.base.core.EffectSpawner;
-import lib.android.game.base.core.ObjectList;
-import lib.android.game.base.core.MathUtil;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.EffectSpawner;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.android.game.rubber_breakout.effect2.BurstEffect;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 

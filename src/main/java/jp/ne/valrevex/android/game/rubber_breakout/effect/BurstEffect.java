@@ -1,9 +1,9 @@
 package jp.ne.valrevex.android.game.rubber_breakout.effect;
 
-import lib.android.applet.base.core.Bitmap;
-import lib.android.applet.base.core.Graphics;
-import lib.android.applet.base.core.ImageManager;
-import lib.android.applet.base.core.NumUtil;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.ImageManager;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
 public class BurstEffect extends TimedEffect
@@ -33,7 +33,7 @@ public class BurstEffect extends TimedEffect
   protected void draw(Graphics g)
   {
     // Each tile is shown for two ages. Once age/2 passes the last tile, nothing is drawn.
-    int i = NumUtil.round(age / 2);
+    int i = MathUtil.round(age / 2);
     if (burstFrames.length <= i)
     {
       return;

@@ -1,10 +1,10 @@
 package jp.ne.valrevex.android.game.rubber_breakout.effect;
 
-import lib.android.applet.base.core.Color;
-import lib.android.applet.base.core.Engine;
-import lib.android.applet.base.core.Graphics;
-import lib.android.applet.base.core.NumUtil;
-import lib.android.applet.base.core.RadialGradientPaint;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.RadialGradient;
 import jp.ne.valrevex.android.game.rubber_breakout.BreakoutColors;
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.MineAwareSprite;
@@ -25,7 +25,7 @@ public class Firework extends Paddle
     mode = 10000;  // mode==lifeの時だけ消えない
     speed = 2;
     // Base attack of 2 scaled by the mine's power rate. For example, a rate of 1.5 gives 3.
-    attackPower = NumUtil.round(2 * Engine.getGame().getMine().getPowerRate());
+    attackPower = MathUtil.round(2 * Engine.getGame().getMine().getPowerRate());
     image = BreakoutColors.darkColor;
     lifeSpan = 60;
     burstSound = "firework";
@@ -83,16 +83,16 @@ public class Firework extends Paddle
     int a = 255 - (age * 3 * 3);
     a = (a < 0) ? 0 : a;
     // Radii grow 3 px per age. At age 10: w1 15, w2 45, w3 51, w4 36.
-    int w1 = NumUtil.round(age * 3 * 0.5);
-    int w2 = NumUtil.round(age * 3 * 1.5);
-    int w3 = NumUtil.round(age * 3 * 1.7);
-    int w4 = NumUtil.round(age * 3 * 1.2);
+    int w1 = MathUtil.round(age * 3 * 0.5);
+    int w2 = MathUtil.round(age * 3 * 1.5);
+    int w3 = MathUtil.round(age * 3 * 1.7);
+    int w4 = MathUtil.round(age * 3 * 1.2);
 
     Color c2 = new Color(255, 255, 255, a / 2);
     Color c3 = new Color(red, green, blue, a / 4);
-    RadialGradientPaint gp;
+    RadialGradient gp;
     int v = 1;
-    gp = new RadialGradientPaint(screenX, screenY, w1 + v, c2.getArgb(), c3.getArgb());
+    gp = new RadialGradient(screenX, screenY, w1 + v, c2.getArgb(), c3.getArgb());
     g.setPaint(gp);
 
     int tempX = screenX - w4;
@@ -103,7 +103,7 @@ public class Firework extends Paddle
     int a2 = a;
     Color c4 = new Color(255, 255, 255, a2);
     Color c5 = new Color(red, green, blue, a2);
-    gp = new RadialGradientPaint(screenX, screenY, 100.0f, c4, c5);
+    gp = new RadialGradient(screenX, screenY, 100.0f, c4, c5);
     g.setPaint(gp);
 
     int linew = 4;

@@ -1,13 +1,12 @@
 package jp.ne.valrevex.android.game.rubber_breakout.effect;
 
-import lib.android.applet.base.core.Color;
-import lib.android.applet.base.core.Engine;
-import lib.android.applet.base.core.Graphics;
-import lib.android.applet.base.core.LinearGradientPaint;
-import lib.android.applet.base.core.MathUtil;
-import lib.android.applet.base.core.NumUtil;
-import lib.android.applet.base.core.ObjectList;
-import lib.android.applet.base.core.RadialGradientPaint;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.LinearGradient;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
+import jp.ne.valrevex.util.andr_applet.RadialGradient;
 import jp.ne.valrevex.android.game.rubber_breakout.PaddleScene;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 import jp.ne.valrevex.util.andr_applet.game.MineField;
@@ -82,8 +81,8 @@ public class LaserEffect extends Effect
 
         if (field instanceof PaddleScene)
         {
-          int addX = NumUtil.round(step * MathUtil.cos(angle));
-          int addY = NumUtil.round(step * MathUtil.sin(angle));
+          int addX = MathUtil.round(step * MathUtil.cos(angle));
+          int addY = MathUtil.round(step * MathUtil.sin(angle));
           int w = Engine.getGame().getDrawWidth();
 
           // Sparks are added step by step until one lies more than a draw width from the emitter
@@ -126,7 +125,7 @@ public class LaserEffect extends Effect
           int offsetX = Engine.getGame().getMine().getY();
 
           // Example: emitter at (100,100), angle 45 degrees, slope 1, b 0, mine y 300 gives x 300.
-          int sx = NumUtil.round((offsetX - b) / slope);
+          int sx = MathUtil.round((offsetX - b) / slope);
           Spark spark = new Spark(sx, offsetX, attackPower, step, step, attr, scene);
           field.addSprite(spark);
           sparks.add(spark);
@@ -159,8 +158,8 @@ public class LaserEffect extends Effect
 
       // If the emitter has moved, the sparks are re-laid 50 px apart along the beam, with the last
       // added spark nearest the emitter.
-      int addX = NumUtil.round(100 * MathUtil.cos(angle) / 2.0);
-      int addY = NumUtil.round(100 * MathUtil.sin(angle) / 2.0);
+      int addX = MathUtil.round(100 * MathUtil.cos(angle) / 2.0);
+      int addY = MathUtil.round(100 * MathUtil.sin(angle) / 2.0);
 
       // 発射位置から動いていれば火花も移動させる
       boolean jump = (originX != x) || (originY != y);
@@ -205,7 +204,7 @@ public class LaserEffect extends Effect
     if (spawnMode == 0)
     {
 
-      RadialGradientPaint gp = new RadialGradientPaint(prevScreenX, prevScreenY, length, fractions, colors);
+      RadialGradient gp = new RadialGradient(prevScreenX, prevScreenY, length, fractions, colors);
 
       g.setPaint(gp);
 
@@ -233,8 +232,8 @@ public class LaserEffect extends Effect
         double angle2 = (Math.PI * i) / 6.0;
         angle2 += age * 0.01;
         int prevX = cX;
-        cX = NumUtil.round((cX * MathUtil.cos(angle2)) - (cY * MathUtil.sin(angle2)));
-        cY = NumUtil.round((prevX * MathUtil.sin(angle2)) + (cY * MathUtil.cos(angle2)));
+        cX = MathUtil.round((cX * MathUtil.cos(angle2)) - (cY * MathUtil.sin(angle2)));
+        cY = MathUtil.round((prevX * MathUtil.sin(angle2)) + (cY * MathUtil.cos(angle2)));
 
         int size = 16;
         int size2 = 8 + (age / size);
@@ -259,13 +258,13 @@ public class LaserEffect extends Effect
           new Color(255, 255, 0, 180),
           new Color(255, 255, 0, 0)
       };
-      LinearGradientPaint lp = new LinearGradientPaint(prevScreenX, prevScreenY - (length / 2) - 1, prevScreenX, prevScreenY + (length / 2) + 1, lineFractions, lineColors);
+      LinearGradient lp = new LinearGradient(prevScreenX, prevScreenY - (length / 2) - 1, prevScreenX, prevScreenY + (length / 2) + 1, lineFractions, lineColors);
       g.setPaint(lp);
 
       g.fillRect(prevScreenX, prevScreenY - (length / 2), Engine.getGame().getDrawWidth() * 3 / 2, length);
 
       g.rotate(-angle, prevScreenX, prevScreenY);
-      RadialGradientPaint gp = new RadialGradientPaint(prevScreenX, prevScreenY, length, fractions, colors);
+      RadialGradient gp = new RadialGradient(prevScreenX, prevScreenY, length, fractions, colors);
       g.setPaint(gp);
 
       g.fillOval(prevScreenX - length, prevScreenY - length, length * 2, length * 2);

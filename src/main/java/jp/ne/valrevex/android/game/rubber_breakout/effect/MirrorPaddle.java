@@ -1,6 +1,6 @@
 package jp.ne.valrevex.android.game.rubber_breakout.effect;
 
-import lib.engine.core.base.util.Engine;
+import jp.ne.valrevex.util.andr_applet.Engine;
 import jp.ne.valrevex.android.game.rubber_breakout.BreakoutColors;
 import jp.ne.valrevex.android.game.rubber_breakout.RubberBreakoutGame;
 

@@ -1,11 +1,10 @@
 package jp.ne.valrevex.android.game.rubber_breakout.effect;
 
-import lib.engine.core.base.util.Color;
-import lib.engine.core.base.util.Engine;
-import lib.engine.core.base.util.Graphics;
-import lib.engine.core.base.util.MathUtil;
-import lib.engine.core.base.util.ObjectList;
-import lib.engine.core.base.util.Rounding;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.android.game.rubber_breakout.BreakoutColors;
 import jp.ne.valrevex.android.game.rubber_breakout.PaddleScene;
 import jp.ne.valrevex.android.game.rubber_breakout.RubberBreakoutGame;
@@ -56,7 +55,7 @@ public class Paddle extends Effect {
         width = hitWidth;
         hitHeight = 20;
         height = hitHeight;
-        setPosY(y - Rounding.toInt(height / 2));
+        setPosY(y - MathUtil.toInt(height / 2));
         disabled = true;
         ignoresBlink = true;
         cycleLength = 2;
@@ -88,16 +87,16 @@ public class Paddle extends Effect {
             return false;
         }
         // Still entirely above the player after this move
-        if ((posY + velY) + Rounding.toInt(height / 2) < p.getPosY() - Rounding.toInt(p.getHeight() / 2)) {
+        if ((posY + velY) + MathUtil.toInt(height / 2) < p.getPosY() - MathUtil.toInt(p.getHeight() / 2)) {
             return false;
         }
-        double halfPH = Rounding.toInt(player.getHeight() / 2);
+        double halfPH = MathUtil.toInt(player.getHeight() / 2);
         if (!(halfPH < MathUtil.abs(velX)) && !(halfPH < MathUtil.abs(velY))) {
             return collidesWith(p);
         }
         // The move is split into pieces no longer than half the player's height. For example, velY
         // 40 with halfPH 10 gives 40/10 + 1 = 5 steps of 8.
-        int steps = Rounding.toInt(MathUtil.max(MathUtil.abs(velX), MathUtil.abs(velY)) / halfPH) + 1;
+        int steps = MathUtil.toInt(MathUtil.max(MathUtil.abs(velX), MathUtil.abs(velY)) / halfPH) + 1;
         double vx = velX;
         double stepX = vx / steps;
         double vy = velY;
@@ -128,14 +127,14 @@ public class Paddle extends Effect {
      */
     private final boolean collidesWith(PaddleScene p) {
         double pcy = p.getPosY();
-        int actualHalfH = Rounding.toInt(height / 2);
+        int actualHalfH = MathUtil.toInt(height / 2);
 
         // A hit needs the bottom edge to be at or above the player's center now and to pass below
         // it within this move.
         if (posY + actualHalfH <= pcy && pcy < posY + actualHalfH + velY) {
             double px = p.getPosX();
-            int pHalf = Rounding.toInt(p.getHitWidth() / 2);
-            int paddleHalf = Rounding.toInt(width / 2);
+            int pHalf = MathUtil.toInt(p.getHitWidth() / 2);
+            int paddleHalf = MathUtil.toInt(width / 2);
             // The horizontal tolerance is the larger of the two half-widths.
             if (paddleHalf < pHalf) {
                 return (screenX >= px - pHalf && screenX <= px + pHalf);
@@ -158,7 +157,7 @@ public class Paddle extends Effect {
 
     public double getLevel() {
         // Width in units of 20. The default width 20 gives 1, and width 60 gives 3.
-        return Rounding.toInt(width / 20);
+        return MathUtil.toInt(width / 20);
     }
 
     public void launch() {
@@ -225,11 +224,11 @@ public class Paddle extends Effect {
     public void resize(double mag) {
         // The size is clamped to at least 4 and at most the area width minus 2. For example, mag
         // 0.1 on width 20 gives 2, which becomes 4.
-        int size = Rounding.toInt(mag * width);
+        int size = MathUtil.toInt(mag * width);
         if (size < 4) {
             size = 4;
         } else if (areaRight - areaLeft - 2 < size) {
-            size = Rounding.toInt(areaRight - areaLeft - 2);
+            size = MathUtil.toInt(areaRight - areaLeft - 2);
         }
         hitWidth = size;
         width = size;
@@ -237,18 +236,18 @@ public class Paddle extends Effect {
         height = size;
         if (mag > 1) {
             int lowBlockY = stage.getLowestBlockBottomY();
-            int halfPH = Rounding.toInt(player.getHeight() / 2);
+            int halfPH = MathUtil.toInt(player.getHeight() / 2);
             // When growing, the size is capped by the gap between the player's top and the lowest
             // block, less one frame of vertical travel.
-            int avail = player.getScreenY() - halfPH - lowBlockY - Rounding.toInt(MathUtil.abs(velY));
+            int avail = player.getScreenY() - halfPH - lowBlockY - MathUtil.toInt(MathUtil.abs(velY));
             if (avail < height) {
                 hitWidth = avail;
                 width = avail;
                 hitHeight = avail;
                 height = avail;
             }
-            int halfW = Rounding.toInt(width / 2);
-            int halfH = Rounding.toInt(height / 2);
+            int halfW = MathUtil.toInt(width / 2);
+            int halfH = MathUtil.toInt(height / 2);
             // Keep a 1-pixel margin inside the side walls after growing.
             if (posX - halfW <= areaLeft) {
                 setPosX(areaLeft + halfW + 1);
@@ -260,7 +259,7 @@ public class Paddle extends Effect {
             }
         } else if (velY == 0) {
             // When shrinking at rest, reseat it on the player's top edge.
-            setPosY(player.getScreenY() - Rounding.toInt(player.getHeight() / 2) - Rounding.toInt(height / 2));
+            setPosY(player.getScreenY() - MathUtil.toInt(player.getHeight() / 2) - MathUtil.toInt(height / 2));
         }
         mapLayer.applyInflectState(this);
 
@@ -324,12 +323,12 @@ public class Paddle extends Effect {
         // A target is consumed in the update after it was set and is then cleared.
         GameObject target0 = target;
         target = null;
-        int halfW = Rounding.toInt(width / 2);
-        int halfH = Rounding.toInt(height / 2);
+        int halfW = MathUtil.toInt(width / 2);
+        int halfH = MathUtil.toInt(height / 2);
         if (!jump) {
             if (target0 != null) {
                 // Stop just below the target and activate ability based on current mode
-                int targetBottom = target0.getScreenY() + Rounding.toInt(target0.getHeight() / 2);
+                int targetBottom = target0.getScreenY() + MathUtil.toInt(target0.getHeight() / 2);
                 // Sit 1 pixel below the target's bottom edge.
                 setPosY(targetBottom + halfH + 1);
                 if (mode == 2) {
@@ -341,7 +340,7 @@ public class Paddle extends Effect {
                 }
             } else {
                 boolean bounced = true;
-                if (posY - Rounding.toInt(height / 2) < areaTop) {
+                if (posY - MathUtil.toInt(height / 2) < areaTop) {
                     // Snap back against the ceiling
                     double h = posY - halfH - areaTop;
                     // Step back along the path to the ceiling. With overshoot h = -6 and velocity
@@ -390,7 +389,7 @@ public class Paddle extends Effect {
         if (autoMove && 0 < velY) {
             // Auto-aim applies only while falling and below the map's height.
             if (mapLayer.getMapHeight() < posY - halfH) {
-                double playerDiff = player.getPosY() - Rounding.toInt(player.getHeight() / 2) - (posY + halfH);
+                double playerDiff = player.getPosY() - MathUtil.toInt(player.getHeight() / 2) - (posY + halfH);
                 double targetX = player.getPosX();
                 boolean move = false;
                 // Within one frame of the player's top it snaps to the player's x. Within 3 to 6
@@ -417,7 +416,7 @@ public class Paddle extends Effect {
             // so it rides along.
             reloadTimer = 1;
             disabled = true;
-            setPosY(player.getScreenY() - Rounding.toInt(player.getHeight() / 2) - halfH);
+            setPosY(player.getScreenY() - MathUtil.toInt(player.getHeight() / 2) - halfH);
             saveAndSetVelocity(0, 0);
             offset = screenX - player.getScreenX();
             hitObjects.clear();
@@ -442,7 +441,7 @@ public class Paddle extends Effect {
         // shorter. It stays centered while launching and drops 2 × ofs while reloading.
         int timer = (launchTimer == 0 ? reloadTimer : launchTimer);
         if (launchTimer != 0 || reloadTimer != 0) {
-            ofs = Rounding.toInt(MathUtil.sin(timer * Math.PI / launchDelay) * 6);
+            ofs = MathUtil.toInt(MathUtil.sin(timer * Math.PI / launchDelay) * 6);
             ofsY = (launchTimer != 0 ? -ofs : ofs);
         }
         g.setColor(image);
@@ -515,7 +514,7 @@ public class Paddle extends Effect {
         if (target != null) {
             // Only a moving paddle is snapped. One that is already stopped keeps its place.
             if (velX != 0 || velY != 0) {
-                setPosY(target.getScreenY() + Rounding.toInt(target.getHeight() / 2) + Rounding.toInt(height / 2) + 1);
+                setPosY(target.getScreenY() + MathUtil.toInt(target.getHeight() / 2) + MathUtil.toInt(height / 2) + 1);
                 saveAndSetVelocity(0, 0);
             }
         }

@@ -1,6 +1,6 @@
 package jp.ne.valrevex.android.game.rubber_breakout.effect;
 
-import lib.android.applet.base.core.Graphics;
+import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.android.game.rubber_breakout.PaddleScene;
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;

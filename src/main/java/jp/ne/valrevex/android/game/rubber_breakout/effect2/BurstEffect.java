@@ -1,9 +1,9 @@
 package jp.ne.valrevex.android.game.rubber_breakout.effect2;
 
-import gamelib.android.app.base.core.Bitmap;
-import gamelib.android.app.base.core.Graphics;
-import gamelib.android.app.base.core.ImageLoader;
-import gamelib.android.app.base.core.NumberUtil;
+import jp.ne.valrevex.util.andr_applet.Bitmap;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.ImageManager;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
 
 import jp.ne.valrevex.util.andr_applet.game.Effect;
 
@@ -13,20 +13,20 @@ public class BurstEffect extends Effect {
 
   public BurstEffect(double x, double y) {
     super(x, y);
-    frames = ImageLoader.getInstance().loadTiles("burst.png", 0, 0, 64, 64)[0];
+    frames = ImageManager.getInstance().loadTiles("burst.png", 0, 0, 64, 64)[0];
   }
 
   @Override
   protected void update() {
     // 全フレームを表示し終えたら消える
-    if (frames.length <= NumberUtil.round(width/2)) {
+    if (frames.length <= MathUtil.round(width/2)) {
       remove();
     }
   }
 
   @Override
   protected void draw(Graphics g) {
-    int index = NumberUtil.round(width/2);
+    int index = MathUtil.round(width/2);
     // Draw can still run after the index passes the end, so skip it rather than read past the
     // array.
     if (frames.length <= index) {

@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout.effect2;
 
-import gamelib.android.app.base.core.Color;
-import gamelib.android.app.base.core.Graphics;
-import gamelib.android.app.base.core.RadialGradient;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.RadialGradient;
 
 import jp.ne.valrevex.util.andr_applet.game.Effect;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;

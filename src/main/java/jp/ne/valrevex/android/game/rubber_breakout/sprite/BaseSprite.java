@@ -1,9 +1,9 @@
 package jp.ne.valrevex.android.game.rubber_breakout.sprite;
 
-import gamelib.core.applet.draw.graphics.Color;
-import gamelib.core.applet.draw.graphics.Graphics;
-import gamelib.core.applet.draw.graphics.MathUtil;
-import gamelib.core.applet.draw.graphics.RadialGradient;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.MathUtil;
+import jp.ne.valrevex.util.andr_applet.RadialGradient;
 import jp.ne.valrevex.android.game.rubber_breakout.PaddleScene;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 import jp.ne.valrevex.util.andr_applet.game.Obstacle;

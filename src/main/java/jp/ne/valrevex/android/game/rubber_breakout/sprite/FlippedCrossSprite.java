@@ -1,6 +1,6 @@
 package jp.ne.valrevex.android.game.rubber_breakout.sprite;
 
-import gamelib.core.applet.draw.graphics.Graphics;
+import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.android.game.rubber_breakout.BreakoutColors;
 
 /**

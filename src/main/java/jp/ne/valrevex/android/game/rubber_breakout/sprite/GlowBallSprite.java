@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout.sprite;
 
-import gamelib.core.applet.draw.graphics.Color;
-import gamelib.core.applet.draw.graphics.Graphics;
-import gamelib.core.applet.draw.graphics.RadialGradient;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.RadialGradient;
 
 /**
  * 光ってるボールのスプライト

@@ -1,7 +1,7 @@
 package jp.ne.valrevex.android.game.rubber_breakout.sprite;
 
-import gamelib.core.applet.draw.graphics.Color;
-import gamelib.core.applet.draw.graphics.Graphics;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
 
 /**
  * カメ スプライト

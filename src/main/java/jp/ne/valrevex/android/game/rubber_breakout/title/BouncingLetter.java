@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout.title;
 
-import framework.applet.android.base.core.Color;
-import framework.applet.android.base.core.Font;
-import framework.applet.android.base.core.Graphics;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Font;
+import jp.ne.valrevex.util.andr_applet.Graphics;
 
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;

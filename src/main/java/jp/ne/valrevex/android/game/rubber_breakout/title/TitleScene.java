@@ -1,16 +1,16 @@
 package jp.ne.valrevex.android.game.rubber_breakout.title;
 
-import framework.applet.android.base.core.Color;
-import framework.applet.android.base.core.Component;
-import framework.applet.android.base.core.EffectSpawner;
-import framework.applet.android.base.core.Engine;
-import framework.applet.android.base.core.Font;
-import framework.applet.android.base.core.Graphics;
-import framework.applet.android.base.core.ObjectList;
-import framework.applet.android.base.core.SelectList;
-import framework.applet.android.base.core.SelectListener;
-import framework.applet.android.base.core.TextBuilder;
-import framework.applet.android.base.core.TextResource;
+import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Component;
+import jp.ne.valrevex.util.andr_applet.EffectSpawner;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Font;
+import jp.ne.valrevex.util.andr_applet.Graphics;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
+import jp.ne.valrevex.util.andr_applet.SelectList;
+import jp.ne.valrevex.util.andr_applet.SelectListener;
+import jp.ne.valrevex.util.andr_applet.TextBuilder;
+import jp.ne.valrevex.util.andr_applet.TextResource;
 
 import jp.ne.valrevex.android.game.rubber_breakout.BreakoutColors;
 import jp.ne.valrevex.android.game.rubber_breakout.GradientButton;
@@ -823,7 +823,7 @@ public class TitleScene extends SubScene{
 			visibleList[i] = true;
 		}
 		
-		donationPanel = new DonationPanel(BreakoutColors.DONATION_STYLE, coinList, null, null, enableList, visibleList, backButton, true);
+		donationPanel = new DonationPanel(BreakoutColors.DONATION_KEYS, coinList, null, null, enableList, visibleList, backButton, true);
 		donationPanel.setTitle(UIText.getString("donation"));
 		
 		refreshLayout();
