@@ -14,7 +14,7 @@ public class GradientButton extends AnimatedSprite {
 	public GradientButton(String name) {
 		super(name);
 		// Russian uses the 14pt font; every other language uses 16pt.
-		boolean ru = Engine.getConfig().getString("lang").equals("ru");
+		boolean ru = Engine.getAppText().get("lang").equals("ru");
 		setFont(ru ? FONT_14 : FONT_16);
 		setAutoResize(false);
 		textColor = new Color(240, 240, 240);
@@ -41,21 +41,21 @@ public class GradientButton extends AnimatedSprite {
 	protected void drawBackground(Graphics g) {
 		Color top = gradientTop;
 		Color bottom = gradientBottom;
-		// Both the disabled and the not-enabled state darken both gradient stops.
-		if (disabled || !enabled) {
+		// The not-enabled state darkens both gradient stops.
+		if (!enabled) {
 			top = top.darker();
 			bottom = bottom.darker();
 		}
 		LinearGradient myGradient = new LinearGradient
 				(screenX, screenY - borderY, top, screenX, screenY + height + 2 * borderY, bottom);
-		g.setGradient(myGradient);
+		g.setPaint(myGradient);
 		g.fillRoundRect(screenX - borderX,
 				screenY - borderY,
 				width + borderX * 2,
 				height + borderY * 2, 12,
 				12);
 		// The gradient is cleared after each fill so later drawing is not painted with it.
-		g.setGradient(null);
+		g.setPaint(null);
 
 		// The second pass lays a brighter gloss over the upper half, inset by 1px.
 		top = top.brighter(); // 明るくする
@@ -66,14 +66,14 @@ public class GradientButton extends AnimatedSprite {
 						screenY - borderY, top,
 						screenX,
 						screenY + height + borderY, bottom);
-		g.setGradient(myGradient);
+		g.setPaint(myGradient);
 		g
 				.fillRoundRect(screenX - borderX + 1,
 						screenY - borderY + 1,
 						width + borderX * 2 - 2,
 						height / 2 + borderY - 6,
 						12, 12);
-		g.setGradient(null);
+		g.setPaint(null);
 
 	}
 

@@ -239,7 +239,7 @@ public class PaddleScene extends MineField {
 		// Height must be set before the Paddle is created, because it sits on the top edge
 		// (screenY - height/2).
 		setPosition(MathUtil.round(gameMain.getDrawWidth() / 2), baseY);
-		resetState();
+		reset();
 		pendingEffects.clear();
 		items.clear();
 		barriers.clear();
@@ -376,7 +376,7 @@ public class PaddleScene extends MineField {
 			String s = "+" + MathUtil.round(scale);
 			g.drawOutlinedString(s, prevScreenX
 					+ w2
-					- g.stringWidth(s), prevScreenY - 8,
+					- g.getStringWidth(s), prevScreenY - 8,
 					Color.HIGHLIGHT, Color.OUTLINE);
 		}
 	}

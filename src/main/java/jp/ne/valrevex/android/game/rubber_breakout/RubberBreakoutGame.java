@@ -84,10 +84,10 @@ public class RubberBreakoutGame extends GameView {
     // Aiming only works in phases 2 and 3, with the paddle alive and no boss intro running.
     if (this.blockField.getLife() == 0 || this.bossActive || this.phase != 2 && this.phase != 3)
       return;
-    int touchX = MathUtil.toInt(this.toWorldX(this.mouseX));
-    int touchY = MathUtil.toInt(this.toWorldY(this.mouseY));
+    int touchX = MathUtil.toInt(this.toViewX(this.mouseX, this.getViewCamera()));
+    int touchY = MathUtil.toInt(this.toViewY(this.mouseY, this.getViewCamera()));
     // A touch at or below bottomY does not move the paddle. It raises the barrier instead, which
-    // handleTouchUp lowers again.
+    // onReleased lowers again.
     if (this.bottomY <= touchY) {
       this.blockField.setBarrierOn(true);
       this.blockLayer.resetMovers();
@@ -114,7 +114,7 @@ public class RubberBreakoutGame extends GameView {
    */
   private final void resetStageState() {
     this.setRunFps(60);
-    this.clearObjects();
+    this.clearExtraObjects();
     this.clearSprites();
     this.clearOverlays();
     this.clearFrontSprites();
@@ -135,12 +135,12 @@ public class RubberBreakoutGame extends GameView {
   }
 
   @Override
-  public void onLanguageChanged(String lang) {
+  public void setLanguage(String lang) {
     // Same-language calls return early, so the buttons are not rebuilt.
     if (lang.equals(this.currentLang))
       return;
     this.currentLang = lang;
-    super.onLanguageChanged(lang);
+    super.setLanguage(lang);
     this.fallbackText = Engine.getAppText();
     this.removeComponent(this.resetButton);
     this.buttons.remove(this.resetButton);
@@ -159,7 +159,7 @@ public class RubberBreakoutGame extends GameView {
         this.setPhase(0);
       }
     }
-    TextResource text = Engine.getSystemText();
+    TextResource text = Engine.getAppText();
     this.retryButton = new GradientButton(text.get("retry"));
     this.toTitleButton = new GradientButton(text.get("to_title"));
     this.backButton = new GradientButton(text.get("back"));
@@ -168,6 +168,9 @@ public class RubberBreakoutGame extends GameView {
     this.finishButton = new GradientButton(text.get("finish"));
     this.retryButton.setAction(new TimedPhaseAction());
     this.toTitleButton.setAction(new PhaseTwoAction());
+    // Pause-menu buttons stay hidden until togglePause lays them out.
+    this.retryButton.setVisible(false);
+    this.toTitleButton.setVisible(false);
     this.addComponent(this.retryButton);
     this.addComponent(this.toTitleButton);
     this.addComponent(this.backButton);
@@ -175,7 +178,7 @@ public class RubberBreakoutGame extends GameView {
     this.addComponent(this.nextButton);
     this.addComponent(this.finishButton);
     // Only retry and title are registered as buttons. The other four are hit-tested by hand in
-    // handleTouchMove.
+    // onMoved.
     this.addButton(this.retryButton);
     this.addButton(this.toTitleButton);
     this.layoutButtons();
@@ -228,7 +231,7 @@ public class RubberBreakoutGame extends GameView {
         case 1:
         case 2: {
           g.setFont(new Font(Font.BOLD, 28));
-          String msg = Engine.getSystemText().get("how_to_play");
+          String msg = Engine.getAppText().get("how_to_play");
           int cx = w / 2;
           int cy = h / 2;
           g.drawCenteredShadowString(msg, cx, cy - 60, Color.WHITE, Color.GRAY);
@@ -273,7 +276,7 @@ public class RubberBreakoutGame extends GameView {
         }
       }
       g.setFont(new Font(Font.BOLD, 36));
-      String title = Engine.getSystemText().get("tutorial");
+      String title = Engine.getAppText().get("tutorial");
       g.drawCenteredShadowString(title, w / 2, 140, Color.WHITE, Color.GRAY);
     } else {
       if (this.bossEnemy == null) {
@@ -325,7 +328,7 @@ public class RubberBreakoutGame extends GameView {
   }
 
   @Override
-  protected void drawAfterPhase(Graphics g) {
+  protected void drawDefaultPhase(Graphics g) {
     int i;
     // Only phases 2, 3 and 5 show the stage label and the time.
     if (this.phase != 2 && this.phase != 3 && this.phase != 5) {
@@ -356,7 +359,7 @@ public class RubberBreakoutGame extends GameView {
   }
 
   @Override
-  protected void updateSprites() {
+  protected void updatePhase2() {
     // Boss stages leave the timer and bgm2 stopped in phase 2 until the boss reports active. The
     // skip button is hidden from then on.
     if (this.bossEnemy != null && this.bossActive && this.bossEnemy.isActive()) {
@@ -368,9 +371,9 @@ public class RubberBreakoutGame extends GameView {
     this.updateCountdown();
     // Death is checked first, so losing the paddle and clearing in the same frame counts as game
     // over.
-    if (this.blockField.isDead()) {
+    if (this.blockField.isDone()) {
       this.setPhase(5);
-    } else if (this.blockField.getLife() != 0 && (this.bossEnemy == null ? !this.hasBreakableBlocks() : this.bossEnemy.isDead())) {
+    } else if (this.blockField.getLife() != 0 && (this.bossEnemy == null ? !this.hasBreakableBlocks() : this.bossEnemy.isDone())) {
       this.setPhase(3);
     }
   }
@@ -383,7 +386,7 @@ public class RubberBreakoutGame extends GameView {
     this.createBlockField();
     this.blockLayer = new StageBuilder();
     this.map = this.blockLayer;
-    this.showTargetLine = this.loadBoolean("show_target_line", true);
+    this.showTargetLine = this.getBoolean("show_target_line", true);
     this.speedRunStages = new ObjectList<Integer>();
   }
 
@@ -482,7 +485,7 @@ public class RubberBreakoutGame extends GameView {
   }
 
   @Override
-  protected void drawForeground(Graphics g) {
+  protected void paintOverlay(Graphics g) {
   }
 
   public void createBlockField() {
@@ -500,27 +503,27 @@ public class RubberBreakoutGame extends GameView {
 
   public void handlePendingAction() {
     int action = this.pendingAction;
-    // Action 1 restarts the stage and action 2 quits. The action is cleared after it runs, so it
-    // only runs once.
+    // Action 1 restarts the stage and action 2 returns to the title. The action is cleared after
+    // it runs, so it only runs once.
     if (action != 0) {
       if (action == 1) {
         this.pendingExit = false;
         this.setNextPhase(1);
       } else if (action == 2) {
-        this.quit();
+        this.restart();
       }
       this.pendingAction = 0;
     }
   }
 
   @Override
-  public void release() {
+  public void dispose() {
     this.map.finalize();
     if (this.scoreRegistrar != null) {
       this.scoreRegistrar.cancel();
       this.scoreRegistrar = null;
     }
-    super.release();
+    super.dispose();
   }
 
   public boolean isHardMode() {
@@ -532,7 +535,7 @@ public class RubberBreakoutGame extends GameView {
   }
 
   public boolean hasClearedAllStages() {
-    int clearedMax = this.loadInt("cleared_max_stage", 0);
+    int clearedMax = this.getInt("cleared_max_stage", 0);
     // The last stage is 10-10, id 10009.
     int lastStage = this.toStageId(10, 10);
     return lastStage <= clearedMax;
@@ -562,9 +565,9 @@ public class RubberBreakoutGame extends GameView {
       this.rankingView.dispose();
       this.rankingView = null;
     }
-    Log.print("****** " + this.loadInt("record_version", 0));
+    Log.print("****** " + this.getInt("record_version", 0));
     // Rewrite records saved in the first record format once.
-    if (this.loadInt("record_version", 0) == 0) {
+    if (this.getInt("record_version", 0) == 0) {
       // World 11 stands for the speed-run category -1. Its key does not depend on s, so the loop
       // breaks after a single pass.
       for (int w = 1; w <= 11; ++w) {
@@ -572,7 +575,7 @@ public class RubberBreakoutGame extends GameView {
           int stageId = w == 11 ? -1 : this.toStageId(w, s);
           String[] split1;
           String key = this.recordKey(stageId, -1, null);
-          String recordGlobal = this.loadString(key, null);
+          String recordGlobal = this.getString(key, null);
           if (recordGlobal != null) {
             String[] split = recordGlobal.split(",");
             TextBuilder sb = new TextBuilder();
@@ -587,7 +590,7 @@ public class RubberBreakoutGame extends GameView {
               sb.append("+");
               sb.append("" + new Clock(split1[1]).getTime());
             }
-            this.saveString(key, sb.toString());
+            this.putString(key, sb.toString());
           }
           if (w != 11)
             continue;
@@ -595,10 +598,10 @@ public class RubberBreakoutGame extends GameView {
         }
       }
       // Once the version is saved as 1, the conversion never runs again for this storage.
-      this.saveInt("record_version", 1);
-      this.commit();
+      this.putInt("record_version", 1);
+      this.saveSettings();
     }
-    Engine.getStorage().load();
+    Engine.getSettings().load();
     this.bgmPlaying = false;
     this.pendingExit = false;
     this.difficulty = 1;
@@ -693,7 +696,7 @@ public class RubberBreakoutGame extends GameView {
   public String getShareString() {
     boolean jp = isJapanese();
     TextResource appText = Engine.getAppText();
-    TextResource systemText = Engine.getSystemText();
+    TextResource systemText = Engine.getAppText();
     // Japanese uses full-width brackets, parentheses and colon. Other languages use ASCII, and the
     // closing bracket carries the space.
     String lb = jp ? "\u3010" : "[";
@@ -723,7 +726,7 @@ public class RubberBreakoutGame extends GameView {
   }
 
   @Override
-  protected void drawFrame(Graphics gh, int x, int y, int w, int h) {
+  protected void paintBackground(Graphics gh, int x, int y, int w, int h) {
     gh.setColor(Color.BLACK);
     gh.fillRect(0, 0, w + 1, h + 1);
   }
@@ -762,8 +765,8 @@ public class RubberBreakoutGame extends GameView {
   }
 
   @Override
-  protected boolean handleTouchMove(double x0, double y0, int pointerId) {
-    if (super.handleTouchMove(x0, y0, pointerId)) {
+  protected boolean onMoved(double x0, double y0, int pointerId) {
+    if (super.onMoved(x0, y0, pointerId)) {
       return true;
     }
     if (this.phase == 1) {
@@ -828,9 +831,9 @@ public class RubberBreakoutGame extends GameView {
   }
 
   @Override
-  protected boolean handleTouchUp(double x0, double y0, int pointerId) {
+  protected boolean onReleased(double x0, double y0, int pointerId) {
     // Lifting the finger always lowers the barrier.
-    super.handleTouchUp(x0, y0, pointerId);
+    super.onReleased(x0, y0, pointerId);
     this.blockField.setBarrierOn(false);
     return false;
   }
@@ -842,7 +845,7 @@ public class RubberBreakoutGame extends GameView {
     }
     // Calls the base update rather than the override, so the clear and death checks do not run
     // again. Phases 3 and 5 use this to keep objects moving behind the result menu.
-    super.updateSprites();
+    super.updatePhase2();
     this.blockField.releaseBalls();
   }
 
@@ -894,8 +897,7 @@ public class RubberBreakoutGame extends GameView {
         this.stageNumber = this.toStageNumber(this.stage);
         this.resetStageState();
         this.blockField.resetStage();
-        this.map.loadStage(this.stage);
-        this.setupStage();
+        this.map.onSelect(this.stage);
         this.getTimer().stop();
         // Outside speed run, every stage's time starts at zero. In speed run the timer is reset
         // only when this.phase is 0, so later stages keep the running total.
@@ -933,7 +935,7 @@ public class RubberBreakoutGame extends GameView {
         break;
       }
       case 3: {
-        this.blockField.setCleared(true);
+        this.blockField.setDisabled(true);
         this.getTimer().stop();
         if (this.bossEnemy != null) {
           this.getBgmPlayer().stop();
@@ -968,11 +970,11 @@ public class RubberBreakoutGame extends GameView {
           }
           // cleared_max_stage keeps the highest stage id cleared. Ids order by world and then
           // stage, so 3006 beats 2009.
-          int clearedMax = this.loadInt("cleared_max_stage", 0);
+          int clearedMax = this.getInt("cleared_max_stage", 0);
           int cleared = this.stage;
           if (clearedMax < cleared) {
-            this.saveInt("cleared_max_stage", cleared);
-            this.commit();
+            this.putInt("cleared_max_stage", cleared);
+            this.saveSettings();
           }
         }
         Font font = new Font(Font.BOLD, 42);
@@ -1159,7 +1161,7 @@ public class RubberBreakoutGame extends GameView {
     g.setColor(new Color(0, 0, 0, 180));
     g.fillRect(0, 0, this.getDrawWidth(), this.getDrawHeight());
     g.setFont(new Font(Font.BOLD, 42));
-    String overMsg = Engine.getSystemText().get("game_over");
+    String overMsg = Engine.getAppText().get("game_over");
     g.drawCenteredOutlinedString(overMsg, cx, cy, Color.GRAY.darker(), Color.WHITE);
   }
 
@@ -1173,7 +1175,7 @@ public class RubberBreakoutGame extends GameView {
     int w = this.getBaseDrawWidth();
     int h = this.getBaseDrawHeight();
     int margin = 20;
-    this.backButton.setCenter(w / 2, h - 60);
+    this.backButton.setPosition(w / 2, h - 60);
     this.skipButton.setPosition(w - this.skipButton.getWidth() - 10, h - this.skipButton.getHeight() - 10);
     Layout.alignRight(w - margin, h - 60, margin, this.nextButton, this.finishButton);
     if (this.recordOverlay != null) {

@@ -146,7 +146,7 @@ public class StageBuilder extends Scene {
                     ch = ch.toLowerCase();
                     switch (ch.charAt(0)) {
                         case 'a':
-                            block = new ColoredBlock(i, j, defaultHard, item, Color.base);
+                            block = new ColoredBlock(i, j, defaultHard, item, Color.BASE);
                             break;
 
                         case 'b': {
@@ -160,7 +160,7 @@ public class StageBuilder extends Scene {
                             // hardが1より小さいか、10000より大きい場合
                             if (hard < 1 ) hard = 1;
                             if (hard > 10000 ) hard = 10000;
-                            block = new ColoredBlock(i, j, hard, item, Color.base);
+                            block = new ColoredBlock(i, j, hard, item, Color.BASE);
                         }
                         break;
 
@@ -178,7 +178,7 @@ public class StageBuilder extends Scene {
                         break;
 
                         case 'd':
-                            block = new SwitchBlock(i, j, Color.base);
+                            block = new SwitchBlock(i, j, Color.BASE);
                             break;
 
                         default:
@@ -207,14 +207,14 @@ public class StageBuilder extends Scene {
                             } else {
                                 reverse = true;
                             }
-                            Cannon cannon = new Cannon(block.getX(), block.getY(), item - 56, block, reverse);
+                            Cannon cannon = new Cannon(block.getScreenX(), block.getScreenY(), item - 56, block, reverse);
                             cannon.setFast(fast);
                             movingObjects.add(cannon);
                             cannons.add(cannon);
                         }
                         // The editor shows blocks as highlighted previews with no cannons or boss.
                         if (editorMode) {
-                            block.setPreview(true);
+                            block.setDisabled(true);
                             block.setHighlighted(true);
                         }
                         game.addSprite(block);
@@ -252,10 +252,10 @@ public class StageBuilder extends Scene {
             }
             if (boss != null) game.addSprite(boss);
         }
-        // Cannons are added only after all blocks and the boss, using insertSprite instead of
+        // Cannons are added only after all blocks and the boss, using addSpriteFirst instead of
         // addSprite.
         for (int i = 0; i < cannons.size(); i++) {
-            game.insertSprite(cannons.get(i));
+            game.addSpriteFirst(cannons.get(i));
         }
         // Each row is 26 high plus 70 extra; e.g. 12 rows give 12 * 26 + 70 = 382.
         mapHeight = blockData.length * 26 + 70;

@@ -51,10 +51,10 @@ class StageResultMenu extends MenuScene {
             gameView.submitScore();
             return true;
         }
-        // Only retry and to-title go through press, which runs the action set in initButtons; the
+        // Only retry and to-title go through click, which runs the action set in initButtons; the
         // others call the game directly.
         if (button != null) {
-            button.press();
+            button.click();
             return true;
         }
         return false;
@@ -63,7 +63,7 @@ class StageResultMenu extends MenuScene {
     @Override
     protected void initButtons() {
         gameView = (RubberBreakoutGame) Engine.getGame();
-        TextResource st = Engine.getStrings();
+        TextResource st = Engine.getAppText();
         //次のステージにすすむ
         nextButton = new GradientButton(st.get("next"));
         retryButton = new GradientButton(st.get("retry"));
@@ -77,7 +77,7 @@ class StageResultMenu extends MenuScene {
         int offsetX, offsetY;
         // Longer labels in these languages get a smaller horizontal offset: 8 for pt/es and 3 for
         // ru against 14 otherwise, with 12 vertical in every case.
-        String locale = Engine.getStrings().get("lang");
+        String locale = Engine.getAppText().get("lang");
         if (locale.equals("pt") || locale.equals("es")) {
             offsetX = 8;
             offsetY = 12;

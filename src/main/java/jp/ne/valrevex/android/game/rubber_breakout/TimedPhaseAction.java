@@ -14,7 +14,7 @@ class TimedPhaseAction implements Action {
 	public void perform() {
 	Clock time = new Clock();
 		long now = time
-				.getTimeMillis();
+				.getTime();
 		RubberBreakoutGame game = (RubberBreakoutGame) Engine.getGame();
 		// 1200_00 is 120000 ms. A call within two minutes of the last recorded exit advances to
 		// phase 1. A clock that went backwards falls through to the exit branch.

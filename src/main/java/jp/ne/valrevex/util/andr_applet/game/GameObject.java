@@ -27,6 +27,8 @@ public class GameObject
   protected double velX, velY;
   protected boolean visible;
   protected int life;
+  /** Starting life of objects that refill or measure against it. */
+  protected int maxLife;
   protected int mode, phase, spawnMode;
   protected int age;
   protected int attackPower;
@@ -304,7 +306,7 @@ public class GameObject
    * off screen only below -32 or above 512.
    */
   public boolean isOffScreen() {
-    GameView v = Engine.getView();
+    GameView v = Engine.getGame();
     ViewCamera cam = v.getViewCamera();
     int vW = v.getDrawWidth();
     int vH = v.getDrawHeight();
@@ -344,7 +346,7 @@ public class GameObject
    */
   public void update(ObjectList<Target> parent) {
     hitRecorded = false;
-    GameView v = Engine.getView();
+    GameView v = Engine.getGame();
     
     if(life <= 0){
       if (started) {
@@ -616,7 +618,7 @@ public class GameObject
 
   protected void playHitSound(GameObject obj) {
     if (!isHeavy() && !isFixed()) {
-      Engine.getView().playSound(hitSound);
+      Engine.getGame().playSound(hitSound);
     }
   }
 
@@ -673,7 +675,7 @@ public class GameObject
 
   protected void playOpponentHitSound(GameObject obj) {
     if (!isHeavy() && (obj.isRigid())) {
-      Engine.getView().playSound(obj.hitSound);
+      Engine.getGame().playSound(obj.hitSound);
     }
   }
 
@@ -893,10 +895,10 @@ public class GameObject
       // Spawns on age 1, 4, 7 and so on while effect frames exist.
       if((age-1)%3==0) {
         EffectSpawner e;   
-        e = Engine.getEffectSpawner();
-        e.pickFrame(effectFrames.length);
-        e.pickOffset(frameSize/2);
-        e.pickOffset(frameSize/2);
+        e = Engine.getRandom();
+        e.nextInt(effectFrames.length);
+        e.nextOffset(frameSize/2);
+        e.nextOffset(frameSize/2);
       }
     }
   }
@@ -908,7 +910,7 @@ public class GameObject
     prevScreenY =screenY;
   }
   public double angleToPlayer() {
-	  GameObject mine = Engine.getView().getMine();
+	  GameObject mine = Engine.getGame().getMine();
 	  return angleBetween(posX,posY,mine.posX,mine.posY);
   }
    protected void drawCircle(Graphics G,int frame) {

@@ -109,7 +109,7 @@ public class GameView extends AppletView {
     }
 
     // 文字データ
-    localizedText = Engine.getAssets();
+    localizedText = Engine.getAppText();
     // Any earlier reset button is removed first, so repeated language changes do not stack
     // buttons. Index 0 puts it first in the pause-menu row.
     if (useResetOnPausingButton) {
@@ -123,7 +123,7 @@ public class GameView extends AppletView {
 
         @Override
         public void perform() {
-          resetGame();
+          restart();
         }
       });
       resetButton.setVisible(false);
@@ -339,7 +339,7 @@ public class GameView extends AppletView {
 
   protected void updatePhase2() {
     map.update(stage, frameCount);
-    ObjectList<Target> targetBlocks = map.getTargets();
+    ObjectList<Target> targetBlocks = map.getObjects();
     mine.update(targetBlocks);
     int length = sprites.size();
     // Iterates backwards because hit callbacks can remove sprites. After any removal, i is
@@ -357,7 +357,7 @@ public class GameView extends AppletView {
         for (int j = mineParent.children.size() - 1; j >= 0; j--) {
           GameObject mineChild = mineParent.children.get(j);
           if (mineChild != null) {
-            if (mine.isHit(mineChild)) mine.hit(mineChild);
+            if (mine.collidesWith(mineChild)) mine.resolveCollision(mineChild);
           }
         }
       }
@@ -365,12 +365,12 @@ public class GameView extends AppletView {
         for (int j = mine.children.size() - 1; j >= 0; j--) {
           GameObject spriteChild = mine.children.get(j);
           if (spriteChild != null) {
-            if (sprite.isHit(spriteChild)) sprite.hit(spriteChild);
+            if (sprite.collidesWith(spriteChild)) sprite.resolveCollision(spriteChild);
           }
         }
       }
 
-      if (sprite.isDead()) {
+      if (sprite.isDone()) {
         sprite.finalize();
         // 要素の位置が変わっている可能性があるため取り直す
         i = sprites.indexOf(sprite);
@@ -379,8 +379,8 @@ public class GameView extends AppletView {
       } else {
         // 自分が終了せずに誰かを削除したときに、もう一度やり直す必要がある。
 
-        if (sprite.isHit(mine)) {
-          sprite.hit(mine);
+        if (sprite.collidesWith(mine)) {
+          sprite.resolveCollision(mine);
         }
 
         int len2 = sprites.size();
@@ -401,7 +401,7 @@ public class GameView extends AppletView {
 
       sprite.update(targetBlocks);
 
-      if (sprite.isDead()) {
+      if (sprite.isDone()) {
         i = overlays.indexOf(sprite);
         overlays.remove(sprite);
       } else {
@@ -421,7 +421,7 @@ public class GameView extends AppletView {
 
       sprite.update(targetBlocks);
 
-      if (sprite.isDead()) {
+      if (sprite.isDone()) {
         i = frontSprites.indexOf(sprite);
         frontSprites.remove(sprite);
       } else {
@@ -792,10 +792,10 @@ public class GameView extends AppletView {
       public void onResult(String response) {
         // A null response is taken as a failed connection. On success the callback gets null.
         if (response == null) {
-          TextResource assets = Engine.getAssets();
+          TextResource assets = Engine.getAppText();
           self.playSound("beep");
-          self.showMessage(assets.text("TITLE_ERROR_INTERNET_CONNECTION"),
-            assets.text("ERROR_INTERNET_CONNECTION"));
+          self.showMessage(assets.get("TITLE_ERROR_INTERNET_CONNECTION"),
+            assets.get("ERROR_INTERNET_CONNECTION"));
         } else {
           callback.onResult(null);
         }
@@ -906,7 +906,7 @@ public class GameView extends AppletView {
    * @return String
    */
   public String difficultyLabel(int pDif) {
-    return Engine.getAssets().text("difficulty_" + difficultyName(pDif));
+    return Engine.getAppText().get("difficulty_" + difficultyName(pDif));
   }
 
   @Override
@@ -940,7 +940,7 @@ public class GameView extends AppletView {
    * @return String
    */
   public String getScoreLabel(int pLevel) {
-    return Engine.getAssets().text("score");
+    return Engine.getAppText().get("score");
   }
 
   @Override
@@ -962,7 +962,7 @@ public class GameView extends AppletView {
           for (int j = buttons.size() - 1; j >= 0; j--) {
             if (buttons.get(j) instanceof Component) {
               Component button = buttons.get(j);
-              if (button.hitTest(x, y, false)) {
+              if (button.contains(x, y)) {
                 button.click();
                 togglePause();
                 handled = true;
@@ -1026,7 +1026,7 @@ public class GameView extends AppletView {
    * @return String
    */
   public String getTimeLabel(int pLevel) {
-    return Engine.getAssets().text("time");
+    return Engine.getAppText().get("time");
   }
 
   protected String formatTime(long pTime) {
@@ -1106,7 +1106,7 @@ public class GameView extends AppletView {
       if (!appPac.equals("jp.ne.valrevex.android." + category + "." + gameName)
         && !gameName.contains("mijinko") && !gameName.contains("osanpo")) {
         // 保存
-        putLong("p_ck", new Clock().now());
+        putLong("p_ck", new Clock().getTime());
         saveSettings();
       }
     }
@@ -1245,6 +1245,21 @@ public class GameView extends AppletView {
 	public String getServer() {
 		return server;
 	}
+
+	/** スコアを送る URL */
+	public String getRegisterScoreUrl() {
+		return getServer() + "/soft/game/" + gameName + "/register_score";
+	}
+
+	/** ユーザを登録する URL */
+	public String getRegisterUserUrl() {
+		return getServer() + "/soft/game/" + gameName + "/register_user";
+	}
+
+	/** ランキングの URL。クエリ付きなので、呼び出し側は "&key=value" を足す。 */
+	public String getRankingUrl() {
+		return getServer() + "/soft/game/ranking?game=" + gameName;
+	}
 	
 	public int getStage() {
 		return stage;
@@ -1257,7 +1272,7 @@ public class GameView extends AppletView {
 			case 2:
 			case 3:
 			case 5:
-				map.paintRegion(pGraphics, cx, cy, sx, sy);
+				map.onDraw(pGraphics, cx, cy, sx, sy);
 				break;
 		} // switch
 	}
@@ -1361,7 +1376,7 @@ public class GameView extends AppletView {
   
   @Override
   public void tweet(String pClass, String pName, String pHashtag, String pType) {
-    String message = (pType == null ? Engine.getDefaultAssets().text("tweet_tag") : pType)
+    String message = (pType == null ? Engine.getAppText().get("tweet_tag") : pType)
       + " #mines_game";
 
     super.tweet(pClass, pName, pHashtag, pType);
@@ -1388,7 +1403,7 @@ public class GameView extends AppletView {
     // places a sprite above the others.
     for (int i = sprites.size() - 1; i >= 0; i--) {
       GameObject sprite = sprites.get(i);
-      if (sprite != null) sprite.paint(g);
+      if (sprite != null) sprite.draw(g);
     } // for i
   }
 
@@ -1591,7 +1606,7 @@ public class GameView extends AppletView {
   }
 
   protected void drawWorld(Graphics g) {
-    map.paintBack(g, frameCount);
+    map.drawLayer(g, frameCount);
 
 		ViewCamera camera = getViewCamera();
 		// save/restore happen only with a camera. beginCamera and endCamera must stay inside that
@@ -1601,14 +1616,14 @@ public class GameView extends AppletView {
 			beginCamera(g, camera);
 		}
 
-		map.paintMain(g, frameCount);
+		map.drawOverlay(g, frameCount);
 
     drawOverlays(g);
 
     // paintEnemiesAfterMine decides whether sprites are drawn under or over the mine.
     if (!paintEnemiesAfterMine) drawSprites(g);
 
-    mine.paint(g);
+    mine.draw(g);
 
     if (paintEnemiesAfterMine) drawSprites(g);
 
@@ -1617,7 +1632,7 @@ public class GameView extends AppletView {
     // Effect
     drawEffects(g);
 
-		map.paintFront(g, frameCount);
+		map.drawTop(g, frameCount);
 
 		if (camera != null) {
 			endCamera(g, camera);
@@ -1651,7 +1666,7 @@ public class GameView extends AppletView {
     // days is 259,200,000, well inside int range. A day multiplier of 25 or more would overflow
     // before the comparison with the long.
     if (paymentCheckTime != 0
-      && Engine.getRandom().nextInt(2, 4) * 24 * 60 * 60 * 1000 < new Clock().now() - paymentCheckTime) {
+      && Engine.getRandom().nextInt(2, 4) * 24 * 60 * 60 * 1000 < new Clock().getTime() - paymentCheckTime) {
       setPhase(-10000);
     } // if time
   }
@@ -1659,14 +1674,14 @@ public class GameView extends AppletView {
   public void drawFrontSprites(Graphics g) {
     for (int i = frontSprites.size() - 1; i >= 0; i--) {
       GameObject sprite = frontSprites.get(i);
-      if (sprite != null) sprite.paint(g);
+      if (sprite != null) sprite.draw(g);
     } // for i
   }
 
   public void drawOverlays(Graphics g) {
     for (int i = overlays.size() - 1; i >= 0; i--) {
       GameObject sprite = overlays.get(i);
-      if (sprite != null) sprite.paint(g);
+      if (sprite != null) sprite.draw(g);
     } // for i
   }
 

@@ -14,7 +14,7 @@ public class ReviewPrompt {
                 "jp.ne.valrevex.util.andr_applet.game.RequestReviewDialogActivity");
         // Replaces the last segment of the view's class name: "p.q.View" becomes
         // "p.q.MainActivity". The view class must sit in the same package as MainActivity.
-        String mainactivityPackage = Engine.getView().getClass().toString().replace("class ","");
+        String mainactivityPackage = Engine.getGame().getClass().toString().replace("class ","");
         mainactivityPackage = mainactivityPackage.substring(0,mainactivityPackage.lastIndexOf('.')+1)+"MainActivity";
         intent.putExtra("activityClass", mainactivityPackage);
         activity.startActivity(intent);
@@ -25,7 +25,7 @@ public class ReviewPrompt {
      */
     public void requestReview(boolean  _r) {
         if (_r) {
-            showReviewDialog(Engine.getView().getActivity());
+            showReviewDialog(Engine.getGame().getActivity());
         } else {
             onDismiss();
         }

@@ -16,6 +16,11 @@ public class Scene {
 	}
 	public void onSelect(int id) {
 	}
+	/**
+	 * Per-tick hook of the playing phase (GameView.updatePhase2).
+	 */
+	public void update(int stage, int frameCount) {
+	}
 
 	public void onDrag(int deltaX, int deltaY) {
 	}

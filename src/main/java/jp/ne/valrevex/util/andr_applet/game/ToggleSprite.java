@@ -11,7 +11,7 @@ public class ToggleSprite extends AnimatedSprite {
 	public ToggleSprite(Bitmap normal, Bitmap alt) {
 		super(normal, 0,0);
 		setAnimation(AnimationBuilder.build(normal,new FrameTimer() ));
-		setInset(5,5);
+		setStyle(5,5);
 
 		normalImage = normal;
 		altImage = alt;
@@ -21,10 +21,10 @@ public class ToggleSprite extends AnimatedSprite {
 
 	@Override
 	public void onPressed() {
-		// The image is chosen from the switch state before it flips: switch on shows normalImage.
-		image = Engine.getView().isSwitchOn() ? normalImage : altImage;
+		// The image is chosen from the pause state before it flips: paused shows normalImage.
+		image = Engine.getGame().isPaused() ? normalImage : altImage;
 
-		Engine.getView().flipSwitch();
+		Engine.getGame().togglePause();
 		super.onPressed();
 	}
 

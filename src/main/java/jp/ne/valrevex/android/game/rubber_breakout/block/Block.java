@@ -64,7 +64,7 @@ public class Block extends Target
     debrisColor = Color.BLACK;
     warningColor = new Color(255, 60, 60);
 
-    gameMain = (RubberBreakoutGame) Engine.getInstance();
+    gameMain = (RubberBreakoutGame) Engine.getGame();
     mineEnabled = gameMain.isLegacyDevice();
 
     attached = new ObjectList<>();
@@ -403,12 +403,12 @@ public class Block extends Target
       g.setColor(Color.YELLOW);
       for (int i = 0; i < 4; i++)
       {
-        g.pushMatrix();
+        g.saveTransform();
         g.translate(prevScreenX, prevScreenY);
         g.rotate(i * Math.PI * 0.25, 0.0, 0.0);
         g.translate(-prevScreenX, -prevScreenY);
         g.fillRect(prevScreenX - 9, prevScreenY - 2, 18, 4);
-        g.popMatrix();
+        g.restoreTransform();
       }
       g.fillOval(prevScreenX - 6, prevScreenY - 6, 12, 12);
     }
@@ -423,7 +423,7 @@ public class Block extends Target
               ey);
       g.fillOval(prevScreenX - 5, prevScreenY - 5, 4, 4);
       g.saveStroke();
-      g.setLineWidth(2.0F);
+      g.setStrokeWidth(2.0F);
       g.setColor(Color.ORANGE);
       g.setColor(BreakoutColors.redColor);
       g.drawLine(ex - 1, ey - 1, ex - 2, ey - 3);
@@ -443,7 +443,7 @@ public class Block extends Target
       g.setColor(Color.YELLOW);
       g.fillOval(prevScreenX - 5, prevScreenY - 5, 10, 10);
       g.saveStroke();
-      g.setLineWidth(3.0F);
+      g.setStrokeWidth(3.0F);
       //向きに応じて線の長さを変える
       int shiftR = 13;
       int offset = itemType - 75;
@@ -463,7 +463,7 @@ public class Block extends Target
     {
       g.setColor(Color.YELLOW);
       g.saveStroke();
-      g.setLineWidth(2.0F);
+      g.setStrokeWidth(2.0F);
       // Four lines through the centre at 0°, 45°, 90° and 135° make eight spokes.
       for (int i = 3; 0 <= i; i--)
       {
@@ -511,7 +511,7 @@ public class Block extends Target
       g.setColor(c.darker());
       g.drawPolygon(pts);
       g.drawPolygon(pts2);
-      g.pushMatrix();
+      g.saveTransform();
       g.rotate(Math.PI, prevScreenX, prevScreenY);
       g.setColor(c);
       g.fillPolygon(pts);
@@ -519,7 +519,7 @@ public class Block extends Target
       g.setColor(c.darker());
       g.drawPolygon(pts);
       g.drawPolygon(pts2);
-      g.popMatrix();
+      g.restoreTransform();
     }
     if (highlighted)//幅の広い矩形を描画
     {
@@ -553,50 +553,50 @@ public class Block extends Target
         // forType returns one.
         if (50 <= itemType)
         {
-          PaddleScene canvas0 = (PaddleScene) Engine.getInstance().getMine();
+          PaddleScene canvas0 = (PaddleScene) Engine.getGame().getMine();
           if (itemType == 50)
           {
             Firework f = new Firework(screenX, canvas0.getScreenY() - canvas0.getHeight() / 2, 0.0);
-            canvas0.addBall(f);
+            canvas0.addItem(f);
             f.launch();
             f.setPosition(screenX, screenY);
-            f.resize(canvas0.getBallSize());
+            f.resize(canvas0.getScoreMultiplier());
           }
           else if (itemType == 51)
           {
-            canvas0.addShot(new LaserEffect(screenX, screenY, -Math.PI / 2, 15, canvas0));
+            canvas0.addChild(new LaserEffect(screenX, screenY, -Math.PI / 2, 15, canvas0));
           }
           else if (itemType == 52)
           {
             for (int i = 7; 0 <= i; i--)
             {
               // Eight lasers 45° apart, covering every direction.
-              canvas0.addShot(new LaserEffect(screenX, screenY, (i + 1) * Math.PI / 4 + Math.PI / 2, 15, canvas0));
+              canvas0.addChild(new LaserEffect(screenX, screenY, (i + 1) * Math.PI / 4 + Math.PI / 2, 15, canvas0));
             }
           }
           else if (itemType == 53)
           {
             // Three bursts in a column 50 px apart, the middle one 32 px below the block's top
             // edge.
-            canvas0.addShot(new BurstEffect(screenX, screenY - height / 2 + 32, 250, 64, 30, canvas0));
-            canvas0.addShot(new BurstEffect(screenX, screenY - height / 2 + 32 + 50, 150, 64, 30, canvas0));
-            canvas0.addShot(new BurstEffect(screenX, screenY - height / 2 + 32 - 50, 150, 64, 30, canvas0));
+            canvas0.addChild(new BurstEffect(screenX, screenY - height / 2 + 32, 250, 64, 30, canvas0));
+            canvas0.addChild(new BurstEffect(screenX, screenY - height / 2 + 32 + 50, 150, 64, 30, canvas0));
+            canvas0.addChild(new BurstEffect(screenX, screenY - height / 2 + 32 - 50, 150, 64, 30, canvas0));
             gameMain.playSound("bomb");
           }
           else if (itemType == 54)
           {
-            gameMain.addObject(new PulseOrb(screenX, screenY, getAimAngle(), 6.0, 0, this));
+            gameMain.addSprite(new PulseOrb(screenX, screenY, angleToPlayer(), 6.0, 0, this));
             gameMain.playSound("attack");
           }
           else if (75 <= itemType && itemType <= 82)
           {
-            canvas0.addShot(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(itemType - 75), 18, canvas0));
+            canvas0.addChild(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(itemType - 75), 18, canvas0));
           }
           else if (itemType == 83)
           {
             for (int i = 7; 0 <= i; i--)
             {
-              canvas0.addShot(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(i), 18, canvas0));
+              canvas0.addChild(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(i), 18, canvas0));
             }
           }
         }
@@ -605,7 +605,7 @@ public class Block extends Target
           //アイテムを出現させる
           BaseSprite item = BaseSprite.forType(itemType, screenX, screenY);
           if (item != null)
-            gameMain.addObject(item);
+            gameMain.addSprite(item);
         }
         gameMain.playSound("item_appear");
       }
@@ -636,7 +636,7 @@ public class Block extends Target
       int sy = screenY - height / 2 + h / 2;
 
       Color c = debrisColor;
-      RubberBreakoutGame main = (RubberBreakoutGame) Engine.getInstance();
+      RubberBreakoutGame main = (RubberBreakoutGame) Engine.getGame();
       for (int i = 0; i < 5; i++)
       {
         for (int j = 0; j < 2; j++)

@@ -31,18 +31,18 @@ public class BoundedSprite extends Effect
     double a = splashBall.angleTo(x, y);
     setAngleSpeed(a, 10.0);
 
-    screenBottom = Engine.getInstance().getScreenBottomY();
-    screenLeft  = Engine.getInstance().getScreenLeftX();
-    screenRight  = Engine.getInstance().getScreenRightX();
+    screenBottom = Engine.getGame().getScreenBottomY();
+    screenLeft  = Engine.getGame().getScreenLeftX();
+    screenRight  = Engine.getGame().getScreenRightX();
   }
 
   @Override
-  protected void update()
+  protected void onUpdate()
   {
-    screenY+=1;
+    velY+=1;
     if(posX < screenLeft || screenRight < posX || screenBottom < posY)
     {
-      deactivate();
+      finish();
     }
   }
 
@@ -50,7 +50,7 @@ public class BoundedSprite extends Effect
   protected void draw(Graphics g)
   {
     g.setColor(fill);
-    g.fillRect(prevX-halfWidth,prevY-halfHeight,
+    g.fillRect(x-halfWidth,y-halfHeight,
             halfWidth*2,halfHeight*2);
 
   }

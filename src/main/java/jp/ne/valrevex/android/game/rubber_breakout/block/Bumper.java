@@ -131,16 +131,16 @@ public class Bumper extends Block
     g.saveStroke();
     g.setColor(active ? activeFill : inactiveFill);
     g.fillRect(prevScreenX - 23, prevScreenY - 11, 46, 22);
-    g.setLineWidth(2.0F);
+    g.setStrokeWidth(2.0F);
     g.setColor(Color.BLACK);
     g.drawRect(prevScreenX - 23, prevScreenY - 11, 46, 22);
-    g.pushMatrix();
+    g.saveTransform();
     g.translate(prevScreenX, prevScreenY);
     g.rotate(deflectAngle, 0.0, 0.0);
     g.setColor(active ? activeStroke : inactiveStroke);
     g.fillPolygon(arrowShape);
     g.setColor(Color.BLACK);
-    g.popMatrix();
+    g.restoreTransform();
     g.restoreStroke();
   }
 

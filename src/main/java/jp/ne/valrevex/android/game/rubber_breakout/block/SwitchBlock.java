@@ -24,10 +24,10 @@ public class SwitchBlock extends ColoredBlock
   protected void playHitSound(int pN, GameObject pFrom)
   {
     if (life == 0)
-      game.playSound("break");
+      gameMain.playSound("break");
     else
     {
-      game.playSound("switch");
+      gameMain.playSound("switch");
     }
     // Every hit flips the state and makes the movers stop or restart. The cast requires the game's
     // map to be a StageBuilder.

@@ -216,10 +216,10 @@ public class Boss extends BossBase {
         // The two shots leave 20 to either side of centre when width is 60.
         double x = screenX + width / 2 - 10;
         double y = screenY;
-        gameScene.insertSprite(new SpikeShot(x, y, angleBetween(x, y, mzx, mzy), shotSpeed, this));
+        gameScene.addSpriteFirst(new SpikeShot(x, y, angleBetween(x, y, mzx, mzy), shotSpeed, this));
         x = screenX - (width / 2 - 10);
         y = screenY;
-        gameScene.insertSprite(new SpikeShot(x, y, angleBetween(x, y, mzx, mzy), shotSpeed, this));
+        gameScene.addSpriteFirst(new SpikeShot(x, y, angleBetween(x, y, mzx, mzy), shotSpeed, this));
       }
       // phaseEnd に達したら次の状態へ移る。
       if (age == phaseEnd) {
@@ -253,7 +253,7 @@ public class Boss extends BossBase {
     int eye = this.prevScreenY - height / 2 + 30;
     // The gradient end y differs by only 0.001, so the string is shaded across its width, not its
     // length.
-    g.setShader(
+    g.setPaint(
         new LinearGradient(
             (float) centerX - 4,
             (float) topY,
@@ -268,7 +268,7 @@ public class Boss extends BossBase {
                 MathUtil.round(topY - 5), prevScreenY, prevScreenY, MathUtil.round(topY - 5)
             }
         });
-    g.setShader(null);
+    g.setPaint(null);
     // 頭
     g.setColor(baseColor);
     g.fillOval(this.prevScreenX - 20 + 5, eye - 16 - 10, 32, 26);

@@ -54,16 +54,16 @@ public class Boss10 extends SapphireBoss
 	public Boss10(double x, double y)
 	{
 		super(x, y, 110, true);
-		bossImage = Engine.getInstance().getImage("boss10");
+		image = Engine.getImageManager().getImage("boss10");
 		life = 10;
 		mode = 10;
 		hitWidth = 50;
 		hitHeight = 50;
 		swingSpeed = 0.09;
 		shadowColor = new Color(255, 255, 255, 200);
-		armImage = AnimationBuilder.apply(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
+		armImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
 				new Color(250, 250, 250).getRGB()));
-		fireballImage = AnimationBuilder.apply(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
+		fireballImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
 				new Color(0, 0, 120).getRGB()));
 		disabled = true;
 		setPosY(-200);
@@ -90,7 +90,7 @@ public class Boss10 extends SapphireBoss
 		if (hardMode)
 		{
 			// 攻撃周期
-			attackPeriod = 180;
+			attackInterval = 180;
 			// パターン周期
 			phaseLength = 400;
 			// 攻撃間隔
@@ -99,7 +99,7 @@ public class Boss10 extends SapphireBoss
 		else
 		{
 			// 攻撃周期
-			attackPeriod = 230;
+			attackInterval = 230;
 			// パターン周期
 			phaseLength = 500;
 			// 攻撃間隔
@@ -126,7 +126,7 @@ public class Boss10 extends SapphireBoss
 	}
 
 	@Override
-	protected void update()
+	protected void beforeUpdate()
 	{
 		// tickCount runs from mode 1 onward and sets the ring arm spacing.
 		if (1 <= spawnMode)
@@ -237,13 +237,13 @@ public class Boss10 extends SapphireBoss
 				}
 			}
 			// 下に打ち出す
-			if (age % attackPeriod == attackPeriod - 1)
+			if (age % attackInterval == attackInterval - 1)
 			{
 				int dx = Engine.getRandom().nextOffset(50);
 				gameScene.addSprite(new LaserEffect(gameScene.getMine().getScreenX(), homeY + 30 + dx, Math.PI / 2, 18, this));
 			}
 			// The extra laser fires 70 frames earlier. Here dy offsets X and dx offsets Y.
-			if (extraRings && (age % attackPeriod == attackPeriod - 70))
+			if (hardMode && (age % attackInterval == attackInterval - 70))
 			{
 				// ずらした位置から下に打ち出す
 				int dy = Engine.getRandom().nextOffset(200);
@@ -267,7 +267,7 @@ public class Boss10 extends SapphireBoss
 			for (int i = fireballs.size() - 1; i >= 0; i--)
 			{
 				SpinningRing fireball = fireballs.get(i);
-				fireball.tick();
+				fireball.update();
 				if (fireball.isFinished())
 				{
 					fireballs.remove(fireball);
@@ -277,15 +277,15 @@ public class Boss10 extends SapphireBoss
 	}
 
 	@Override
-	protected void draw(Graphics g)
+	protected void drawStart(Graphics g)
 	{
 		// New rings are inserted at index 0, so this loop draws the oldest first and the boss
 		// last, on top.
 		for (int i = fireballs.size() - 1; i >= 0; i--)
 		{
-			fireballs.get(i).render(g);
+			fireballs.get(i).paint(g);
 		}
-		super.draw(g);
+		super.drawStart(g);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class Boss2 extends BossBase
 	{
 		super(x, y, 102);
 		restY = y;
-		bossImage = Engine.getInstance().getImage("boss2");
+		image = Engine.getImageManager().getImage("boss2");
 		life = 5;
 		mode = 5;
 		hitWidth = 100;
@@ -65,7 +65,7 @@ public class Boss2 extends BossBase
 	}
 	
 	@Override
-	protected void update()
+	protected void beforeUpdate()
 	{
 		if (spawnMode == -1)
 		{
@@ -116,7 +116,7 @@ public class Boss2 extends BossBase
 	}
 	
 	@Override
-	protected void draw(Graphics g)
+	protected void drawStart(Graphics g)
 	{
 		int dx = getDirection();
 		int centerX = prevScreenX + dx;
@@ -139,7 +139,7 @@ public class Boss2 extends BossBase
 		if (newMode == 0)
 		{
 			// Frames until the next attack. The range is earlier in hard mode.
-			attackStart = (hardMode) ? Engine.getRandom().nextRange(100, 240) : Engine.getRandom().nextRange(200, 300);
+			attackStart = (hardMode) ? Engine.getRandom().nextInt(100, 240) : Engine.getRandom().nextInt(200, 300);
 			// There is no sideways move on the entry that follows the drop-in.
 			if (spawnMode != -1)
 			{

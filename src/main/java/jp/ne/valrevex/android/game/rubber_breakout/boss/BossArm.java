@@ -64,13 +64,13 @@ class BossArm extends MineAwareSprite {
         // 登場モードから始める
         reset(-1);
         // 攻撃時間。サブボスの腕はゆっくりに
-        attackPeriod = 200;
-        attackSpeed = 2;
+        attackInterval = 200;
+        shotSpeed = 2;
         if (hardMode) {
-            attackPeriod = 140;
-            attackSpeed = 4;
+            attackInterval = 140;
+            shotSpeed = 4;
         }
-        int tmpSpan = attackPeriod;
+        int tmpSpan = attackInterval;
         // Swings come 21, 11 and 1 ticks before the period ends, e.g. 179, 189, 199 for 200. A sub
         // arm keeps these ticks but uses period 300.
         attackTimings = new int[]{
@@ -79,9 +79,9 @@ class BossArm extends MineAwareSprite {
                 tmpSpan -1
         };
         if (isPrimary) {
-            attackPeriod = tmpSpan;
+            attackInterval = tmpSpan;
         } else {
-            attackPeriod = 300;
+            attackInterval = 300;
         }
     }
 
@@ -115,15 +115,15 @@ class BossArm extends MineAwareSprite {
      * 本体と同じ状態を返す
      */
     @Override
-    public boolean isBlocked() {
-        return owner.isBlocked();
+    public boolean isFlashing() {
+        return owner.isFlashing();
     }
 
     /**
      * 腕の動きを決める
      */
     @Override
-    protected void updateLogic() {
+    protected void beforeUpdate() {
         if (spawnMode == -1) {
             // Phase 0 spins for 180 ticks. Phase 1 waits 30 ticks, then heads home, speeding up by
             // 0.1 each tick.
@@ -161,15 +161,15 @@ class BossArm extends MineAwareSprite {
             }
         }
         //	攻撃
-        int tmpSpawnSpan = age % attackPeriod;
+        int tmpSpawnSpan = age % attackInterval;
         // Three swings: one straight down, then one tilted 2.25 degrees each way, mirrored per
         // side. The sound plays only when a swing spawns.
         if (tmpSpawnSpan == attackTimings[0]) {
-            gameScene.insertSprite(new SwingAttack(screenX, screenY, Math.PI / 2, attackSpeed, this, armImage));
+            gameScene.addSpriteFirst(new SwingAttack(screenX, screenY, Math.PI / 2, shotSpeed, this, armImage));
         } else if (tmpSpawnSpan == attackTimings[1]) {
-            gameScene.insertSprite(new SwingAttack(screenX, screenY, Math.PI / 2 + (isLeft?1:-1)*Math.PI/80, attackSpeed, this, armImage));
+            gameScene.addSpriteFirst(new SwingAttack(screenX, screenY, Math.PI / 2 + (isLeft?1:-1)*Math.PI/80, shotSpeed, this, armImage));
         } else if (tmpSpawnSpan == attackTimings[2]) {
-            gameScene.insertSprite(new SwingAttack(screenX, screenY, Math.PI / 2 + (isLeft?-1:1)*Math.PI/80, attackSpeed, this, armImage));
+            gameScene.addSpriteFirst(new SwingAttack(screenX, screenY, Math.PI / 2 + (isLeft?-1:1)*Math.PI/80, shotSpeed, this, armImage));
         } else {
             return;
         }
@@ -181,7 +181,7 @@ class BossArm extends MineAwareSprite {
      * @param g Graphics
      */
     @Override
-    protected void render(Graphics g) {
+    protected void drawStart(Graphics g) {
         float[] tmpX = {0, 1};
         Color[] tmpColor = {Color.WHITE, armColor};
         RadialGradient tmpPaint = new RadialGradient(prevScreenX, prevScreenY, 20, tmpX, tmpColor);
@@ -227,7 +227,7 @@ class BossArm extends MineAwareSprite {
      * @param g グラフィック
      */
     @Override
-    protected void drawWobble(Graphics g) {
+    protected void drawEffect(Graphics g) {
         // Shakes only for the first 90 ticks. The shift is the next table entry minus the current
         // one, e.g. (+5, +12) at age 0.
         int tmpTime = 90;
@@ -239,11 +239,11 @@ class BossArm extends MineAwareSprite {
         prevScreenY -= tmpDeltas[age % 8][1];
         prevScreenX += tmpDeltas[(age + 1) % 8][0];
         prevScreenY += tmpDeltas[(age + 1) % 8][1];
-        render(g);
+        drawStart(g);
     }
 
     @Override
-    public void onHit(int pPower, GameObject pObject) {
-        owner.onHit(pPower, pObject);
+    public void takeDamage(int pPower, GameObject pObject) {
+        owner.takeDamage(pPower, pObject);
     }
 }

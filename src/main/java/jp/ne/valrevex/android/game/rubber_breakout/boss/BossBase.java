@@ -31,14 +31,14 @@ public class BossBase extends MineAwareSprite {
 		cycleLength = 80;
 		lifeSpan = 180;
 		text = "";
-		setSpawnMode(-1);
+		reset(-1);
 	}
 
 	protected Cannon createPaddle(int x0, int y0, int x, int Y) {
 		FadingOrb paddle = new FadingOrb(x0, y0, x, Y, true);
 		Cannon cannon = new Cannon(paddle.getScreenX(), paddle.getScreenY(), Y - 56, paddle, true);
-		gameScene.addObject(paddle);
-		gameScene.addObject(cannon);
+		gameScene.addSprite(paddle);
+		gameScene.addSprite(cannon);
 		return cannon;
 	}
 
@@ -66,7 +66,7 @@ public class BossBase extends MineAwareSprite {
 		if (finishing) {
 			return;
 		}
-		gameScene.playSoundEffect(name);
+		gameScene.playSound(name);
 	}
 
 	@Override
@@ -113,18 +113,18 @@ public class BossBase extends MineAwareSprite {
 		prevScreenY -= data[age % data.length][1];
 		prevScreenX += data[(age + 1) % data.length][0];
 		prevScreenY += data[(age + 1) % data.length][1];
-		draw(g);
+		drawStart(g);
 	}
 
 	@Override
-	protected void stopTimers() {
+	protected void onStart() {
 		Engine.getGame().getTimer().stop();
 		Engine.getSound().stop();
 	}
 
 	// dead中に爆発させる処理
 	@Override
-	protected void spawnBombs() {
+	protected void onTick() {
 		if (90 <= age) {
 			return;
 		}
@@ -135,11 +135,11 @@ public class BossBase extends MineAwareSprite {
 		}
 		int Xw = MathUtil.floor(width * 2 / 3);
 		int Yh = MathUtil.floor(height * 2 / 3);
-		int cx = Engine.getRandom().range(screenX - Xw, screenX + Xw);
-		int cy = Engine.getRandom().range(screenY - Yh, screenY + Yh);
+		int cx = Engine.getRandom().nextInt(screenX - Xw, screenX + Xw);
+		int cy = Engine.getRandom().nextInt(screenY - Yh, screenY + Yh);
 		BurstEffect effect = new BurstEffect(cx, cy);
 		Engine.getGame().addEffect(effect);
-		Engine.getGame().playSoundEffect("bomb");
+		Engine.getGame().playSound("bomb");
 	}
 
 }

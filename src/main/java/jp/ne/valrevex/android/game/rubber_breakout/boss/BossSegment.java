@@ -60,7 +60,7 @@ class BossSegment extends MineAwareSprite
 	}
 
 	@Override
-	protected void update()
+	protected void beforeUpdate()
 	{
 		if (spawnMode == 0)
 		{
@@ -115,7 +115,7 @@ class BossSegment extends MineAwareSprite
 	}
 
 	@Override
-	protected void draw(Graphics g)
+	protected void drawStart(Graphics g)
 	{
 		// Only an unhit segment shakes with the boss.
 		int direction = (life == mode) ? parentBoss.getDirection() : 0;

@@ -24,8 +24,8 @@ class CakeSprite extends Block {
 	}
 
 	@Override
-	protected void draw(Graphics g) {
-		g.drawImage(cakeImage, prevScreenX, prevScreenY);
+	protected void drawStart(Graphics g) {
+		g.drawImageCentered(cakeImage, prevScreenX, prevScreenY);
 	}
 
 }

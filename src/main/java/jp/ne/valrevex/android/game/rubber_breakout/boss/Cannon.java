@@ -7,7 +7,7 @@ import jp.ne.valrevex.android.game.rubber_breakout.PaddleScene;
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 
 /**
- * Turret that follows its owner block and fires PulseOrbs every fireInterval frames until the
+ * Turret that follows its owner block and fires PulseOrbs every attackInterval frames until the
  * owner's life reaches 0.
  */
 public class Cannon extends MineAwareSprite {
@@ -32,8 +32,8 @@ public class Cannon extends MineAwareSprite {
 		active = true;
 		height = 24;
 		width = 24;
-		fireInterval = 150;
-		bulletSpeed = 6;
+		attackInterval = 150;
+		shotSpeed = 6;
 		// Modes -1 and 8 aim at the player; other modes fix the aim at mode × π/4, e.g. mode 2
 		// points along +y.
 		if (mode == -1 || mode == 8) {
@@ -58,7 +58,7 @@ public class Cannon extends MineAwareSprite {
 	public void setReversed(boolean reversed) {
 		if (this.reversed != reversed) {
 			if (mode != -1 && mode != 8) {
-				// Only fixed-angle modes are flipped here; tracking modes are flipped in onUpdate.
+				// Only fixed-angle modes are flipped here; tracking modes are flipped in beforeUpdate.
 				aimAngle += Math.PI * (!reversed ? 1 : -1);
 			}
 		}
@@ -66,10 +66,10 @@ public class Cannon extends MineAwareSprite {
 	}
 
 	public void setFast(boolean fast) {
-		// While fast, the automatic fire in onUpdate is suppressed, so shots come only from
+		// While fast, the automatic fire in beforeUpdate is suppressed, so shots come only from
 		// fire().
 		firing = fast;
-		bulletSpeed = fast ? 12 : 6;
+		shotSpeed = fast ? 12 : 6;
 	}
 
 	public void setActive(boolean active) {
@@ -85,23 +85,23 @@ public class Cannon extends MineAwareSprite {
 			return false;
 		}
 		PulseOrb generatedShot = new PulseOrb(screenX + muzzleOffset * MathUtil.cos(aimAngle),
-				screenY + muzzleOffset * MathUtil.sin(aimAngle), aimAngle, bulletSpeed, 0, this);
+				screenY + muzzleOffset * MathUtil.sin(aimAngle), aimAngle, shotSpeed, 0, this);
 		// Reversed shots go into the scene; otherwise they belong to the owner and are registered
 		// with the player's scene.
 		if (reversed) {
 			if (mode == 8) {
 				generatedShot.setFollowMine(true);
 			}
-			gameScene.addObject(generatedShot);
+			gameScene.addSprite(generatedShot);
 		} else {
-			owner.addShot(generatedShot);
-			((PaddleScene) gameScene.getMine()).registerShot(generatedShot);
+			owner.addAttached(generatedShot);
+			((PaddleScene) gameScene.getMine()).addChild(generatedShot);
 		}
 		return true;
 	}
 
 	@Override
-	protected void onUpdate() {
+	protected void beforeUpdate() {
 		if (!active) {
 			return;
 		}
@@ -118,13 +118,13 @@ public class Cannon extends MineAwareSprite {
 			}
 		}
 		// With interval 150, fires at ages 149, 299 and so on.
-		if (!firing && age % fireInterval == fireInterval - 1) {
+		if (!firing && age % attackInterval == attackInterval - 1) {
 			fire();
 		}
 	}
 
 	@Override
-	protected void draw(Graphics g) {
+	protected void drawStart(Graphics g) {
 		int Sx = prevScreenX - width / 2;
 		int Sy = prevScreenY - height / 2 - 2;
 		int v = 140;

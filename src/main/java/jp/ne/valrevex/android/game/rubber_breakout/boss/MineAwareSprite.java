@@ -74,7 +74,7 @@ public class MineAwareSprite extends MineField {
   }
 
   @Override
-  public void drawShape(Graphics g) {
+  public void draw(Graphics g) {
     // While flashing and alive, it is hidden 5 frames out of every 10.
     if (blinking && isFlashing() && life != 0) {
       // 点滅
@@ -82,6 +82,6 @@ public class MineAwareSprite extends MineField {
         return;
       }
     }
-    super.drawShape(g);
+    super.draw(g);
   }
 }

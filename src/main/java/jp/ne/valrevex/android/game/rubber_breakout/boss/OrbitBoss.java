@@ -3,7 +3,7 @@ package jp.ne.valrevex.android.game.rubber_breakout.boss;
 import jp.ne.valrevex.util.andr_applet.Color;
 import jp.ne.valrevex.util.andr_applet.Engine;
 import jp.ne.valrevex.util.andr_applet.Graphics;
-import jp.ne.valrevex.util.andr_applet.LinearGradient;
+import jp.ne.valrevex.util.andr_applet.RadialGradient;
 import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
@@ -27,7 +27,7 @@ public class OrbitBoss extends BossBase {
 
 	public OrbitBoss(double x, double y) {
 		super(x, y, 105);
-		text = Engine.getMessages().get("boss5");
+		text = Engine.getAppText().get("boss5");
 		centerX = x;
 		centerY = y;
 		maxLife = 8;
@@ -90,12 +90,12 @@ public class OrbitBoss extends BossBase {
 
 			TetheredBall sprite = new TetheredBall(screenX, screenY, width + 40, height + 45, 1, index);
 			sprite.setAngle(stepAngle * i - Math.PI / 2, 4);
-			gameScene.addObject(sprite);
+			gameScene.addSprite(sprite);
 			innerOrbs.add(sprite);
 			// In hard mode the orb at index 1 also carries a cannon, unless it is one of the
 			// chosen ones.
 			if (hardMode && i == 1 && index != 53) {
-				gameScene.addObject(new Cannon(sprite.getScreenX(), sprite.getScreenY(), -1, sprite, true));
+				gameScene.addSprite(new Cannon(sprite.getScreenX(), sprite.getScreenY(), -1, sprite, true));
 			}
 		}
 	}
@@ -112,11 +112,11 @@ public class OrbitBoss extends BossBase {
 			}
 			update(null);
 		}
-		setSpawnMode(0);
+		reset(0);
 	}
 
 	@Override
-	protected void onUpdate() {
+	protected void beforeUpdate() {
 		if (spawnMode == -1) {
 			if (phase == 0) {
 				// 中心に向かって小さくなる
@@ -139,7 +139,7 @@ public class OrbitBoss extends BossBase {
 							y += 40;
 						}
 						sprite.setTarget(x, y, 3);
-						gameScene.addObject(sprite);
+						gameScene.addSprite(sprite);
 						outerOrbs.add(sprite);
 					}
 					spawnOrbs();
@@ -167,7 +167,7 @@ public class OrbitBoss extends BossBase {
 
 		} else if (spawnMode == 0) {
 			if (age == 1) {
-				// Pulling is switched on only once the boss is fighting; onPhaseChange switches it
+				// Pulling is switched on only once the boss is fighting; onPhaseChanged switches it
 				// off again when the ring is rebuilt.
 				setInnerOrbsEnabled(true);
 			}
@@ -191,7 +191,7 @@ public class OrbitBoss extends BossBase {
 				obj.setBase(posX, posY);
 			}
 			if (innerOrbs.size() == 0) {
-				setSpawnMode(1);
+				reset(1);
 			}
 		} else if (spawnMode == 1) {
 			if (phase == 0) {
@@ -217,7 +217,7 @@ public class OrbitBoss extends BossBase {
 				setPhase(2);
 			} else if (phase == 2) {
 				if (age == 20) {
-					setSpawnMode(0);
+					reset(0);
 				}
 			}
 		}
@@ -225,7 +225,7 @@ public class OrbitBoss extends BossBase {
 	}
 
 	@Override
-	protected void draw(Graphics g) {
+	protected void drawStart(Graphics g) {
 		boolean scaling = spawnMode == -1 && scale != 1;
 		if (scaling) {
 			// 出現中は中心を基準に拡大縮小する
@@ -236,9 +236,9 @@ public class OrbitBoss extends BossBase {
 		}
 		stops = new float[] {0, 1 };
 		colors = new Color[] { new Color(180, 90, 90), new Color(200, 160, 100) };
-		g.setGradient(new LinearGradient(prevScreenX + width / 2, prevScreenY + height / 2, height, stops, colors));
+		g.setPaint(new RadialGradient(prevScreenX + width / 2, prevScreenY + height / 2, height, stops, colors));
 		g.fillOval(prevScreenX - width / 2, prevScreenY - height / 2, width, height);
-		g.setGradient(null);
+		g.setPaint(null);
 		g.setColor(new Color(60, 60, 60));
 
 		int smallX = prevScreenX - 32;
@@ -255,12 +255,12 @@ public class OrbitBoss extends BossBase {
 	}
 
 	@Override
-	protected int getLayer(int direction, GameObject object) {
+	protected int calculateDamage(int direction, GameObject object) {
 		return 1;
 	}
 
 	@Override
-	protected void onPhaseChange(int nextPhase) {
+	protected void onPhaseChanged(int nextPhase) {
 		if (nextPhase == 1) {
 			setInnerOrbsEnabled(false);
 		}
@@ -271,13 +271,13 @@ public class OrbitBoss extends BossBase {
 		super.takeDamage(damage, attacker);
 		// Any hit that leaves life restarts the ring rebuild.
 		if (0 < life) {
-			setSpawnMode(1);
+			reset(1);
 		}
 	}
 
 	@Override
-	protected void stopTimers() {
-		super.stopTimers();
+	protected void onStart() {
+		super.onStart();
 		// Orbs are deactivated along with the timers.
 		clearInnerOrbs();
 		clearOuterOrbs();

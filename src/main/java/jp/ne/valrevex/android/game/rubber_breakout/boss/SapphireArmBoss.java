@@ -21,19 +21,19 @@ public class SapphireArmBoss extends SapphireBoss {
 
   public SapphireArmBoss(double x, double y, boolean second) {
     super(x, y, 104, second);
-    text = Engine.getTexts().get("boss4");
+    text = Engine.getAppText().get("boss4");
     swingSpeed = 0.04;
     shadowColor = new Color(155, 255, 155);
     armImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png")
-      , new ColorReplaceFilter(highlightColor.getRgb(), new Color(190, 255, 190).getRgb()));
+      , new ColorReplaceFilter(highlightColor.getRGB(), new Color(190, 255, 190).getRGB()));
     // 向き変更ポイント
     targetXs = new double[]{homeX - 150, homeX - 60, homeX + 60, homeX + 150};
     moveSpeed = 4;
-    swingLength = 2;
-    swingPeriod = second ? 270 : 370;
+    shotSpeed = 2;
+    attackInterval = second ? 270 : 370;
     if (hardMode) {
-      swingLength += 2;
-      swingPeriod -= 70;
+      shotSpeed += 2;
+      attackInterval -= 70;
     }
   }
 
@@ -52,8 +52,8 @@ public class SapphireArmBoss extends SapphireBoss {
    * スイング攻撃
    */
   private final void swingAttack() {
-    gameScene.addObject(new SwingAttack(screenX, screenY, Math.PI / 2
-      , swingLength, this, armImage));
+    gameScene.addSprite(new SwingAttack(screenX, screenY, Math.PI / 2
+      , shotSpeed, this, armImage));
     gameScene.playSound("swing");
   }
 
@@ -122,7 +122,7 @@ public class SapphireArmBoss extends SapphireBoss {
     }
     // Two swings 20 frames apart each period. For example, a period of 370 fires at ages 0, 20,
     // 370 and 390.
-    int v = age % swingPeriod;
+    int v = age % attackInterval;
     if (v == 0 || v == 20) {
       swingAttack();
     }

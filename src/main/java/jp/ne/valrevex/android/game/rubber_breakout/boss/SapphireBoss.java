@@ -44,7 +44,7 @@ public class SapphireBoss extends BossBase {
 	public SapphireBoss(double x, double y, int spawnMode, boolean isSecondForm) {
 		super(x, y, spawnMode);
 		this.isSecondForm = isSecondForm;
-		text = Engine.getResources().getString("boss1");
+		text = Engine.getAppText().get("boss1");
 		life = 5;
 		mode = 5;
 		height = 80;
@@ -71,7 +71,7 @@ public class SapphireBoss extends BossBase {
 	 * @param current
 	 */
 	private final void scheduleSwing(int current) {
-		nextSwingTime = current + Engine.getRandom().nextRange(120, 200);
+		nextSwingTime = current + Engine.getRandom().nextInt(120, 200);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class SapphireBoss extends BossBase {
 	}
 
 	@Override
-	protected void updateLogic() {
+	protected void beforeUpdate() {
 
 		if (spawnMode == -1) {
 			if (phase == 0) {
@@ -135,7 +135,7 @@ public class SapphireBoss extends BossBase {
 			if (hardMode) {
 				if (nextSwingTime <= age) {
 					scheduleSwing(age);
-					gameScene.addObject(new SwingAttack(
+					gameScene.addSprite(new SwingAttack(
 							screenX, screenY - 0, Math.PI / 2, 4, this,
 							armImage));
 					gameScene.playSound("swing");
@@ -145,7 +145,7 @@ public class SapphireBoss extends BossBase {
 	}
 
 	@Override
-	protected void draw(Graphics g) {
+	protected void drawStart(Graphics g) {
 		//---ボスの背景
 		float r = 20;
 		RadialGradient a = new RadialGradient(prevScreenX, prevScreenY, r,
@@ -172,9 +172,9 @@ public class SapphireBoss extends BossBase {
 			}
 		}
 		if (2 < cr) {
-			g.setGradient(a);
+			g.setPaint(a);
 			g.fillOval(prevScreenX - cr, prevScreenY - cr, cr * 2, cr * 2);
-			g.setGradient(null);
+			g.setPaint(null);
 		}
 		final int CX = armImage.getWidth() / 2; // 腕の中心
 		// One arm per life above one: life 5 draws 4 arms 90 degrees apart, with arm k turning
@@ -192,7 +192,7 @@ public class SapphireBoss extends BossBase {
 	}
 
 	@Override
-	protected void onAnimationEnd(int anim) {
+	protected void onStateChanged(int anim) {
 		if (anim == 0) {
 			// Compared against age, so the first swing comes 120 to 200 ticks after age zero.
 			scheduleSwing(0);
@@ -234,9 +234,9 @@ public class SapphireBoss extends BossBase {
 	}
 
 	@Override
-	protected void stopTimers() {
+	protected void onStart() {
 		if (isSecondForm) {
-			super.stopTimers();
+			super.onStart();
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class SpinnerBoss extends BossBase {
         int tmpWidth = 120;
         width = tmpWidth;
         // The edges are read here, not in the constructor, and are used by the bounce in
-        // updateLogic.
+        // beforeUpdate.
         leftLimit = gameScene.getGameAreaLeftX();
         rightLimit = gameScene.getGameAreaRightX();
         reset(0);
@@ -66,7 +66,7 @@ public class SpinnerBoss extends BossBase {
      * ターン・移動を繰り返し、爆弾を落とす
      */
     @Override
-    protected void updateLogic() {
+    protected void beforeUpdate() {
         // Spawn growth: width gains 1 every second tick and height stays at 4/5 of it. It finishes
         // at width 120 (height 96), which matches the width set in onFinish.
         if (spawnMode == -1) {
@@ -80,7 +80,7 @@ public class SpinnerBoss extends BossBase {
             }
         } else if (spawnMode == 0) {
             // 移動
-            if (boostPending && !isBlocked()) {
+            if (boostPending && !isFlashing()) {
                 double sign = 0.0 < velX ? 1 : -1;
                 velX = sign * normalSpeed;
                 boostPending = false;
@@ -110,7 +110,7 @@ public class SpinnerBoss extends BossBase {
             // A bomb drops on the last tick of each span, e.g. ages 179, 359 for span 180. A
             // boosted hard boss uses span 60 and faster bombs.
             if (age % span == span - 1) {
-                gameScene.insertSprite(new CakeSprite(screenX, screenY + 40, bombAngle, bombSpeed));
+                gameScene.addSpriteFirst(new CakeSprite(screenX, screenY + 40, bombAngle, bombSpeed));
             }
         }
         // 旗をゆらゆらさせる
@@ -125,7 +125,7 @@ public class SpinnerBoss extends BossBase {
      * @param g Graphics
      */
     @Override
-    protected void render(Graphics g) {
+    protected void drawStart(Graphics g) {
         // 横方向のずれ
         int tmpDx;
         if (spawnMode == -1) {
@@ -206,7 +206,7 @@ public class SpinnerBoss extends BossBase {
      * @param pMode モード
      */
     @Override
-    protected void resetMotion(int pMode) {
+    protected void onStateChanged(int pMode) {
         // Only mode 0 resizes. Width 120 gives height 96, hitWidth 100, hitHeight 80.
         if (pMode == 0) {
             //	大きさ
@@ -226,10 +226,10 @@ public class SpinnerBoss extends BossBase {
      * @param pObject ぶつかった相手
      */
     @Override
-    public void onHit(int pPower, GameObject pObject) {
+    public void takeDamage(int pPower, GameObject pObject) {
         // Super runs first so life already counts this hit. The boost applies only if the boss
         // survives.
-        super.onHit(pPower, pObject);
+        super.takeDamage(pPower, pObject);
         if (0 < life) {
             //	全力で逃げる
             double sign = 0.0 < velX ? 1 : -1;

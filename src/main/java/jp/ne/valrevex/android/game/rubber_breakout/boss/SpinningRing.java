@@ -27,7 +27,7 @@ class SpinningRing extends Effect
 	}
 
 	@Override
-	protected void onTick()
+	protected void onUpdate()
 	{
 		// Fades linearly over 10 frames. For example, frame 5 gives 255 - 1275/10 = 128, and frame
 		// 10 gives 0.
@@ -40,7 +40,7 @@ class SpinningRing extends Effect
 	}
 
 	@Override
-	protected void onRender(Graphics g)
+	protected void draw(Graphics g)
 	{
 		// Drawing is skipped once the ring is fully transparent.
 		if (alpha == 0)

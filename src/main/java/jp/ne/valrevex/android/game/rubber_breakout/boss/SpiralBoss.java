@@ -4,7 +4,7 @@ import jp.ne.valrevex.util.andr_applet.Color;
 import jp.ne.valrevex.util.andr_applet.Engine;
 import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.MathUtil;
-import jp.ne.valrevex.util.andr_applet.LinearGradient;
+import jp.ne.valrevex.util.andr_applet.RadialGradient;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 
 /**
@@ -24,7 +24,7 @@ public class SpiralBoss extends BossBase {
 
 	public SpiralBoss(double x, double y) {
 		super(x, y, 109);
-		text = Engine.getMessages().get("boss9");
+		text = Engine.getAppText().get("boss9");
 		this.height = 60;
 		this.width = 60;
 		this.radius = 400;
@@ -69,7 +69,7 @@ public class SpiralBoss extends BossBase {
 				// block created gets true.
 				HomingShot shot = new HomingShot((x0 - centerX) * 50, (y0 - centerY) * 26,
 						blocks.size() == 0, this);
-				gameScene.addBlock(shot);
+				gameScene.addSprite(shot);
 				// Newest first, so the outermost blocks sit at the front and are the first taken
 				// off when damage comes in.
 				blocks.insert(0, shot);
@@ -124,11 +124,11 @@ public class SpiralBoss extends BossBase {
 		while (spawnMode == -1 && phase < 2) {
 			update(null);
 		}
-		setSpawnMode(0);
+		reset(0);
 	}
 
 	@Override
-	protected void onUpdate() {
+	protected void beforeUpdate() {
 		if (spawnMode != -1) {
 			int num = gameScene.getBreakableBlockNum();
 			if (num != lastBreakableCount) {
@@ -165,8 +165,8 @@ public class SpiralBoss extends BossBase {
 					double angle = angleToPlayer();
 					// Two shots 140 px apart, each turned 0.12 rad outward from the player
 					// direction.
-					gameScene.addObject(new PulseOrb(screenX - 70, screenY + 40, angle - 0.12, 6, 0, this));
-					gameScene.addObject(new PulseOrb(screenX + 70, screenY + 40, angle + 0.12, 6, 0, this));
+					gameScene.addSprite(new PulseOrb(screenX - 70, screenY + 40, angle - 0.12, 6, 0, this));
+					gameScene.addSprite(new PulseOrb(screenX + 70, screenY + 40, angle + 0.12, 6, 0, this));
 				} else if (age == 30) {
 					setPhase(phase == 1 ? 2 : 0);
 				}
@@ -205,7 +205,7 @@ public class SpiralBoss extends BossBase {
 	}
 
 	@Override
-	protected void draw(Graphics g) {
+	protected void drawStart(Graphics g) {
 		if (spawnMode == -1 && phase == 0) {
 			return;
 		}
@@ -239,16 +239,16 @@ public class SpiralBoss extends BossBase {
 			}
 			padColor = new Color(this.color.getRed(), this.color.getGreen(), this.color.getBlue(), fadeAmount);
 		}
-		g.setGradient(new LinearGradient(Sx - 100, Sy - 24 - 28, 22, new float[] { 0, 1 },
+		g.setPaint(new RadialGradient(Sx - 100, Sy - 24 - 28, 22, new float[] { 0, 1 },
 				new Color[] { Color.WHITE, padColor }));
 		g.fillRect(panelLeftX, panelY, width, height);
-		g.setGradient(new LinearGradient(Sx + 100, Sy - 24 - 28, 22, new float[] { 0, 1 },
+		g.setPaint(new RadialGradient(Sx + 100, Sy - 24 - 28, 22, new float[] { 0, 1 },
 				new Color[] { Color.WHITE, padColor }));
 		g.fillRect(panelRightX, panelY, width, height);
-		g.setGradient(new LinearGradient(Sx, Sy + 39, 146, new float[] { 0, 1 }, new Color[] { Color.WHITE, padColor }));
+		g.setPaint(new RadialGradient(Sx, Sy + 39, 146, new float[] { 0, 1 }, new Color[] { Color.WHITE, padColor }));
 		g.fillRect(trackX, trackY, trackWidth,
 				trackHeight);
-		g.setGradient(null);
+		g.setPaint(null);
 	}
 
 }

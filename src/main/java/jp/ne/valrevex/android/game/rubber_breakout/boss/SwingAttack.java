@@ -35,7 +35,7 @@ public class SwingAttack extends PassThroughShot {
 	}
 
 	@Override
-	protected void updateLogic() {
+	protected void beforeUpdate() {
 		// Velocity is reapplied each tick along the fixed angle while speed grows by 0.2, so a
 		// start of 4 reaches 6 after 10 ticks.
 		setAngleSpeed(angle, speed);
@@ -43,7 +43,7 @@ public class SwingAttack extends PassThroughShot {
 	}
 
 	@Override
-	protected void draw(Graphics g) {
+	protected void drawStart(Graphics g) {
 		g.save();
 		g.rotate(Math.PI / 2, prevScreenX, prevScreenY);
 		g.drawImageCentered(armImage, prevScreenX, prevScreenY);

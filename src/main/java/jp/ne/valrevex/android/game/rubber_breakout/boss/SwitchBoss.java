@@ -38,7 +38,7 @@ public class SwitchBoss extends BossBase {
     super(-200, y, 108);
     homeX = x;
     homeY = y;
-    text = Engine.getTexts().get("boss8");
+    text = Engine.getAppText().get("boss8");
     life = 8;
     mode = 8;
     width = 120;
@@ -116,7 +116,7 @@ public class SwitchBoss extends BossBase {
         n1 = 120;
         n2 = 190;
       }
-      nextActionTime = age + Engine.getRandom().nextRange(n1, n2);
+      nextActionTime = age + Engine.getRandom().nextInt(n1, n2);
     }
   }
 
@@ -135,7 +135,7 @@ public class SwitchBoss extends BossBase {
         i = random.nextInt(xs.length);
       } else {
         // The range starts at 1, so index 0 of anchorXs is never picked.
-        i = random.nextRange(1, xs.length - 1);
+        i = random.nextInt(1, xs.length - 1);
       }
       newX = xs[i];
     } while (newX == screenX); // 現在地と別の向き変更ポイントにする
@@ -206,7 +206,7 @@ public class SwitchBoss extends BossBase {
     // アーム的な部分
     g.setColor(accentColor);
     g.save();
-    g.setLineWidth(3);
+    g.setStrokeWidth(3);
     g.drawLine(prevScreenX + 22, prevScreenY - 5
       , prevScreenX + 40, prevScreenY - 50);
     g.restore();
@@ -223,7 +223,7 @@ public class SwitchBoss extends BossBase {
     int y2 = prevScreenY - 36;
     // 目
     g.save();
-    g.setLineWidth(4);
+    g.setStrokeWidth(4);
     g.drawLine(x2, y2, prevScreenX, prevScreenY - 16);
     g.restore();
     g.setColor(Color.BRIGHT);
@@ -250,7 +250,7 @@ public class SwitchBoss extends BossBase {
       }
     }
     // グラップル
-    g.setLineWidth(4);
+    g.setStrokeWidth(4);
     g.setColor(accentColor);
     double r3 = MathUtil.atan2(y4 - y3, x4 - x3);
     double r5 = MathUtil.atan2(y6 - y5, x6 - x5);
@@ -269,7 +269,7 @@ public class SwitchBoss extends BossBase {
       g.fillOval(tx5 - GRAP_SIZE, ty5 - GRAP_SIZE, GRAP_SIZE * 2, GRAP_SIZE * 2);
     }
     // 脚
-    g.setLineWidth(6);
+    g.setStrokeWidth(6);
     g.setColor(mainColor);
     g.drawLine(prevScreenX - 20, prevScreenY + 10, x3, y3);
     g.drawLine(x4, y4, prevScreenX - 50, prevScreenY);
@@ -307,7 +307,7 @@ public class SwitchBoss extends BossBase {
   protected void onStateChanged(int oldState) {
     // Leaving state 0 draws the first move frame from 30 to 90.
     if (oldState == 0) {
-      nextActionTime = Engine.getRandom().nextRange(30, 90);
+      nextActionTime = Engine.getRandom().nextInt(30, 90);
     }
   }
 
@@ -324,7 +324,7 @@ public class SwitchBoss extends BossBase {
       }
       if (attacker instanceof PulseOrb) {
         // アイテムを出す
-        gameScene.addObject(BaseSprite.forType(16, screenX, screenY));
+        gameScene.addSprite(BaseSprite.forType(16, screenX, screenY));
         gameScene.playSound("item_appear");
       }
     }

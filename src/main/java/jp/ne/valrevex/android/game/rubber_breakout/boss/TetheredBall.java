@@ -90,7 +90,7 @@ class TetheredBall extends ColoredBlock
 	}
 	
 	@Override
-	protected void update()
+	protected void beforeUpdate()
 	{
 		if (isMoving())
 		{
@@ -121,6 +121,6 @@ class TetheredBall extends ColoredBlock
 				setPosition(x, y);
 			}
 		}
-		super.update();
+		super.beforeUpdate();
 	}
 }

@@ -34,12 +34,12 @@ public class TwinArmBoss extends BossBase {
         mode = tmpLife;
         // 腕
         arms = new ObjectList<>();
-        // Index 0 is the left arm and 1 the right. relocateArms and spawnBombs rely on this order.
+        // Index 0 is the left arm and 1 the right. relocateArms and onTick rely on this order.
         BossArm tmpArm = new BossArm(pX, pY, this, true, pIsMain);
-        gameScene.insertSprite(tmpArm);
+        gameScene.addSpriteFirst(tmpArm);
         arms.add(tmpArm);
         tmpArm = new BossArm(pX, pY, this, false, pIsMain);
-        gameScene.insertSprite(tmpArm);
+        gameScene.addSpriteFirst(tmpArm);
         arms.add(tmpArm);
         // -1 marks no slot yet, so any slot may be picked first.
         previousSlot = -1;
@@ -116,7 +116,7 @@ public class TwinArmBoss extends BossBase {
      * 腕を操作する
      */
     @Override
-    protected void updateLogic() {
+    protected void beforeUpdate() {
         // Waits for both arms to finish. The main boss finishes its spawn; a sub boss moves to
         // phase 1 instead.
         if (spawnMode == -1) {
@@ -150,18 +150,18 @@ public class TwinArmBoss extends BossBase {
      * ボスが当たった時の処理。腕を移動させる
      */
     @Override
-    public void onHit(int pPower, GameObject pObject) {
+    public void takeDamage(int pPower, GameObject pObject) {
         // BossArm forwards its hits here, so hitting an arm also damages the body and moves the
         // arms.
-        super.onHit(pPower, pObject);
+        super.takeDamage(pPower, pObject);
         relocateArms();
     }
 
     @Override
-    protected void stopTimers() {
+    protected void onStart() {
         // サブボスは本体の処理を行わない
         if (isMainBoss) {
-            super.stopTimers();
+            super.onStart();
         }
         for (int i = arms.size() -1; 0 <= i; i--) {
             arms.get(i).deactivate();
@@ -172,7 +172,7 @@ public class TwinArmBoss extends BossBase {
      * 腕の周りで爆発を起こす
      */
     @Override
-    protected void spawnBombs() {
+    protected void onTick() {
         int tmpChainTime = 90;
         // Bursts at ages 1, 21, 41, 61 and 81 only. Both arms share one random y, and x is
         // mirrored.
@@ -185,10 +185,10 @@ public class TwinArmBoss extends BossBase {
         int tmpOffsetX = MathUtil.toInt(tmpLeft.getWidth() * 2/3);
         int tmpOffsetY = MathUtil.toInt(tmpLeft.getHeight() * 2/3);
         // ランダムな位置
-        int tmpRadius = Engine.getRandom().nextSignedInt(tmpOffsetX);
-        int tmpRadius2 = Engine.getRandom().nextSignedInt(tmpOffsetY);
-        Engine.getGameView().addEffect(new BurstEffect(tmpLeft.getScreenX() + tmpRadius, tmpLeft.getScreenY() + tmpRadius2));
-        Engine.getGameView().addEffect(new BurstEffect(tmpRight.getScreenX() - tmpRadius, tmpRight.getScreenY() + tmpRadius2));
-        Engine.getGameView().playSound("bomb");
+        int tmpRadius = Engine.getRandom().nextOffset(tmpOffsetX);
+        int tmpRadius2 = Engine.getRandom().nextOffset(tmpOffsetY);
+        Engine.getGame().addEffect(new BurstEffect(tmpLeft.getScreenX() + tmpRadius, tmpLeft.getScreenY() + tmpRadius2));
+        Engine.getGame().addEffect(new BurstEffect(tmpRight.getScreenX() - tmpRadius, tmpRight.getScreenY() + tmpRadius2));
+        Engine.getGame().playSound("bomb");
     }
 }

@@ -19,18 +19,18 @@ public class BurstEffect extends TimedEffect
   }
 
   @Override
-  protected void update()
+  protected void beforeUpdate()
   {
     if (age == 2)
     {
       // Disabled from age 2 while the animation keeps drawing until lifetime.
       disabled = true;
     }
-    super.update();
+    super.beforeUpdate();
   }
 
   @Override
-  protected void draw(Graphics g)
+  protected void drawStart(Graphics g)
   {
     // Each tile is shown for two ages. Once age/2 passes the last tile, nothing is drawn.
     int i = MathUtil.round(age / 2);

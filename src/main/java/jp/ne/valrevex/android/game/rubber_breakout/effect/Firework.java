@@ -20,12 +20,12 @@ public class Firework extends Paddle
     super(pX, pY, pAngle);
 
     life = 10000;
-    // update deactivates the firework as soon as life falls below mode, which happens on its first
+    // beforeUpdate deactivates the firework as soon as life falls below mode, which happens on its first
     // counted block hit.
     mode = 10000;  // mode==lifeの時だけ消えない
     speed = 2;
     // Base attack of 2 scaled by the mine's power rate. For example, a rate of 1.5 gives 3.
-    attackPower = MathUtil.round(2 * Engine.getGame().getMine().getPowerRate());
+    attackPower = MathUtil.round(2 * Engine.getGame().getMine().getScale());
     image = BreakoutColors.darkColor;
     lifeSpan = 60;
     burstSound = "firework";
@@ -66,18 +66,18 @@ public class Firework extends Paddle
   }
 
   @Override
-  protected void update()
+  protected void beforeUpdate()
   {
     if (mode != life)
     {
       deactivate();
       return;
     }
-    super.update();
+    super.beforeUpdate();
   }
 
   @Override
-  protected void draw2(Graphics g)
+  protected void drawEffect(Graphics g)
   {
     // Alpha falls 9 per age. At age 28 it is 3; from age 29 it is clamped to 0.
     int a = 255 - (age * 3 * 3);
@@ -92,7 +92,7 @@ public class Firework extends Paddle
     Color c3 = new Color(red, green, blue, a / 4);
     RadialGradient gp;
     int v = 1;
-    gp = new RadialGradient(screenX, screenY, w1 + v, c2.getArgb(), c3.getArgb());
+    gp = new RadialGradient(screenX, screenY, w1 + v, c2, c3);
     g.setPaint(gp);
 
     int tempX = screenX - w4;

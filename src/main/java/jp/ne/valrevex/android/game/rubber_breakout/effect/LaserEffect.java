@@ -49,7 +49,7 @@ public class LaserEffect extends Effect
   }
 
   @Override
-  protected void update()
+  protected void beforeUpdate()
   {
     if (spawnMode == 0)
     {
@@ -103,7 +103,7 @@ public class LaserEffect extends Effect
             }
 
             Spark spark = new Spark(endX, endY, attackPower, step, step, attr, scene);
-            field.addSprite(spark);
+            field.addChild(spark);
             sparks.add(spark);
           }
         } else
@@ -122,12 +122,12 @@ public class LaserEffect extends Effect
           // ay=slope*ax+b
           double b = ay - (slope * ax);
           // offsetX holds the mine's y. The spark goes where the beam crosses that height.
-          int offsetX = Engine.getGame().getMine().getY();
+          int offsetX = Engine.getGame().getMine().getScreenY();
 
           // Example: emitter at (100,100), angle 45 degrees, slope 1, b 0, mine y 300 gives x 300.
           int sx = MathUtil.round((offsetX - b) / slope);
           Spark spark = new Spark(sx, offsetX, attackPower, step, step, attr, scene);
-          field.addSprite(spark);
+          field.addChild(spark);
           sparks.add(spark);
         }
       }
@@ -192,7 +192,7 @@ public class LaserEffect extends Effect
   }
 
   @Override
-  protected void draw(Graphics g)
+  protected void drawStart(Graphics g)
   {
     // Nothing is drawn before the first update.
     if (phase == 0) return;

@@ -32,7 +32,7 @@ public class MirrorPaddle extends Paddle {
 		reloadTimer = source.reloadTimer;
 		launchDelay = source.launchDelay;
 		
-		scale = source.getScaledSpeed();
+		scale = source.getScale();
 		
 		disabled = source.getDisabled();
 				
@@ -63,7 +63,7 @@ public class MirrorPaddle extends Paddle {
 	}
 
 	@Override
-	protected void update() {
+	protected void beforeUpdate() {
 		// Destroyed before updating once the source has no life.
 		if (source.getLife() == 0) {
 			// Destroy if the source has no life left
@@ -71,7 +71,7 @@ public class MirrorPaddle extends Paddle {
 			return;
 		}
 		
-		super.update();
+		super.beforeUpdate();
 		// Copying after update lets the source's state override this paddle's own movement.
 		copyFrom(source);
 		

@@ -190,7 +190,7 @@ public class Paddle extends Effect {
 
     public void saveAndSetVelocity(double vx, double vy) {
         // A stop (0, 0) never overwrites the saved motion, so the later reversal uses the last
-        // real movement. prevX/prevY come from saveState.
+        // real movement. prevX/prevY come from update.
         if (velX != 0 || velY != 0) {
             // Save current motion for launch reversal
             savedX = prevX;
@@ -280,20 +280,20 @@ public class Paddle extends Effect {
     }
 
     @Override
-    public boolean isBelowScreen() {
+    public boolean isOffScreen() {
         return areaBottom < screenY - height;
     }
 
     @Override
-    public void saveState(ObjectList<Target> enemies) {
+    public void update(ObjectList<Target> enemies) {
         // Record the position before the move as the point a reversal returns to.
         prevX = posX;
         prevY = posY;
-        super.saveState(enemies);
+        super.update(enemies);
     }
 
     @Override
-    protected void update() {
+    protected void beforeUpdate() {
         hitFlag = false;
         boolean jump = false;
         // The timer counts from 1 up to launchDelay, then jumps back and reverses. With a delay of
@@ -333,9 +333,9 @@ public class Paddle extends Effect {
                 setPosY(targetBottom + halfH + 1);
                 if (mode == 2) {
                     // Big mode: blast the area around the hit
-                    player.addEffect(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32, 150, 64, 30, player));
-                    player.addEffect(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32 + 50, 50, 64, 30, player));
-                    player.addEffect(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32 - 50, 100, 64, 30, player));
+                    player.addChild(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32, 150, 64, 30, player));
+                    player.addChild(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32 + 50, 50, 64, 30, player));
+                    player.addChild(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32 - 50, 100, 64, 30, player));
                     stage.playSound("bomb");
                 }
             } else {
@@ -430,7 +430,7 @@ public class Paddle extends Effect {
     }
 
     @Override
-    protected void draw(Graphics g) {
+    protected void drawStart(Graphics g) {
         if (player.getScreenX() < 0) {
             // Nothing to draw while the player is off screen
             return;
@@ -468,8 +468,8 @@ public class Paddle extends Effect {
     }
 
     @Override
-    public double getScaledSpeed() {
-        return super.getScaledSpeed() * (mode == 1 ? 5 : 1);
+    public double getScale() {
+        return super.getScale() * (mode == 1 ? 5 : 1);
     }
 
     @Override

@@ -24,14 +24,9 @@ final class Spark extends Effect
   }
 
   @Override
-  protected void draw(Graphics g)
+  protected void drawStart(Graphics g)
   {
     // 表示なし
-  }
-
-  @Override
-  protected void onIdle()
-  {
   }
 
   @Override

@@ -21,7 +21,7 @@ public class TimedEffect extends Effect
   }
 
   @Override
-  protected void update()
+  protected void beforeUpdate()
   {
     // The check uses ==, so the effect only ends if age lands exactly on lifetime.
     if (age == lifetime)

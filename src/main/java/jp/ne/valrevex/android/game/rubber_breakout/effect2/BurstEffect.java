@@ -17,21 +17,21 @@ public class BurstEffect extends Effect {
   }
 
   @Override
-  protected void update() {
+  protected void onUpdate() {
     // 全フレームを表示し終えたら消える
-    if (frames.length <= MathUtil.round(width/2)) {
-      remove();
+    if (frames.length <= MathUtil.round(frame/2)) {
+      finish();
     }
   }
 
   @Override
   protected void draw(Graphics g) {
-    int index = MathUtil.round(width/2);
+    int index = MathUtil.round(frame/2);
     // Draw can still run after the index passes the end, so skip it rather than read past the
     // array.
     if (frames.length <= index) {
       return;
     }
-    g.drawImage(frames[index], prevX, prevY);
+    g.drawImage(frames[index], x, y);
   }
 }

@@ -25,7 +25,7 @@ public class RadialGlow extends Effect {
   }
 
   @Override
-  protected void update() {
+  protected void onUpdate() {
     // Radius is half the target's width plus 40, recomputed every update so it follows the target;
     // a 100-wide object gives 90.
     radius = game.getWidth() / 2 + 40;
@@ -34,10 +34,10 @@ public class RadialGlow extends Effect {
 
   @Override
   protected void draw(Graphics g) {
-    g.setShader(new RadialGradient(prevX, prevY, radius, gradientStops, gradientColors));
+    g.setPaint(new RadialGradient(x, y, radius, gradientStops, gradientColors));
     // Only an 80-tall band around the centre is filled, so the glow shows as a horizontal strip
     // fading out at the radius.
-    g.fillRect(prevX - radius, prevY - 40, radius * 2, 80);
-    g.setShader(null);
+    g.fillRect(x - radius, y - 40, radius * 2, 80);
+    g.setPaint(null);
   }
 }

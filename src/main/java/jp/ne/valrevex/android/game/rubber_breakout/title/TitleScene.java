@@ -1,7 +1,7 @@
 package jp.ne.valrevex.android.game.rubber_breakout.title;
 
 import jp.ne.valrevex.util.andr_applet.Color;
-import jp.ne.valrevex.util.andr_applet.Component;
+import jp.ne.valrevex.util.andr_applet.Layout;
 import jp.ne.valrevex.util.andr_applet.EffectSpawner;
 import jp.ne.valrevex.util.andr_applet.Engine;
 import jp.ne.valrevex.util.andr_applet.Font;
@@ -88,7 +88,7 @@ public class TitleScene extends SubScene{
 	public final static int SPECIAL_STEP = 7;
 
 	private final String getLanguage() {
-		return Engine.getCommonText().getString("lang");
+		return Engine.getAppText().get("lang");
 	}
 	/**
 	 * 
@@ -121,14 +121,14 @@ public class TitleScene extends SubScene{
 		if (stageInfo == null) {
 			return false;
 		}
-		return stageInfo.equals(Engine.getAppText().getString("speed_run"));
+		return stageInfo.equals(Engine.getAppText().get("speed_run"));
 	}
 	private final void drawChangingSettings(Graphics g) {
 		g.setColor(Color.BACKGROUND);
 		g.fillRect(0, 0, width, height);
 		g.setColor(Color.FOREGROUND);
 		g.setFont(new Font(20));
-		g.drawCenteredString(Engine.getCommonText().getString("changing_settings"), width / 2, height / 2);
+		g.drawCenteredString(Engine.getAppText().get("changing_settings"), width / 2, height / 2);
 	}
 	//親クラスからオーバーライド
 	//onDrawの処理を記述
@@ -285,7 +285,7 @@ public class TitleScene extends SubScene{
 				int worldStage[] = parseStage(stageInfo);
 				if (worldStage != null) {
 					int stageID = game.toStageId(worldStage[0], worldStage[1]);
-					map.loadStage(stageID);
+					map.onSelect(stageID);
 				}
 			}
 
@@ -450,7 +450,7 @@ public class TitleScene extends SubScene{
 			game.clearSprites();
 			Font font = new Font(Font.BOLD, 32);
 			
-			String s = Engine.getAppText().getString("app_name");
+			String s = Engine.getAppText().get("app_name");
 			Graphics g = Engine.getGraphics();
 			g.setFont(font);
 			int x = (width - g.getStringWidth(s)) / 2;
@@ -474,7 +474,7 @@ public class TitleScene extends SubScene{
 			// instance.
 			if (!openingDone) {
 				openingDone = true;
-				Engine.getApplication().notifyEvent("opening", true);
+				Engine.getGame().notifyEvent("opening", true);
 			}
 			// Makes the next updateStageSelect reload the preview for the current selection.
 			needsRefresh = true;
@@ -519,7 +519,7 @@ public class TitleScene extends SubScene{
 		game.setSpeedRun(true);
 		//シーンを変更
 		needsRedraw = true;
-		Engine.getApplication().changeScene();
+		Engine.getGame().setNextPhase(1);
 	}
 
 	/**
@@ -587,18 +587,18 @@ public class TitleScene extends SubScene{
 					}
 				}
 				// Saved so initScene can restore the selection on the next launch.
-				game.setInt("selected_stage_index", index);
-				game.save();
+				game.putInt("selected_stage_index", index);
+				game.saveSettings();
 				
 				//シーンを変更
 				needsRedraw = true;
-				Engine.getApplication().changeScene();
+				Engine.getGame().setNextPhase(1);
 				return true;
 			} else if (speedRunButton.contains(x, y)) {
 				startSpeedRun();
 				return true;
 			} else if (conditionButton.contains(x, y)) {
-				message = Engine.getAppText().getString("condition_speed_run");
+				message = Engine.getAppText().get("condition_speed_run");
 				return true;
 			} else if (recordButton.contains(x, y)) {
 				changePhase(RECORD_2_STEP);
@@ -636,7 +636,7 @@ public class TitleScene extends SubScene{
 				// An unchanged language saves and returns to the title. A changed language goes
 				// through PREPARING_STEP, which restarts the game.
 				if (languagePanel.getSelectedLanguage().equals(getLanguage())) {
-					Engine.getGame().save();
+					Engine.getGame().saveSettings();
 					changePhase(TITLE_STEP);
 				} else {
 					changePhase(PREPARING_STEP);
@@ -694,7 +694,7 @@ public class TitleScene extends SubScene{
 		recordButton.setPosition(width / 2, height / 2 + 110);
 		
 		int yOffset = height - 170;
-		Component.layoutRow(width / 2, yOffset, 20, 
+		Layout.arrange(width / 2, yOffset, 20, 
 				settingsButton, helpButton, donationButton);
 		backButton.setPosition(width / 2, height - 60);
 
@@ -722,11 +722,11 @@ public class TitleScene extends SubScene{
 		bindMine();
 
 		TextResource langText = Engine.getAppText();
-		TextResource UIText = Engine.getCommonText();
+		TextResource UIText = Engine.getAppText();
 		
-		startButton = new GradientButton(UIText.getString("start"));
+		startButton = new GradientButton(UIText.get("start"));
 		
-		TextBuilder speedRunStr = new TextBuilder(langText.getString("speed_run"));
+		TextBuilder speedRunStr = new TextBuilder(langText.get("speed_run"));
 		String startBracket = " (";
 		String endBracket = ")";
 		boolean hard = game.isHardMode();
@@ -736,20 +736,20 @@ public class TitleScene extends SubScene{
 			endBracket = "）";
 		}
 		speedRunStr.append(startBracket);
-		String difficultyStr = UIText.getString("difficulty_hard");
+		String difficultyStr = UIText.get("difficulty_hard");
 		speedRunStr.append(difficultyStr);
 		speedRunStr.append(endBracket);
 		speedRunButton = new GradientButton(speedRunStr.toString());
 		conditionButton = new GradientButton("???");
-		recordButton = new GradientButton(UIText.getString("record"));
+		recordButton = new GradientButton(UIText.get("record"));
 		addComponent(startButton);
 		addComponent(speedRunButton);
 		addComponent(conditionButton);
 		addComponent(recordButton);
 		
 		ObjectList<String> list = new ObjectList<>();
-		list.add(langText.getString("start_from"));
-		list.add(UIText.getString("tutorial"));
+		list.add(langText.get("start_from"));
+		list.add(UIText.get("tutorial"));
 		// -1 means no stage cleared yet, and only start_from and tutorial are offered.
 		int stageID = game.getInt("cleared_max_stage", -1);
 		if (stageID != -1) {
@@ -772,7 +772,7 @@ public class TitleScene extends SubScene{
 				if (finish) break;
 			}
 			if (game.hasClearedAllStages()) {
-				list.add(langText.getString("speed_run"));
+				list.add(langText.get("speed_run"));
 			}
 		}
 		selectList = new SelectList(list);
@@ -794,10 +794,10 @@ public class TitleScene extends SubScene{
 			selectList.select(index);
 		}
 		
-		settingsButton = new GradientButton(UIText.getString("settings"));
-		helpButton = new GradientButton(UIText.getString("help"));
-		donationButton = new GradientButton(UIText.getString("donation"));
-		backButton = new GradientButton(UIText.getString("back"));
+		settingsButton = new GradientButton(UIText.get("settings"));
+		helpButton = new GradientButton(UIText.get("help"));
+		donationButton = new GradientButton(UIText.get("donation"));
+		backButton = new GradientButton(UIText.get("back"));
 		addComponent(settingsButton);
 		addComponent(helpButton);
 		addComponent(donationButton);
@@ -824,7 +824,7 @@ public class TitleScene extends SubScene{
 		}
 		
 		donationPanel = new DonationPanel(BreakoutColors.DONATION_KEYS, coinList, null, null, enableList, visibleList, backButton, true);
-		donationPanel.setTitle(UIText.getString("donation"));
+		donationPanel.setTitle(UIText.get("donation"));
 		
 		refreshLayout();
 		// Must come last, because onPhaseChanged touches every component and panel created above.
