@@ -41,8 +41,8 @@ public class GradientButton extends AnimatedSprite {
 	protected void drawBackground(Graphics g) {
 		Color top = gradientTop;
 		Color bottom = gradientBottom;
-		// The not-enabled state darkens both gradient stops.
-		if (!enabled) {
+		// Both the disabled and the not-enabled state darken both gradient stops.
+		if (disabled || !enabled) {
 			top = top.darker();
 			bottom = bottom.darker();
 		}

@@ -22,6 +22,8 @@ public class AnimatedSprite extends Component {
   protected Color gradientTop, gradientBottom;
   protected Color baseColor;
   protected Color pressedColor = Color.LIGHT_GRAY;
+  /** Drawn darkened like a not-enabled button, but still hit-tested by its enabled state. */
+  protected boolean disabled;
 
   private String label;
   private Font font = new Font(Font.BOLD, 16);
