@@ -18,6 +18,7 @@ class FadingLetter extends Block{
 	
 	public FadingLetter(int x, int y, int width, int height, String text, Font font) {
 		super(0, 0, 1, 0, -1);
+		debrisColor = Color.WHITE;
 		setPosition(x + width /2, y + height / 2);
 		hitWidth = width;
 		this.width = width;
