@@ -608,9 +608,13 @@ public class AppletView extends View {
     share(pName, pHashtag);
   }
 
-  /** Records an app event in the log. */
+  /**
+   * Records an app event in the log and plays the music loaded under its name, if any, looping
+   * when pFlag is true (the title's "opening").
+   */
   public void notifyEvent(String pName, boolean pFlag) {
     Log.info("event " + pName + " " + pFlag);
+    bgmPlayer.play(pName, pFlag);
   }
 
   /**
