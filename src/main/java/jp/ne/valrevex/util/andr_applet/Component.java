@@ -60,6 +60,11 @@ public class Component {
     return height + 2 * borderY;
   }
 
+  /** Left edge of the outer box. */
+  public int getX() {
+    return screenX - borderX;
+  }
+
   /** Top edge of the outer box. */
   public int getY() {
     return screenY - borderY;

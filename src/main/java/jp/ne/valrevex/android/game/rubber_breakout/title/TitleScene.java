@@ -523,14 +523,14 @@ public class TitleScene extends SubScene{
 	}
 
 	/**
-	 * Items that are not stages, such as "start from", tutorial and speed run, map to stage 1 - 1.
+	 * Speed run maps to -1, the speed-run category. "start from" and tutorial map to stage 1 - 1.
 	 */
 	public int getSelectedStage() {
 		String stageInfo = selectList.getSelectedItem();
 		int worldStage[] = parseStage(stageInfo);
 		if (worldStage == null) {
 			//"start from", tutorial or "speed run"
-			return game.toStageId(1, 1);
+			return isSpeedRun() ? -1 : game.toStageId(1, 1);
 		}
 		return game.toStageId(worldStage[0], worldStage[1]);
 	}

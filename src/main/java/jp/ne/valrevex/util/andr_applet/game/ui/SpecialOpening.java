@@ -7,8 +7,8 @@ import jp.ne.valrevex.util.andr_applet.Font;
 import jp.ne.valrevex.util.andr_applet.Graphics;
 
 /**
- * A short notice over the title: the screen dims except the row of the target button, which a
- * blinking frame marks, and a message (text key special_opening) stands above it. It finishes on
+ * A short notice over the title: the screen dims except the target button, which a blinking
+ * frame marks, and a message (text key special_opening) stands above it. It finishes on
  * a tap or after DURATION updates.
  */
 public class SpecialOpening extends SubScene {
@@ -31,17 +31,21 @@ public class SpecialOpening extends SubScene {
 
   @Override
   protected void onDraw(Graphics g) {
+    int left = target.getX() - 10;
+    int right = target.getX() + target.getWidth() + 10;
     int top = target.getY() - 10;
     int bottom = target.getY() + target.getHeight() + 10;
     g.setColor(DIM);
     g.fillRect(0, 0, width, top);
     g.fillRect(0, bottom, width, height - bottom);
+    g.fillRect(0, top, left, bottom - top);
+    g.fillRect(right, top, width - right, bottom - top);
     // The frame blinks: 20 updates on, 10 off.
     if (frameCount % 30 < 20) {
       g.save();
       g.setStrokeWidth(3f);
       g.setColor(Color.YELLOW);
-      g.drawRect(6, top, width - 12, bottom - top);
+      g.drawRect(left, top, right - left, bottom - top);
       g.restore();
     }
     g.setFont(TEXT_FONT);

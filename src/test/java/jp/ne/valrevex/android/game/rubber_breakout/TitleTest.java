@@ -1,0 +1,258 @@
+package jp.ne.valrevex.android.game.rubber_breakout;
+
+import static jp.ne.valrevex.android.game.rubber_breakout.GameDriver.frames;
+import static jp.ne.valrevex.android.game.rubber_breakout.GameDriver.get;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
+import jp.ne.valrevex.android.game.rubber_breakout.title.TitleScene;
+import jp.ne.valrevex.util.andr_applet.Component;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.SelectList;
+import jp.ne.valrevex.util.andr_applet.game.GameObject;
+import jp.ne.valrevex.util.andr_applet.game.RequestReviewDialogActivity;
+import jp.ne.valrevex.util.andr_applet.game.ui.PlayBilling;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The title's jobs as a player meets them, through MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TitleTest {
+  private GameDriver driver;
+  private TitleScene title;
+
+  /** Stores ints and booleans in the game's settings, then starts the app and skips the opening. */
+  private void start(boolean skipOpening, Object... keyValues) {
+    SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
+        .getSharedPreferences("rubber_breakout", Context.MODE_PRIVATE).edit();
+    for (int i = 0; i < keyValues.length; i += 2) {
+      if (keyValues[i + 1] instanceof Integer) {
+        e.putInt((String) keyValues[i], (Integer) keyValues[i + 1]);
+      } else {
+        e.putBoolean((String) keyValues[i], (Boolean) keyValues[i + 1]);
+      }
+    }
+    e.commit();
+    driver = new GameDriver();
+    title = (TitleScene) get(driver.game, "stageProgress");
+    if (skipOpening) {
+      frames(2);
+      driver.tap(250, 400);
+      frames(2);
+    }
+  }
+
+  private Object field(String name) {
+    return get(title, name);
+  }
+
+  private void tapOn(String component) {
+    Component c = (Component) field(component);
+    driver.tap(c.getX() + c.getWidth() / 2.0, c.getY() + c.getHeight() / 2.0);
+    frames(2);
+  }
+
+  private int titlePhase() {
+    return (Integer) field("phase");
+  }
+
+  /** Counts bright pixels (a channel above 128) of the screen in a box of game coordinates. */
+  private int lit(double x0, double y0, double x1, double y1) {
+    Bitmap screen = Bitmap.createBitmap(driver.game.getWidth(), driver.game.getHeight(),
+        Bitmap.Config.ARGB_8888);
+    driver.game.draw(new Canvas(screen));
+    // toViewX/Y turn view pixels into game coordinates; this goes the other way.
+    double ax = driver.game.toViewX(0, null), sx = driver.game.toViewX(1, null) - ax;
+    double ay = driver.game.toViewY(0, null), sy = driver.game.toViewY(1, null) - ay;
+    int n = 0;
+    for (int y = (int) ((y0 - ay) / sy); y < (y1 - ay) / sy; y++) {
+      for (int x = (int) ((x0 - ax) / sx); x < (x1 - ax) / sx; x++) {
+        int p = screen.getPixel(x, y);
+        if (((p >> 16) & 0xff) > 128 || ((p >> 8) & 0xff) > 128 || (p & 0xff) > 128) {
+          n++;
+        }
+      }
+    }
+    return n;
+  }
+
+  private int lit(String component) {
+    Component c = (Component) field(component);
+    return lit(c.getX(), c.getY(), c.getX() + c.getWidth(), c.getY() + c.getHeight());
+  }
+
+  @Test
+  public void openingShowsTheLettersAndATapSkipsToTheTitle() {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    start(false);
+    frames(100);
+    assertEquals(TitleScene.OPENING_STEP, titlePhase());
+    assertTrue("the opening letters show at full alpha", lit(0, 380, 500, 420) > 200);
+
+    driver.tap(250, 400);
+    frames(2);
+
+    assertEquals(TitleScene.TITLE_STEP, titlePhase());
+    assertTrue("the title letters show", lit(0, 140, 500, 190) > 200);
+    MediaPlayer music = (MediaPlayer) get(driver.game.getBgmPlayer(), "player");
+    assertTrue("the opening music plays", music.isPlaying() && music.isLooping());
+  }
+
+  @Test
+  public void stageSelectStepsThroughClearedStagesAndStartsTheSelectedOne() {
+    start(true, "cleared_max_stage", 1002);
+    SelectList list = (SelectList) field("selectList");
+    assertEquals("From the start", list.getSelectedItem());
+
+    driver.tap(300, 300); // the box's right half steps forward
+    driver.tap(330, 300); // the right arrow
+    frames(2);
+
+    assertEquals("1 - 1", list.getSelectedItem());
+    int blocks = 0;
+    for (int i = 0; i < driver.game.getEnemies().size(); i++) {
+      GameObject o = driver.game.getEnemies().get(i);
+      if (o instanceof Block && !o.getClass().getSimpleName().equals("BouncingLetter")) {
+        blocks++;
+      }
+    }
+    assertTrue("the preview shows stage 1-1", blocks > 0);
+    assertTrue(((Component) field("conditionButton")).isVisible());
+    assertFalse(((Component) field("speedRunButton")).isVisible());
+
+    tapOn("startButton");
+    frames(2);
+
+    assertEquals(1, get(driver.game, "phase"));
+    assertEquals(1000, get(driver.game, "stage"));
+    assertEquals(2, driver.game.getInt("selected_stage_index", 0));
+  }
+
+  @Test
+  public void recordButtonOpensTheSpeedRunRankingAndBackReturns() {
+    start(true, "cleared_max_stage", 10009);
+    assertFalse(((Component) field("recordButton")).isEnabled());
+    assertTrue(((Component) field("speedRunButton")).isVisible());
+    driver.tap(170, 300); // the left arrow wraps to the last item, the speed run
+
+    tapOn("recordButton");
+
+    assertEquals(TitleScene.RECORD_2_STEP, titlePhase());
+    assertEquals(-1, title.getSelectedStage());
+    assertNotNull(get(driver.game, "rankingView"));
+    tapOn("backButton");
+    assertEquals(TitleScene.TITLE_STEP, titlePhase());
+  }
+
+  @Test
+  public void settingsToggleTheAimingLineAndSwitchTheLanguage() {
+    start(true);
+    tapOn("settingsButton");
+    assertEquals(TitleScene.SETTINGS_STEP, titlePhase());
+    tapOn("rightArrow");
+    driver.tap(250, 310); // the option panel's first row
+    tapOn("backButton");
+    assertEquals(TitleScene.TITLE_STEP, titlePhase());
+    assertFalse(RuntimeEnvironment.getApplication()
+        .getSharedPreferences("rubber_breakout", Context.MODE_PRIVATE)
+        .getBoolean("show_target_line", true));
+
+    tapOn("settingsButton");
+    tapOn("leftArrow");
+    driver.tap(250, 180); // 日本語, the language panel's first row
+    tapOn("backButton");
+    assertEquals(TitleScene.PREPARING_STEP, titlePhase());
+    frames(45);
+
+    title = (TitleScene) get(driver.game, "stageProgress");
+    assertEquals("ja", Engine.getAppText().get("lang"));
+    assertEquals("スタート", Engine.getAppText().get("start"));
+    assertEquals("ja", driver.game.getLocale().getLanguage());
+    assertEquals("ja", driver.game.getString("language", null));
+  }
+
+  @Test
+  public void helpPagesTurnOnTapsAndBackReturns() {
+    start(true);
+    tapOn("helpButton");
+    assertEquals(TitleScene.RECORD_STEP, titlePhase());
+    Object help = field("helpPage");
+    driver.tap(250, 400);
+    driver.tap(250, 400);
+    assertEquals(2, get(help, "page"));
+    driver.tap(250, 400);
+    assertEquals("the last page wraps to the first", 0, get(help, "page"));
+    tapOn("backButton");
+    assertEquals(TitleScene.TITLE_STEP, titlePhase());
+  }
+
+  @Test
+  public void donationAnswersUnpaidUnlessTheStoreIsToldToPay() {
+    start(true);
+    tapOn("donationButton");
+    assertEquals(TitleScene.DONATION_STEP, titlePhase());
+    Object panel = field("donationPanel");
+    assertTrue(((Component) field("backButton")).isVisible());
+
+    driver.tap(110, 368); // coffee
+    assertEquals("donation_failed", 3, get(panel, "state"));
+    try {
+      PlayBilling.setAnswerPaidForTest(true);
+      driver.tap(250, 368); // tea
+      assertEquals("donation_thanks", 2, get(panel, "state"));
+    } finally {
+      PlayBilling.setAnswerPaidForTest(false);
+    }
+    title.resetDonation();
+    assertEquals(0, get(panel, "state"));
+    tapOn("backButton");
+    assertEquals(TitleScene.TITLE_STEP, titlePhase());
+  }
+
+  @Test
+  public void specialOpeningOnRun40PointsAtHelpAndATapEndsIt() {
+    start(true, "run_count", 39);
+    frames(2);
+    assertEquals(TitleScene.SPECIAL_STEP, titlePhase());
+    assertTrue("the help button stays bright, its neighbours dim",
+        lit("helpButton") > 2 * lit("settingsButton"));
+
+    driver.tap(250, 400);
+    frames(2);
+    assertEquals(TitleScene.TITLE_STEP, titlePhase());
+  }
+
+  @Test
+  public void reviewRequestOnRun20AndNeverStopsIt() {
+    start(true, "run_count", 19);
+    Intent intent = shadowOf(driver.activity).getNextStartedActivity();
+    assertEquals(RequestReviewDialogActivity.class.getName(), intent.getComponent().getClassName());
+
+    ActivityController<RequestReviewDialogActivity> dialog =
+        Robolectric.buildActivity(RequestReviewDialogActivity.class, intent).setup();
+    dialog.get().findViewById(dialog.get().getResources()
+        .getIdentifier("review_never", "id", dialog.get().getPackageName())).performClick();
+
+    assertTrue(dialog.get().isFinishing());
+    assertTrue(driver.game.getBoolean("request_review_done", false));
+    assertNull(shadowOf(dialog.get()).getNextStartedActivity());
+  }
+}
