@@ -255,4 +255,75 @@ public class TitleTest {
     assertTrue(driver.game.getBoolean("request_review_done", false));
     assertNull(shadowOf(dialog.get()).getNextStartedActivity());
   }
+
+  // Rules the jobs rest on.
+
+  @Test
+  public void theSavedSelectionComesBackAndTheTutorialStartsAtStageZero() {
+    start(true, "cleared_max_stage", 1002, "selected_stage_index", 3);
+    SelectList list = (SelectList) field("selectList");
+    assertEquals("1 - 2", list.getSelectedItem());
+    assertTrue(((Component) field("recordButton")).isEnabled());
+
+    driver.tap(200, 300); // the box's left half steps back
+    driver.tap(200, 300);
+    assertEquals("Tutorial", list.getSelectedItem());
+    assertFalse("no records for the tutorial", ((Component) field("recordButton")).isEnabled());
+    assertEquals(1000, title.getSelectedStage());
+    tapOn("startButton");
+    frames(2);
+    assertEquals(0, get(driver.game, "stage"));
+    assertEquals(1, driver.game.getInt("selected_stage_index", 0));
+  }
+
+  @Test
+  public void theLockedSpeedRunExplainsItselfUntilTheNextTouch() {
+    start(true);
+    tapOn("conditionButton");
+    assertEquals("Clear every stage to unlock the speed run.", field("message"));
+    driver.tap(250, 700);
+    assertNull(field("message"));
+  }
+
+  @Test
+  public void backWithTheSameLanguageReturnsWithoutRestarting() {
+    start(true);
+    tapOn("settingsButton");
+    driver.tap(250, 230); // English, already chosen
+    tapOn("backButton");
+    assertEquals(TitleScene.TITLE_STEP, titlePhase());
+    assertEquals("en", Engine.getAppText().get("lang"));
+  }
+
+  @Test
+  public void theSpecialOpeningEndsByItself() {
+    start(true, "run_count", 79);
+    frames(2);
+    assertEquals(TitleScene.SPECIAL_STEP, titlePhase());
+    frames(400);
+    assertEquals(TitleScene.TITLE_STEP, titlePhase());
+  }
+
+  @Test
+  public void laterOnlyClosesTheReviewRequestAndRateOpensTheStore() {
+    start(true, "run_count", 59);
+    Intent intent = shadowOf(driver.activity).getNextStartedActivity();
+    assertNotNull("run 60 asks again", intent);
+
+    RequestReviewDialogActivity later =
+        Robolectric.buildActivity(RequestReviewDialogActivity.class, intent).setup().get();
+    later.findViewById(later.getResources()
+        .getIdentifier("review_later", "id", later.getPackageName())).performClick();
+    assertTrue(later.isFinishing());
+    assertFalse(driver.game.getBoolean("request_review_done", false));
+
+    RequestReviewDialogActivity rate =
+        Robolectric.buildActivity(RequestReviewDialogActivity.class, intent).setup().get();
+    rate.findViewById(rate.getResources()
+        .getIdentifier("review_rate", "id", rate.getPackageName())).performClick();
+    assertTrue(driver.game.getBoolean("request_review_done", false));
+    Intent store = shadowOf(rate).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, store.getAction());
+    assertTrue(store.getDataString().endsWith("id=" + rate.getPackageName()));
+  }
 }
