@@ -1,5 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import java.io.BufferedReader;
@@ -48,6 +51,10 @@ public class Launcher {
           if (!command(w)) {
             return;
           }
+          Intent started = shadowOf(driver.activity).getNextStartedActivity();
+          if (started != null) {
+            System.out.println("the game started " + started);
+          }
         } catch (RuntimeException e) {
           System.out.println("error: " + line + ": " + e);
         }
@@ -82,6 +89,19 @@ public class Launcher {
           bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + w[1] + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        return true;
+      case "set":
+        // An int or boolean setting (run_count, cleared_max_stage, ...), then a restart to the
+        // title, which reads them.
+        if (w[2].equals("true") || w[2].equals("false")) {
+          driver.game.putBoolean(w[1], Boolean.parseBoolean(w[2]));
+        } else {
+          driver.game.putInt(w[1], Integer.parseInt(w[2]));
+        }
+        driver.game.saveSettings();
+        driver.game.restart();
+        GameDriver.frames(1);
+        System.out.println("set " + w[1] + " " + w[2] + ", restarted to the title");
         return true;
       case "pause":
         driver.controller.pause();
