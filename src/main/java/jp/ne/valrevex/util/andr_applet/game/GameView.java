@@ -84,7 +84,7 @@ public class GameView extends AppletView {
   protected int maxRecordCount = 10;
 
   // サーバー
-  protected String server = "https://game-server.example";
+  protected String server = System.getProperty("game.server", "https://game-server.example");
 
   private boolean shaking;
   private int shakeX;

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
 import jp.ne.valrevex.util.andr_applet.Callback;
 import jp.ne.valrevex.util.andr_applet.Engine;
@@ -17,10 +18,11 @@ import jp.ne.valrevex.util.andr_applet.TextResource;
 /**
  * Sends one record to the online ranking and shows the progress and the outcome in a dialog.
  * <p>
- * Protocol (form-encoded POSTs, UTF-8): without a stored setting "user_id", first
- * {@code registerUserUrl} with {@code key, series}; its response body (trimmed) is the new user id,
- * stored in the settings. Then {@code registerScoreUrl} with {@code key, series, user_id, record}.
- * Any 2xx answer counts as done; no answer is a connection error.
+ * Protocol (form-encoded POSTs, UTF-8): without a stored setting "user_id", {@link #show} first
+ * asks for a user name and posts {@code registerUserUrl} with {@code key, series, name}; its
+ * response body (trimmed) is the new user id, stored in the settings. Then {@code registerScoreUrl}
+ * with {@code key, series, user_id, record}. Any 2xx answer counts as done; no answer or a refusal
+ * is a connection error.
  */
 public class ScoreRegistrar {
   /** Mode in which a successful send offers to open the ranking page. */
@@ -33,6 +35,7 @@ public class ScoreRegistrar {
   private final String record;
   private String rankingUrl;
   private int mode;
+  private boolean needsName;
   private boolean cancelled;
   private boolean done;
   private boolean succeeded;
@@ -61,14 +64,19 @@ public class ScoreRegistrar {
     this.mode = mode;
   }
 
-  /** Starts sending; the requests run in the background. */
+  /** Starts sending when a user id is stored; otherwise the send waits for {@link #show}. */
   public void start() {
     String userId = Engine.getGame().getString("user_id", null);
     if (userId != null && userId.length() > 0) {
       sendScore(userId);
-      return;
+    } else {
+      needsName = true;
     }
-    post(registerUserUrl, "key=" + encode(key) + "&series=" + series, new Callback() {
+  }
+
+  private void registerUser(String name) {
+    post(registerUserUrl, "key=" + encode(key) + "&series=" + series + "&name=" + encode(name),
+        new Callback() {
       public void onResult(String response) {
         String id = response == null ? "" : response.trim();
         if (id.length() == 0) {
@@ -84,6 +92,7 @@ public class ScoreRegistrar {
   }
 
   private void sendScore(String userId) {
+    if (cancelled) return;
     post(registerScoreUrl, "key=" + encode(key) + "&series=" + series + "&user_id=" + encode(userId)
         + "&record=" + encode(record), new Callback() {
       public void onResult(String response) {
@@ -122,6 +131,22 @@ public class ScoreRegistrar {
       return;
     }
     TextResource text = Engine.getAppText();
+    if (needsName) {
+      needsName = false;
+      final EditText name = new EditText(activity);
+      name.setSingleLine();
+      dialog = new AlertDialog.Builder(activity)
+          .setTitle(text.get("user_name"))
+          .setView(name)
+          .setPositiveButton(text.get("ok"), (d, which) -> {
+            registerUser(name.getText().toString().trim());
+            show(activity);
+          })
+          .setNegativeButton(text.get("cancel"), (d, which) -> cancel())
+          .setCancelable(false)
+          .show();
+      return;
+    }
     dialog = new AlertDialog.Builder(activity)
         .setTitle(text.get("send_record"))
         .setMessage(text.get("sending"))

@@ -1,0 +1,111 @@
+package jp.ne.valrevex.android.game.rubber_breakout;
+
+import static jp.ne.valrevex.android.game.rubber_breakout.GameDriver.get;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import jp.ne.valrevex.util.andr_applet.game.ranking.RankingServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Send record, the ranking server stand-in and the connection check, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTest {
+  private RankingServer server;
+  private GameDriver driver;
+  private RubberBreakoutGame game;
+
+  @Before
+  public void startServerAndGame() throws IOException {
+    server = RankingServer.start();
+    driver = new GameDriver();
+    game = driver.game;
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  /**
+   * Idles the main looper, polling briefly for the network thread, until a dialog other than
+   * previous and other than the "Sending" progress shows; fails after about five seconds.
+   */
+  static AlertDialog nextDialog(AlertDialog previous) throws InterruptedException {
+    for (int i = 0; i < 500; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+      if (d != null && d != previous && d.isShowing()
+          && !String.valueOf(shadowOf(d).getMessage()).startsWith("Sending")) {
+        return d;
+      }
+      Thread.sleep(10);
+    }
+    throw new AssertionError("no new dialog");
+  }
+
+  static String title(AlertDialog d) {
+    return shadowOf(d).getTitle().toString();
+  }
+
+  static void press(AlertDialog d, int which) {
+    d.getButton(which).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  static String fetch(String url) throws IOException {
+    try (InputStream in = new URL(url).openStream()) {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      in.transferTo(out);
+      return out.toString("UTF-8");
+    }
+  }
+
+  /** Plays stage 1-1 until it is cleared, then taps the result menu's send record button. */
+  private void sendRecordFromResultMenu() {
+    game.setStage(game.toStageId(1, 1));
+    game.setNextPhase(1);
+    GameDriver.frames(120);
+    assertEquals(2, get(game, "phase"));
+    game.setNextPhase(3);
+    GameDriver.frames(30);
+    Object button = get(get(game, "recordOverlay"), "sendRecordButton");
+    driver.tap((int) get(button, "screenX") + (int) get(button, "width") / 2,
+        (int) get(button, "screenY") + (int) get(button, "height") / 2);
+  }
+
+  @Test
+  public void sendsRecordAsksNameAndRankingShowsIt() throws Exception {
+    sendRecordFromResultMenu();
+    AlertDialog ask = nextDialog(null);
+    assertEquals("Your name in the ranking", title(ask));
+    ((EditText) shadowOf(ask).getView()).setText("Alice");
+    press(ask, DialogInterface.BUTTON_POSITIVE);
+
+    AlertDialog done = nextDialog(ask);
+    assertEquals("Your record was sent.", shadowOf(done).getMessage().toString());
+    assertEquals("1", game.getString("user_id", null));
+    press(done, DialogInterface.BUTTON_NEUTRAL);
+    Intent view = shadowOf(driver.activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, view.getAction());
+    String url = view.getData().toString();
+    assertEquals(server.getUrl() + "/soft/game/ranking?game=rubber_breakout&stage=1000", url);
+    assertTrue(fetch(url), fetch(url).matches("(?s).*<li>Alice 0'0\\d''\\d\\d</li>.*"));
+  }
+}
