@@ -12,10 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.game.ScoreRegistrar;
 import jp.ne.valrevex.util.andr_applet.game.ranking.RankingServer;
 import org.junit.After;
 import org.junit.Before;
@@ -71,9 +73,7 @@ public class OnlineTest {
 
   static String fetch(String url) throws IOException {
     try (InputStream in = new URL(url).openStream()) {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      in.transferTo(out);
-      return out.toString("UTF-8");
+      return new String(in.readAllBytes(), "UTF-8");
     }
   }
 
@@ -107,5 +107,90 @@ public class OnlineTest {
     String url = view.getData().toString();
     assertEquals(server.getUrl() + "/soft/game/ranking?game=rubber_breakout&stage=1000", url);
     assertTrue(fetch(url), fetch(url).matches("(?s).*<li>Alice 0'0\\d''\\d\\d</li>.*"));
+  }
+
+  @Test
+  public void refusedOrFailedSendShowsTheErrorAndTheGameGoesOn() throws Exception {
+    String error = Engine.getAppText().get("TITLE_ERROR_INTERNET_CONNECTION");
+    // A user id the server does not know: the server refuses the record.
+    game.putString("user_id", "9");
+    sendRecordFromResultMenu();
+    AlertDialog refused = nextDialog(null);
+    assertEquals(error, title(refused));
+    assertEquals("{\"users\":0,\"records\":0}",
+        fetch(server.getUrl() + "/soft/game/common/connection_test.json"));
+    press(refused, DialogInterface.BUTTON_POSITIVE);
+
+    // An empty name: the server refuses the user.
+    game.putString("user_id", null);
+    game.submitScore();
+    AlertDialog ask = nextDialog(refused);
+    press(ask, DialogInterface.BUTTON_POSITIVE);
+    AlertDialog noName = nextDialog(ask);
+    assertEquals(error, title(noName));
+    assertNull(game.getString("user_id", null));
+
+    // No server at all.
+    server.stop();
+    game.putString("user_id", "1");
+    game.submitScore();
+    AlertDialog failed = nextDialog(noName);
+    assertEquals(error, title(failed));
+    int frame = (int) get(game, "frameCount");
+    GameDriver.frames(10);
+    assertEquals(3, get(game, "phase"));
+    assertEquals(frame + 10, get(game, "frameCount"));
+  }
+
+  @Test
+  public void cancelStopsTheSend() throws Exception {
+    sendRecordFromResultMenu();
+    AlertDialog ask = nextDialog(null);
+    press(ask, DialogInterface.BUTTON_NEGATIVE);
+    assertFalse(ask.isShowing());
+
+    String id = post(game.getRegisterUserUrl(), "name=Bob");
+    game.putString("user_id", id);
+    game.submitScore();
+    AlertDialog sending = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    // Cancelled before the main looper can take the answer (its Cancel button calls the same).
+    ((ScoreRegistrar) get(game, "scoreRegistrar")).cancel();
+    // The record still reaches the server, but nothing waits for its answer.
+    String test = server.getUrl() + "/soft/game/common/connection_test.json";
+    for (int i = 0; i < 500 && !fetch(test).endsWith("\"records\":1}"); i++) {
+      Thread.sleep(10);
+    }
+    assertEquals("{\"users\":1,\"records\":1}", fetch(test));
+    GameDriver.frames(10);
+    assertEquals(sending, ShadowAlertDialog.getLatestAlertDialog());
+    assertFalse(sending.isShowing());
+  }
+
+  @Test
+  public void connectionCheckCallsBackOrShowsTheError() throws Exception {
+    final int[] calls = {0};
+    game.checkConnection(response -> calls[0]++);
+    for (int i = 0; i < 500 && calls[0] == 0; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertEquals(1, calls[0]);
+
+    server.stop();
+    game.checkConnection(response -> calls[0]++);
+    AlertDialog error = nextDialog(null);
+    assertEquals(Engine.getAppText().get("TITLE_ERROR_INTERNET_CONNECTION"), title(error));
+    assertEquals(Engine.getAppText().get("ERROR_INTERNET_CONNECTION"),
+        shadowOf(error).getMessage().toString());
+    assertEquals(1, calls[0]);
+  }
+
+  static String post(String url, String body) throws IOException {
+    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+    conn.setDoOutput(true);
+    conn.getOutputStream().write(body.getBytes("UTF-8"));
+    try (InputStream in = conn.getInputStream()) {
+      return new String(in.readAllBytes(), "UTF-8");
+    }
   }
 }
