@@ -19,6 +19,7 @@ import java.net.URL;
 import jp.ne.valrevex.util.andr_applet.Engine;
 import jp.ne.valrevex.util.andr_applet.game.ScoreRegistrar;
 import jp.ne.valrevex.util.andr_applet.game.ranking.RankingServer;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Send record, the ranking server stand-in and the connection check, against the stand-in. */
+/**
+ * The game's online and GameView services: send record and the connection check against the
+ * ranking server stand-in, settings export/import/clear, share and tweet.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineTest {
+public class ServicesTest {
   private RankingServer server;
   private GameDriver driver;
   private RubberBreakoutGame game;
@@ -79,13 +83,18 @@ public class OnlineTest {
 
   /** Plays stage 1-1 until it is cleared, then taps the result menu's send record button. */
   private void sendRecordFromResultMenu() {
+    tapResultMenu("sendRecordButton");
+  }
+
+  /** Plays stage 1-1 until it is cleared, then taps the named button of the result menu. */
+  private void tapResultMenu(String name) {
     game.setStage(game.toStageId(1, 1));
     game.setNextPhase(1);
     GameDriver.frames(120);
     assertEquals(2, get(game, "phase"));
     game.setNextPhase(3);
     GameDriver.frames(30);
-    Object button = get(get(game, "recordOverlay"), "sendRecordButton");
+    Object button = get(get(game, "recordOverlay"), name);
     driver.tap((int) get(button, "screenX") + (int) get(button, "width") / 2,
         (int) get(button, "screenY") + (int) get(button, "height") / 2);
   }
@@ -192,5 +201,60 @@ public class OnlineTest {
     try (InputStream in = conn.getInputStream()) {
       return new String(in.readAllBytes(), "UTF-8");
     }
+  }
+
+  @Test
+  public void shareOpensTheShareChooserWithTheText() {
+    tapResultMenu("shareButton");
+    Intent chooser = shadowOf(driver.activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertEquals("text/plain", send.getType());
+    assertEquals(game.getShareString() + " #rubberbreakout", send.getStringExtra(Intent.EXTRA_TEXT));
+
+    game.tweet(null, "Cleared 1-1", "rubberbreakout", null);
+    send = shadowOf(driver.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("Cleared 1-1 #rubberbreakout", send.getStringExtra(Intent.EXTRA_TEXT));
+  }
+
+  @Test
+  public void settingsRoundTripThroughJsonKeepingTheKeptKeys() throws Exception {
+    game.putInt("level", 12);
+    game.putDouble("speed", 1.5);
+    game.putBoolean("sound", false);
+    game.putString("nick", "Ann");
+    game.putString("user_id", "7");
+    game.saveSettings();
+    String json = game.getAllSettingDataString();
+    JSONObject exported = new JSONObject(json);
+    assertEquals(12, exported.getInt("level"));
+    assertFalse(exported.has("user_id"));
+    assertFalse(exported.has("run_count"));
+
+    // No key is kept by this game's shouldKeepSetting, so clearing drops them all.
+    game.clearSettings();
+    game.reloadSettings();
+    assertEquals(0, game.getSettings().getKeys(null).length);
+
+    game.putString("user_id", "8");
+    game.setAllSettingDataString(json);
+    assertEquals(12, game.getInt("level", 0));
+    assertEquals(1.5, ((Number) game.getSettings().get("speed")).doubleValue(), 0);
+    assertFalse(game.getBoolean("sound", true));
+    assertEquals("Ann", game.getString("nick", null));
+    assertEquals("8", game.getString("user_id", null));
+    assertEquals(exported.length(), new JSONObject(game.getAllSettingDataString()).length());
+  }
+
+  @Test
+  public void badSettingsJsonLeavesOnlyTheKeptKeys() {
+    game.putInt("level", 12);
+    game.putString("user_id", "7");
+    game.saveSettings();
+    game.setAllSettingDataString("{\"level\": 3,");
+    assertEquals(-1, game.getInt("level", -1));
+    assertEquals("7", game.getString("user_id", null));
+    assertEquals("{}", game.getAllSettingDataString());
   }
 }
