@@ -1,36 +1,57 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import jp.ne.valrevex.util.andr_applet.game.ranking.RankingServer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Starts the game under Robolectric, its host here, and plays a script of touches, waits and
- * screenshots read from the file named on the command line, or from standard input.
+ * Starts the ranking server stand-in on a free localhost port, then the game under Robolectric,
+ * its host here, and plays a script of touches, waits, screenshots and dialog answers read from
+ * the file named on the command line, or from standard input.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class Launcher {
-  public static void main(String[] args) {
+  public static void main(String[] args) throws IOException {
     System.setProperty("robolectric.usePreinstrumentedJars", "false");
+    System.out.println("ranking server stand-in at " + RankingServer.start().getUrl());
     // Robolectric loads this class again in its own class loader, so the path goes by a property.
     System.setProperty("launcher.script", args.length > 0 ? args[0] : "-");
     System.exit(JUnitCore.runClasses(Launcher.class).wasSuccessful() ? 0 : 1);
   }
 
   private GameDriver driver;
+  /** The dialog last printed or answered, so that "dialog" waits for the next one. */
+  private AlertDialog handled;
 
   @Test
   public void run() throws Exception {
@@ -90,6 +111,73 @@ public class Launcher {
       case "resume":
         driver.controller.resume();
         System.out.println("resumed the activity");
+        return true;
+      case "dialog":
+        // Waits up to 5 s (the network answers on its own thread) for a new dialog that asks for
+        // an answer, skipping a progress dialog that only offers Cancel.
+        AlertDialog d = null;
+        for (int i = 0; i < 500; i++) {
+          shadowOf(Looper.getMainLooper()).idle();
+          d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+          if (d != null && d != handled && d.isShowing()
+              && d.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE) {
+            break;
+          }
+          Thread.sleep(10);
+        }
+        if (d == null || !d.isShowing()) {
+          System.out.println("no dialog");
+          return true;
+        }
+        handled = d;
+        StringBuilder buttons = new StringBuilder();
+        for (int which = -3; which <= -1; which++) {
+          Button b = d.getButton(which);
+          if (b.getVisibility() == View.VISIBLE) {
+            buttons.append(" [").append(b.getText()).append(']');
+          }
+        }
+        System.out.println("dialog: " + shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage()
+            + (shadowOf(d).getView() instanceof EditText ? " / (text field)" : "") + buttons);
+        return true;
+      case "type":
+        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        String text = String.join(" ", Arrays.copyOfRange(w, 1, w.length));
+        ((EditText) shadowOf(d).getView()).setText(text);
+        System.out.println("typed " + text);
+        return true;
+      case "press":
+        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        String label = String.join(" ", Arrays.copyOfRange(w, 1, w.length));
+        for (int which = -3; which <= -1; which++) {
+          Button b = d.getButton(which);
+          if (b.getVisibility() == View.VISIBLE && b.getText().toString().equalsIgnoreCase(label)) {
+            handled = d;
+            b.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("pressed " + label);
+            return true;
+          }
+        }
+        System.out.println("error: no button " + label);
+        return true;
+      case "opened":
+        Intent intent = shadowOf(driver.activity).getNextStartedActivity();
+        if (intent == null) {
+          System.out.println("nothing opened");
+        } else if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+          Intent send = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+          System.out.println("share chooser: " + send.getStringExtra(Intent.EXTRA_TEXT));
+        } else {
+          Uri uri = intent.getData();
+          System.out.println("opened " + intent.getAction() + " " + uri);
+          // Shows the page as a browser would, but only from this machine.
+          if (uri != null && uri.getScheme().equals("http") && uri.getHost().equals("127.0.0.1")) {
+            try (InputStream page = new URL(uri.toString()).openStream()) {
+              System.out.print(new String(page.readAllBytes(), StandardCharsets.UTF_8));
+            }
+          }
+        }
         return true;
       case "quit":
         driver.controller.pause().stop().destroy();
