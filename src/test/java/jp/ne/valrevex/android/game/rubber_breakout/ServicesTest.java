@@ -81,12 +81,10 @@ public class ServicesTest {
     }
   }
 
-  /** Plays stage 1-1 until it is cleared, then taps the result menu's send record button. */
-  private void sendRecordFromResultMenu() {
-    tapResultMenu("sendRecordButton");
-  }
-
-  /** Plays stage 1-1 until it is cleared, then taps the named button of the result menu. */
+  /**
+   * Starts stage 1-1 and, once it plays, clears it (phase 3); then taps the named button of the
+   * result menu that appears.
+   */
   private void tapResultMenu(String name) {
     game.setStage(game.toStageId(1, 1));
     game.setNextPhase(1);
@@ -101,7 +99,7 @@ public class ServicesTest {
 
   @Test
   public void sendsRecordAsksNameAndRankingShowsIt() throws Exception {
-    sendRecordFromResultMenu();
+    tapResultMenu("sendRecordButton");
     AlertDialog ask = nextDialog(null);
     assertEquals("Your name in the ranking", title(ask));
     ((EditText) shadowOf(ask).getView()).setText("Alice");
@@ -115,7 +113,8 @@ public class ServicesTest {
     assertEquals(Intent.ACTION_VIEW, view.getAction());
     String url = view.getData().toString();
     assertEquals(server.getUrl() + "/soft/game/ranking?game=rubber_breakout&stage=1000", url);
-    assertTrue(fetch(url), fetch(url).matches("(?s).*<li>Alice 0'0\\d''\\d\\d</li>.*"));
+    String ranking = fetch(url);
+    assertTrue(ranking, ranking.matches("(?s).*<li>Alice 0'0\\d''\\d\\d</li>.*"));
   }
 
   @Test
@@ -123,7 +122,7 @@ public class ServicesTest {
     String error = Engine.getAppText().get("TITLE_ERROR_INTERNET_CONNECTION");
     // A user id the server does not know: the server refuses the record.
     game.putString("user_id", "9");
-    sendRecordFromResultMenu();
+    tapResultMenu("sendRecordButton");
     AlertDialog refused = nextDialog(null);
     assertEquals(error, title(refused));
     assertEquals("{\"users\":0,\"records\":0}",
@@ -153,7 +152,7 @@ public class ServicesTest {
 
   @Test
   public void cancelStopsTheSend() throws Exception {
-    sendRecordFromResultMenu();
+    tapResultMenu("sendRecordButton");
     AlertDialog ask = nextDialog(null);
     press(ask, DialogInterface.BUTTON_NEGATIVE);
     assertFalse(ask.isShowing());
