@@ -174,7 +174,13 @@ public class AppletView extends View {
   protected void initGame() {
   }
 
+  /**
+   * Loads the framework's own sound "beep" (played on a connection error) from the app's raw
+   * resource beep09, when the app has one.
+   */
   protected void loadResources() {
+    int beep = getResources().getIdentifier("beep09", "raw", activity.getPackageName());
+    if (beep != 0) soundPlayer.load("beep", beep);
   }
 
   public void onStart() {

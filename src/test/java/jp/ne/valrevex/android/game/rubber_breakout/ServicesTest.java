@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.EditText;
 import java.io.IOException;
@@ -190,6 +191,8 @@ public class ServicesTest {
     assertEquals(Engine.getAppText().get("TITLE_ERROR_INTERNET_CONNECTION"), title(error));
     assertEquals(Engine.getAppText().get("ERROR_INTERNET_CONNECTION"),
         shadowOf(error).getMessage().toString());
+    SoundPool sounds = (SoundPool) get(game.getSoundPlayer(), "pool");
+    assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.beep09));
     assertEquals(1, calls[0]);
   }
 
