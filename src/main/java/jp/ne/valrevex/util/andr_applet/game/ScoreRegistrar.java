@@ -122,7 +122,10 @@ public class ScoreRegistrar {
     if (activity != null) showResult();
   }
 
-  /** Shows the progress dialog (or the outcome, if the send already ended) over the activity. */
+  /**
+   * Shows over the activity the user name dialog when a name is needed, else the progress dialog,
+   * or the outcome if the send already ended.
+   */
   public void show(Activity activity) {
     if (cancelled || activity == null) return;
     this.activity = activity;
