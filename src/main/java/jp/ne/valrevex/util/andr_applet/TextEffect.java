@@ -3,7 +3,7 @@ package jp.ne.valrevex.util.andr_applet;
 /**
  * A caption that pops in: after {@code delay} frames it shrinks from 2.5 times its size to its
  * size while fading in over {@code duration} frames, then rests. Its letters are filled with a
- * top-to-bottom gradient inside a 2 px outline. Nothing shows before {@link #start}.
+ * top-to-bottom gradient inside a 2 px outline. It plays from its creation; {@link #start} replays it.
  */
 public final class TextEffect {
   private final Font font;
@@ -15,7 +15,7 @@ public final class TextEffect {
   private Color top = Color.WHITE;
   private Color bottom = Color.WHITE;
   private Color outline = Color.BLACK;
-  private boolean started;
+  private boolean started = true;
   private int age;
 
   /**

@@ -1,0 +1,197 @@
+package jp.ne.valrevex.android.game.rubber_breakout;
+
+import static jp.ne.valrevex.android.game.rubber_breakout.GameDriver.frames;
+import static jp.ne.valrevex.android.game.rubber_breakout.GameDriver.get;
+import static jp.ne.valrevex.android.game.rubber_breakout.GameDriver.set;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
+import jp.ne.valrevex.util.andr_applet.Component;
+import jp.ne.valrevex.util.andr_applet.game.GameObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The play jobs through MainActivity: a stage, the tutorial, clear, game over, results, pause, speed run. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayTest {
+
+  /** Skips the opening and starts the stage as the title's start button does (preview off). */
+  static GameDriver startStage(int id) {
+    GameDriver d = new GameDriver();
+    d.tap(250, 400);
+    frames(30);
+    ((StageBuilder) d.game.getMap()).setEditorMode(false);
+    d.game.setStage(id);
+    d.game.setNextPhase(1);
+    frames(1);
+    return d;
+  }
+
+  static int phase(GameDriver d) {
+    return (Integer) get(d.game, "phase");
+  }
+
+  /** Taps the centre of a component. */
+  static void press(GameDriver d, Object c) {
+    Component b = (Component) c;
+    assertTrue(b + " is shown", b.isVisible() && b.isEnabled());
+    d.tap((Integer) get(b, "screenX") + b.getWidth() / 2, b.getY() + b.getHeight() / 2);
+    frames(2);
+  }
+
+  /** Breaks every breakable block at once, as the last ball hit would. */
+  static void breakAll(GameDriver d) {
+    for (int i = d.game.getEnemies().size() - 1; i >= 0; i--) {
+      GameObject o = d.game.getEnemies().get(i);
+      if (o instanceof Block && ((Block) o).isBreakable()) {
+        set(o, "life", 0);
+      }
+    }
+  }
+
+  @Test
+  public void playsAStage() {
+    GameDriver d = startStage(1000);
+    assertEquals(1, phase(d));
+    int blocks = d.game.getBreakableBlockNum();
+    assertEquals(12, blocks);
+    frames(70);
+    assertEquals("ready for 75 frames", 1, phase(d));
+    frames(10);
+    assertEquals(2, phase(d));
+
+    d.tap(215, 300);
+    frames(15);
+    PaddleScene paddle = (PaddleScene) d.game.getMine();
+    assertEquals("snapped to the nearest 25 px column", 225.0, paddle.getPaddleX(), 0);
+    assertEquals(225, paddle.getScreenX());
+
+    d.touch(MotionEvent.ACTION_DOWN, 250, 770);
+    assertTrue(paddle.getBarrierOn());
+    frames(3);
+    d.touch(MotionEvent.ACTION_UP, 250, 770);
+    assertFalse(paddle.getBarrierOn());
+    for (int i = 0; i < 300 && d.game.getBreakableBlockNum() == blocks; i++) {
+      frames(1);
+    }
+    assertTrue("the ball broke a block", d.game.getBreakableBlockNum() < blocks);
+    assertTrue(d.game.getTimer().getTime() > 0);
+  }
+
+  @Test
+  public void tutorialStepsThroughItsPagesAndFinishes() {
+    GameDriver d = new GameDriver();
+    d.tap(250, 400);
+    frames(30);
+    press(d, get(get(d.game, "stageProgress"), "startButton"));
+    assertEquals(0, d.game.getStage());
+    assertEquals(1, phase(d));
+    Object next = get(d.game, "nextButton");
+    for (int page = 1; page <= 2; page++) {
+      press(d, next);
+      assertEquals(page, get(d.game, "subPhase"));
+    }
+    press(d, next);
+    assertEquals(2, phase(d));
+    press(d, get(d.game, "finishButton"));
+    assertEquals(1000, d.game.getStage());
+    assertEquals(1, phase(d));
+  }
+
+  @Test
+  public void clearSavesTheRecordAndTheResultMenuWorks() {
+    GameDriver d = startStage(3004);
+    frames(90);
+    breakAll(d);
+    frames(1);
+    assertEquals(3, phase(d));
+    assertTrue("the paddle no longer takes hits", ((GameObject) d.game.getMine()).getDisabled());
+    assertNotNull(get(d.game, "stageClearPopup"));
+    String saved = d.game.getString("record3004", null);
+    assertTrue(saved, saved.matches("0'0[01]''\\d\\d\\+\\d+"));
+    assertEquals(3004, d.game.getInt("cleared_max_stage", 0));
+    assertNull(get(d.game, "recordOverlay"));
+    frames(20);
+    Object menu = get(d.game, "recordOverlay");
+    assertNotNull("the result menu after 20 frames", menu);
+
+    press(d, get(menu, "recordButton"));
+    assertNotNull(get(d.game, "rankingView"));
+    press(d, get(d.game, "backButton"));
+    assertNull(get(d.game, "rankingView"));
+
+    press(d, get(menu, "shareButton"));
+    Intent chooser = shadowOf(d.activity).getNextStartedActivity();
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(d.game.getShareString()));
+
+    press(d, get(menu, "nextButton"));
+    assertEquals(3005, d.game.getStage());
+    assertEquals(1, phase(d));
+  }
+
+  @Test
+  public void gameOverOffersRetryTitleAndRecord() {
+    GameDriver d = startStage(1000);
+    frames(90);
+    ((GameObject) d.game.getMine()).destroy();
+    for (int i = 0; i < 100 && phase(d) != 5; i++) {
+      frames(1);
+    }
+    assertEquals(5, phase(d));
+    frames(20);
+    Object menu = get(d.game, "recordOverlay");
+    assertFalse(((Component) get(menu, "nextButton")).isVisible());
+    assertFalse(((Component) get(menu, "shareButton")).isVisible());
+    assertTrue(((Component) get(menu, "recordButton")).isVisible());
+    press(d, get(menu, "retryButton"));
+    assertEquals(1, phase(d));
+    assertEquals(1000, d.game.getStage());
+
+    frames(80);
+    ((GameObject) d.game.getMine()).destroy();
+    frames(80);
+    press(d, get(get(d.game, "recordOverlay"), "toTitleButton"));
+    frames(2);
+    assertEquals(0, phase(d));
+  }
+
+  @Test
+  public void pauseMenuAndActivityPauseKeepTheStage() {
+    GameDriver d = startStage(2003);
+    frames(90);
+    Component pause = (Component) get(d.game, "pauseButton");
+    press(d, pause);
+    assertTrue(d.game.isPaused());
+    assertTrue(((Component) get(d.game, "retryButton")).isVisible());
+    assertTrue(((Component) get(d.game, "toTitleButton")).isVisible());
+    long time = d.game.getTimer().getTime();
+    frames(30);
+    assertEquals(time, d.game.getTimer().getTime());
+    press(d, pause);
+    assertFalse(d.game.isPaused());
+    assertFalse(((Component) get(d.game, "retryButton")).isVisible());
+
+    d.controller.pause();
+    d.controller.resume();
+    frames(5);
+    assertEquals(2, phase(d));
+    assertEquals(2003, d.game.getStage());
+
+    press(d, pause);
+    press(d, get(d.game, "toTitleButton"));
+    frames(3);
+    assertEquals(0, phase(d));
+  }
+}
