@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 import jp.ne.valrevex.util.andr_applet.Component;
+import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +26,21 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayTest {
 
-  /** Skips the opening and starts the stage as the title's start button does (preview off). */
+  /** Skips the opening and starts a stage. */
   static GameDriver startStage(int id) {
     GameDriver d = new GameDriver();
     d.tap(250, 400);
     frames(30);
+    startOn(d, id);
+    return d;
+  }
+
+  /** Starts a stage, as the title's start button does: preview off, then phase 1. */
+  static void startOn(GameDriver d, int id) {
     ((StageBuilder) d.game.getMap()).setEditorMode(false);
     d.game.setStage(id);
     d.game.setNextPhase(1);
     frames(1);
-    return d;
   }
 
   static int phase(GameDriver d) {
@@ -193,5 +199,52 @@ public class PlayTest {
     press(d, get(d.game, "toTitleButton"));
     frames(3);
     assertEquals(0, phase(d));
+  }
+
+  @Test
+  public void speedRunPlaysTheListAndSavesTheTotal() {
+    GameDriver first = new GameDriver();
+    first.game.putInt("cleared_max_stage", 10009);
+    first.game.saveSettings();
+    first.controller.pause().stop().destroy();
+    GameDriver d = new GameDriver();
+    d.tap(250, 400);
+    frames(30);
+    press(d, get(get(d.game, "stageProgress"), "speedRunButton"));
+    assertTrue(d.game.isSpeedRunMode());
+    assertTrue(d.game.isHardMode());
+    ObjectList<?> stages = (ObjectList<?>) get(d.game, "speedRunStages");
+    assertEquals(stages.get(0), d.game.getStage());
+
+    frames(90);
+    breakAll(d);
+    frames(25);
+    long time = d.game.getTimer().getTime();
+    press(d, get(get(d.game, "recordOverlay"), "nextButton"));
+    assertEquals(stages.get(1), d.game.getStage());
+    frames(90);
+    assertTrue("one running time", d.game.getTimer().getTime() > time);
+
+    // On to the last stage, 10-10 and its boss.
+    set(d.game, "speedRunIndex", 98);
+    d.game.advanceStage();
+    frames(2);
+    assertEquals(10009, d.game.getStage());
+    for (int i = 0; i < 600 && phase(d) != 2; i++) {
+      frames(1);
+    }
+    ((GameObject) get(d.game, "bossEnemy")).destroy();
+    for (int i = 0; i < 600 && phase(d) != 3; i++) {
+      frames(1);
+    }
+    assertEquals(3, phase(d));
+    String total = d.game.getString("record-1", null);
+    assertNotNull("the total is saved under category -1", total);
+    assertTrue(get(d.game, "speedRunRecord").toString().matches(stages.get(0) + ":\\d+,10009:\\d+"));
+    frames(20);
+    Object menu = get(d.game, "recordOverlay");
+    assertFalse(((Component) get(menu, "nextButton")).isEnabled());
+    press(d, get(menu, "recordButton"));
+    assertNotNull(get(d.game, "rankingView"));
   }
 }
