@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Set;
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 import jp.ne.valrevex.android.game.rubber_breakout.block.ColoredBlock;
+import jp.ne.valrevex.android.game.rubber_breakout.block.SwitchBlock;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.BossBase;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.Cannon;
 import jp.ne.valrevex.android.game.rubber_breakout.effect.MirrorPaddle;
@@ -202,6 +203,32 @@ public class PlayRulesTest {
       frames(1);
     }
     assertEquals(200, scene.getWidth());
+  }
+
+  @Test
+  public void aSwitchBlockTurnsEveryCannon() {
+    GameDriver d = PlayTest.startStage(4002);
+    frames(90);
+    List<Cannon> cannons = new ArrayList<>();
+    SwitchBlock lever = null;
+    for (int i = 0; i < d.game.getEnemies().size(); i++) {
+      GameObject o = d.game.getEnemies().get(i);
+      if (o instanceof Cannon) {
+        cannons.add((Cannon) o);
+      } else if (o instanceof SwitchBlock) {
+        lever = (SwitchBlock) o;
+      }
+    }
+    assertEquals(2, cannons.size());
+    boolean[] before = new boolean[2];
+    for (int i = 0; i < 2; i++) {
+      before[i] = (Boolean) get(cannons.get(i), "reversed");
+    }
+    lever.takeDamage(1, ((ObjectList<GameObject>) get(d.game.getMine(), "children")).get(0));
+    assertTrue("a switch block holds", lever.getLife() > 0);
+    for (int i = 0; i < 2; i++) {
+      assertEquals(!before[i], get(cannons.get(i), "reversed"));
+    }
   }
 
   @Test

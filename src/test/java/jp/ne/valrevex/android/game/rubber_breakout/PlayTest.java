@@ -81,6 +81,7 @@ public class PlayTest {
     PaddleScene paddle = (PaddleScene) d.game.getMine();
     assertEquals("snapped to the nearest 25 px column", 225.0, paddle.getPaddleX(), 0);
     assertEquals(225, paddle.getScreenX());
+    assertTrue("the target line shows", ((ObjectList<?>) get(d.game, "overlays")).get(0) instanceof FadingStripes);
 
     d.touch(MotionEvent.ACTION_DOWN, 250, 770);
     assertTrue(paddle.getBarrierOn());
