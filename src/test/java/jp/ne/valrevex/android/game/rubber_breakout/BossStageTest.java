@@ -35,7 +35,7 @@ public class BossStageTest {
     // Robolectric's MediaPlayer plays only sources it has been told about.
     for (int id : new int[] {R.raw.oo39_ys005, R.raw.oo39_ys031, R.raw.j_20, R.raw.letstalk}) {
       ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-          + RuntimeEnvironment.getApplication().getPackageName() + "/" + id), new ShadowMediaPlayer.MediaInfo(60000, 0));
+          + RuntimeEnvironment.getApplication().getPackageName() + "/" + id), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
     driver = new GameDriver();
     game = driver.game;
@@ -176,5 +176,120 @@ public class BossStageTest {
   @Test
   public void boss10() {
     beat(10, jp.ne.valrevex.android.game.rubber_breakout.boss.Boss10.class, "TwinArmBoss");
+  }
+
+  // ---- rules the bosses rest on
+
+  @Test
+  public void everyEntranceEndsByItselfAndSkipWorksOnlyThen() {
+    for (int world = 1; world <= 10; world++) {
+      game.setStage(game.toStageId(world, 10));
+      ((StageBuilder) game.getMap()).setEditorMode(false);
+      game.setNextPhase(1);
+      GameDriver.frames(80);
+      BossBase boss = (BossBase) get(game, "bossEnemy");
+      int frames = 0;
+      for (; !boss.isActive() && frames < 900; frames++) {
+        ((PaddleScene) get(game, "blockField")).setDisabled(true);
+        GameDriver.frames(1);
+      }
+      assertTrue("boss " + world + " after " + frames, boss.isActive());
+      GameDriver.frames(2);
+      assertEquals(R.raw.oo39_ys031, music());
+      boss.requestFinish();
+      GameDriver.frames(2);
+      assertTrue(boss.isActive());
+    }
+  }
+
+  @Test
+  public void damageRules() {
+    BossBase boss = meet(6, jp.ne.valrevex.android.game.rubber_breakout.boss.Boss.class);
+    PaddleScene paddle = (PaddleScene) get(game, "blockField");
+    GameObject ball = ((ObjectList<GameObject>) get(paddle, "children")).get(0);
+    GameObject shot = new GameObject(0, 0, 0);
+    assertFalse("balls pass this boss", boss.collidesWith(ball));
+    boss.takeDamage(3, shot);
+    assertEquals("every hit costs it one life", 7, boss.getLife());
+    assertTrue(boss.isFlashing());
+    boss.resolveCollision(shot);
+    assertEquals("no damage while it blinks", 7, boss.getLife());
+    boss.resolveCollision(ball);
+    assertEquals("a ball strikes through the blink", 6, boss.getLife());
+
+    BossBase twin = meet(7, jp.ne.valrevex.android.game.rubber_breakout.boss.TwinArmBoss.class);
+    GameObject arm = game.getEnemies().get(0);
+    assertEquals("BossArm", arm.getClass().getSimpleName());
+    arm.takeDamage(1, shot);
+    assertEquals("an arm passes its hits to the body", 9, twin.getLife());
+    assertTrue(arm.isFlashing());
+
+    BossBase spiral = meet(9, jp.ne.valrevex.android.game.rubber_breakout.boss.SpiralBoss.class);
+    int life = spiral.getLife();
+    ObjectList<GameObject> sprites = game.getEnemies();
+    for (int i = 0; i < sprites.size(); i++) {
+      if (sprites.get(i) instanceof jp.ne.valrevex.android.game.rubber_breakout.block.Block
+          && ((jp.ne.valrevex.android.game.rubber_breakout.block.Block) sprites.get(i)).isBreakable()) {
+        sprites.get(i).takeDamage(100, ball);
+        break;
+      }
+    }
+    GameDriver.frames(2);
+    assertEquals("its life is its breakable blocks", life - 1, spiral.getLife());
+  }
+
+  @Test
+  public void deathStopsTheTimerAndBurstsOverItsSpan() {
+    BossBase boss = meet(3, jp.ne.valrevex.android.game.rubber_breakout.boss.SpinnerBoss.class);
+    GameDriver.frames(30);
+    boss.takeDamage(100, new GameObject(0, 0, 0));
+    GameDriver.frames(2);
+    long time = game.getTimer().getTime();
+    Set<Object> bursts = new HashSet<>();
+    for (int f = 0; f < 170; f++) {
+      GameDriver.frames(1);
+      ObjectList<?> effects = (ObjectList<?>) get(game, "effects");
+      for (int i = 0; i < effects.size(); i++) {
+        if (effects.get(i) instanceof jp.ne.valrevex.android.game.rubber_breakout.effect2.BurstEffect) {
+          bursts.add(effects.get(i));
+        }
+      }
+    }
+    assertEquals(time, game.getTimer().getTime());
+    assertEquals("a burst every 20 frames up to 90", 5, bursts.size());
+    assertFalse("the stage waits for the death span", boss.isDone());
+    assertEquals(2, phase());
+    GameDriver.frames(30);
+    assertEquals(3, phase());
+  }
+
+  @Test
+  public void screenShakeSettles() {
+    game.setScreenShake(true);
+    int most = 0;
+    for (int f = 0; f < 40; f++) {
+      GameDriver.frames(1);
+      most = Math.max(most, Math.abs((Integer) get(game, "shakeX")));
+    }
+    assertTrue(most > 5);
+    assertEquals(0, get(game, "shakeX"));
+    assertEquals(0, get(game, "shakeY"));
+  }
+
+  @Test
+  public void losingThePaddleToTheBossEndsTheGame() {
+    BossBase boss = meet(4, jp.ne.valrevex.android.game.rubber_breakout.boss.SapphireArmBoss.class);
+    int frames = 0;
+    for (; phase() == 2 && frames < 900; frames++) {
+      GameDriver.frames(1);
+    }
+    assertEquals("its swings reach a paddle that stays put", 5, phase());
+    assertTrue(boss.getLife() > 0);
+    assertEquals(0, music());
+    long time = game.getTimer().getTime();
+    GameDriver.frames(25);
+    assertEquals(time, game.getTimer().getTime());
+    assertEquals(null, game.getString("record" + game.toStageId(4, 10), null));
+    assertNotNull("result menu", get(game, "recordOverlay"));
   }
 }
