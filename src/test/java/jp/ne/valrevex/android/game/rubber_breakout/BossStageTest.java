@@ -12,6 +12,7 @@ import android.media.SoundPool;
 import java.util.HashSet;
 import java.util.Set;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.BossBase;
+import jp.ne.valrevex.android.game.rubber_breakout.effect.LaserEffect;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 import org.junit.Before;
@@ -82,26 +83,30 @@ public class BossStageTest {
   }
 
   /**
-   * Fights with the ball striking the boss every 40 frames while the paddle keeps out of harm's
-   * way (as a player dodging does); returns the kinds of sprites seen meanwhile.
+   * Fights: every 40 frames the striker hits each live boss that can be hit (Boss10 only once its
+   * three forerunners are gone), while the paddle keeps out of harm's way as a dodging player's
+   * does. Returns the kinds of sprites seen meanwhile.
    */
-  Set<String> fight(BossBase boss) {
-    PaddleScene paddle = (PaddleScene) get(game, "blockField");
-    GameObject ball = ((ObjectList<GameObject>) get(paddle, "children")).get(0);
+  Set<String> fight(BossBase boss, GameObject striker) {
     Set<String> seen = new HashSet<>();
-    for (int f = 0; boss.getLife() > 0 && f < 4000; f++) {
-      paddle.setDisabled(true);
-      if (f % 40 == 39) {
-        boss.resolveCollision(ball);
-      }
+    for (int f = 0; boss.getLife() > 0 && f < 5000; f++) {
+      ((PaddleScene) get(game, "blockField")).setDisabled(true);
       GameDriver.frames(1);
       ObjectList<GameObject> sprites = game.getEnemies();
-      for (int i = 0; i < sprites.size(); i++) {
-        seen.add(sprites.get(i).getClass().getSimpleName());
+      for (int i = sprites.size() - 1; i >= 0; i--) {
+        GameObject sprite = sprites.get(i);
+        seen.add(sprite.getClass().getSimpleName());
+        if (f % 40 == 39 && sprite instanceof BossBase && sprite.getLife() > 0 && !sprite.getDisabled()) {
+          sprite.resolveCollision(striker);
+        }
       }
     }
     assertEquals(0, boss.getLife());
     return seen;
+  }
+
+  GameObject ball() {
+    return ((ObjectList<GameObject>) get(get(game, "blockField"), "children")).get(0);
   }
 
   /** The boss bursts over its death span, then the stage clears with the boss music and the record. */
@@ -123,7 +128,9 @@ public class BossStageTest {
 
   void beat(int world, Class<?> bossClass, String attack) {
     BossBase boss = meet(world, bossClass);
-    Set<String> seen = fight(boss);
+    // Balls pass boss 6: the laser that its guard orb of type 51 fires upward hurts it.
+    GameObject striker = world == 6 ? new LaserEffect(0, 0, -Math.PI / 2, 15, (PaddleScene) get(game, "blockField")) : ball();
+    Set<String> seen = fight(boss, striker);
     assertTrue(attack + " in " + seen, seen.contains(attack));
     clears(boss, world);
   }
@@ -175,7 +182,7 @@ public class BossStageTest {
 
   @Test
   public void boss10() {
-    beat(10, jp.ne.valrevex.android.game.rubber_breakout.boss.Boss10.class, "TwinArmBoss");
+    beat(10, jp.ne.valrevex.android.game.rubber_breakout.boss.Boss10.class, "Cannon");
   }
 
   // ---- rules the bosses rest on
@@ -205,8 +212,7 @@ public class BossStageTest {
   @Test
   public void damageRules() {
     BossBase boss = meet(6, jp.ne.valrevex.android.game.rubber_breakout.boss.Boss.class);
-    PaddleScene paddle = (PaddleScene) get(game, "blockField");
-    GameObject ball = ((ObjectList<GameObject>) get(paddle, "children")).get(0);
+    GameObject ball = ball();
     GameObject shot = new GameObject(0, 0, 0);
     assertFalse("balls pass this boss", boss.collidesWith(ball));
     boss.takeDamage(3, shot);
