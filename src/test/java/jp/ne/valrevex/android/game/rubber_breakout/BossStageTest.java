@@ -42,6 +42,7 @@ public class BossStageTest {
     game = driver.game;
     driver.tap(250, 400);
     GameDriver.frames(5);
+    game.setSpeedRun(false);
   }
 
   /** The music playing now (its raw id), or 0. */
@@ -57,7 +58,6 @@ public class BossStageTest {
   /** Starts stage 10 of the world as the title's start button does, then plays the entrance up to its skip. */
   BossBase meet(int world, Class<?> bossClass) {
     ((StageBuilder) game.getMap()).setEditorMode(false);
-    game.setSpeedRun(false);
     game.setStage(game.toStageId(world, 10));
     game.setNextPhase(1);
     GameDriver.frames(2);
@@ -113,11 +113,12 @@ public class BossStageTest {
   void clears(BossBase boss, int world) {
     int frames = 0;
     for (; phase() == 2 && frames < 400; frames++) {
+      ((PaddleScene) get(game, "blockField")).setDisabled(true);
       GameDriver.frames(1);
     }
+    assertEquals(3, phase());
     assertTrue(frames > 170);
     assertTrue(boss.isDone());
-    assertEquals(3, phase());
     assertEquals(R.raw.j_20, music());
     int stage = game.toStageId(world, 10);
     assertNotNull(game.getString("record" + stage, null));
@@ -297,5 +298,25 @@ public class BossStageTest {
     assertEquals(time, game.getTimer().getTime());
     assertEquals(null, game.getString("record" + game.toStageId(4, 10), null));
     assertNotNull("result menu", get(game, "recordOverlay"));
+  }
+
+  @Test
+  public void hardBoss2PlacesCannonsUntilItsLastSegmentDefeatsIt() {
+    GameDriver.set(game, "difficulty", 2);
+    BossBase boss = meet(2, jp.ne.valrevex.android.game.rubber_breakout.boss.Boss2.class);
+    boss.resolveCollision(ball());
+    ObjectList<GameObject> sprites = game.getEnemies();
+    for (int i = sprites.size() - 1; i >= 0; i--) {
+      if (sprites.get(i).getClass().getSimpleName().equals("BossSegment")) {
+        sprites.get(i).takeDamage(1, ball());
+      }
+    }
+    int cannons = 0;
+    for (int i = 0; i < sprites.size(); i++) {
+      cannons += sprites.get(i).getClass().getSimpleName().equals("Cannon") ? 1 : 0;
+    }
+    assertEquals("each segment costs it a life", 0, boss.getLife());
+    assertEquals("and places a cannon while it lives", 3, cannons);
+    clears(boss, 2);
   }
 }

@@ -150,7 +150,8 @@ class BossSegment extends MineAwareSprite
 			keepAlive = false;
 			reset(2);
 			parentBoss.takeDamage(ap, from);
-			if (hardMode)
+			// The cannon table covers lives 4 to 1; a hit that defeats the boss places none.
+			if (hardMode && parentBoss.getLife() != 0)
 			{
 				int[][] data = new int[][]{ { 1, 7 }, { 4, 0 }, { 4, 9 }, { 1, 2 } };
 				// 繰り出し
