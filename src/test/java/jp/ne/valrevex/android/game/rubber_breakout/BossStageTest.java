@@ -64,6 +64,11 @@ public class BossStageTest {
     assertEquals(1, phase());
     BossBase boss = (BossBase) get(game, "bossEnemy");
     assertEquals(bossClass, boss.getClass());
+    // The stage label <name> shows the boss's text, for the bosses whose class names one.
+    int name = game.getResources().getIdentifier("boss" + world, "string", game.getContext().getPackageName());
+    if (name != 0) {
+      assertEquals(game.getResources().getString(name), boss.getText());
+    }
     assertTrue("caution", shadowOf((SoundPool) get(game.getSoundPlayer(), "pool")).wasResourcePlayed(R.raw.caution));
     assertEquals("no stage music in the intro", 0, music());
 
@@ -248,13 +253,25 @@ public class BossStageTest {
   @Test
   public void deathStopsTheTimerAndBurstsOverItsSpan() {
     BossBase boss = meet(3, jp.ne.valrevex.android.game.rubber_breakout.boss.SpinnerBoss.class);
-    GameDriver.frames(30);
+    // It dies while throwing cakes.
+    for (int f = 0; f < 600 && !game.getEnemies().get(0).getClass().getSimpleName().equals("CakeSprite"); f++) {
+      ((PaddleScene) get(game, "blockField")).setDisabled(true);
+      GameDriver.frames(1);
+    }
+    assertEquals("CakeSprite", game.getEnemies().get(0).getClass().getSimpleName());
     boss.takeDamage(100, new GameObject(0, 0, 0));
     GameDriver.frames(2);
     long time = game.getTimer().getTime();
     Set<Object> bursts = new HashSet<>();
+    Set<GameObject> before = new HashSet<>();
+    for (int i = 0; i < game.getEnemies().size(); i++) {
+      before.add(game.getEnemies().get(i));
+    }
     for (int f = 0; f < 170; f++) {
+      ((PaddleScene) get(game, "blockField")).setDisabled(true);
       GameDriver.frames(1);
+      GameObject first = game.getEnemies().get(0);
+      assertTrue("no new cakes once it dies", before.contains(first) || !first.getClass().getSimpleName().equals("CakeSprite"));
       ObjectList<?> effects = (ObjectList<?>) get(game, "effects");
       for (int i = 0; i < effects.size(); i++) {
         if (effects.get(i) instanceof jp.ne.valrevex.android.game.rubber_breakout.effect2.BurstEffect) {
