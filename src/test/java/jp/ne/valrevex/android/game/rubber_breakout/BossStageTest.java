@@ -11,8 +11,20 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import java.util.HashSet;
 import java.util.Set;
+import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.Boss;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.Boss10;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.Boss2;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.BossBase;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.OrbitBoss;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.SapphireArmBoss;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.SapphireBoss;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.SpinnerBoss;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.SpiralBoss;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.SwitchBoss;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.TwinArmBoss;
 import jp.ne.valrevex.android.game.rubber_breakout.effect.LaserEffect;
+import jp.ne.valrevex.android.game.rubber_breakout.effect2.BurstEffect;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 import org.junit.Before;
@@ -89,18 +101,20 @@ public class BossStageTest {
 
   /**
    * Fights: every 40 frames the striker hits each live boss that can be hit (Boss10 only once its
-   * three forerunners are gone), while the paddle keeps out of harm's way as a dodging player's
-   * does. Returns the kinds of sprites seen meanwhile.
+   * three forerunners are gone) while the paddle dodges. Returns the kinds of sprites seen
+   * meanwhile, and "moved" once the boss has left its place.
    */
   Set<String> fight(BossBase boss, GameObject striker) {
     Set<String> seen = new HashSet<>();
+    int x = boss.getScreenX();
     for (int f = 0; boss.getLife() > 0 && f < 5000; f++) {
-      ((PaddleScene) get(game, "blockField")).setDisabled(true);
+      dodge();
       GameDriver.frames(1);
       ObjectList<GameObject> sprites = game.getEnemies();
       for (int i = sprites.size() - 1; i >= 0; i--) {
         GameObject sprite = sprites.get(i);
         seen.add(sprite.getClass().getSimpleName());
+        seen.add(boss.getScreenX() != x ? "moved" : "");
         if (f % 40 == 39 && sprite instanceof BossBase && sprite.getLife() > 0 && !sprite.getDisabled()) {
           sprite.resolveCollision(striker);
         }
@@ -108,6 +122,11 @@ public class BossStageTest {
     }
     assertEquals(0, boss.getLife());
     return seen;
+  }
+
+  /** Keeps the paddle out of harm's way for a frame, as a dodging player does. */
+  void dodge() {
+    ((PaddleScene) get(game, "blockField")).setDisabled(true);
   }
 
   GameObject ball() {
@@ -118,7 +137,7 @@ public class BossStageTest {
   void clears(BossBase boss, int world) {
     int frames = 0;
     for (; phase() == 2 && frames < 400; frames++) {
-      ((PaddleScene) get(game, "blockField")).setDisabled(true);
+      dodge();
       GameDriver.frames(1);
     }
     assertEquals(3, phase());
@@ -143,52 +162,52 @@ public class BossStageTest {
 
   @Test
   public void sapphireBoss() {
-    beat(1, jp.ne.valrevex.android.game.rubber_breakout.boss.SapphireBoss.class, "SapphireBoss");
+    beat(1, SapphireBoss.class, "moved");
   }
 
   @Test
   public void boss2() {
-    beat(2, jp.ne.valrevex.android.game.rubber_breakout.boss.Boss2.class, "BossSegment");
+    beat(2, Boss2.class, "BossSegment");
   }
 
   @Test
   public void spinnerBoss() {
-    beat(3, jp.ne.valrevex.android.game.rubber_breakout.boss.SpinnerBoss.class, "CakeSprite");
+    beat(3, SpinnerBoss.class, "CakeSprite");
   }
 
   @Test
   public void sapphireArmBoss() {
-    beat(4, jp.ne.valrevex.android.game.rubber_breakout.boss.SapphireArmBoss.class, "SwingAttack");
+    beat(4, SapphireArmBoss.class, "SwingAttack");
   }
 
   @Test
   public void orbitBoss() {
-    beat(5, jp.ne.valrevex.android.game.rubber_breakout.boss.OrbitBoss.class, "TetheredBall");
+    beat(5, OrbitBoss.class, "TetheredBall");
   }
 
   @Test
   public void boss() {
-    beat(6, jp.ne.valrevex.android.game.rubber_breakout.boss.Boss.class, "SpikeShot");
+    beat(6, Boss.class, "SpikeShot");
   }
 
   @Test
   public void twinArmBoss() {
-    beat(7, jp.ne.valrevex.android.game.rubber_breakout.boss.TwinArmBoss.class, "BossArm");
+    beat(7, TwinArmBoss.class, "BossArm");
   }
 
   @Test
   public void switchBoss() {
-    beat(8, jp.ne.valrevex.android.game.rubber_breakout.boss.SwitchBoss.class, "SwitchBoss");
+    beat(8, SwitchBoss.class, "moved");
   }
 
   @Test
   public void spiralBoss() {
-    beat(9, jp.ne.valrevex.android.game.rubber_breakout.boss.SpiralBoss.class, "HomingShot");
+    beat(9, SpiralBoss.class, "HomingShot");
   }
 
   @Test
   public void boss10() {
-    beat(10, jp.ne.valrevex.android.game.rubber_breakout.boss.Boss10.class, "Cannon");
+    beat(10, Boss10.class, "Cannon");
   }
 
   // ---- rules the bosses rest on
@@ -203,7 +222,7 @@ public class BossStageTest {
       BossBase boss = (BossBase) get(game, "bossEnemy");
       int frames = 0;
       for (; !boss.isActive() && frames < 900; frames++) {
-        ((PaddleScene) get(game, "blockField")).setDisabled(true);
+        dodge();
         GameDriver.frames(1);
       }
       assertTrue("boss " + world + " after " + frames, boss.isActive());
@@ -217,7 +236,7 @@ public class BossStageTest {
 
   @Test
   public void damageRules() {
-    BossBase boss = meet(6, jp.ne.valrevex.android.game.rubber_breakout.boss.Boss.class);
+    BossBase boss = meet(6, Boss.class);
     GameObject ball = ball();
     GameObject shot = new GameObject(0, 0, 0);
     assertFalse("balls pass this boss", boss.collidesWith(ball));
@@ -229,19 +248,19 @@ public class BossStageTest {
     boss.resolveCollision(ball);
     assertEquals("a ball strikes through the blink", 6, boss.getLife());
 
-    BossBase twin = meet(7, jp.ne.valrevex.android.game.rubber_breakout.boss.TwinArmBoss.class);
+    BossBase twin = meet(7, TwinArmBoss.class);
     GameObject arm = game.getEnemies().get(0);
     assertEquals("BossArm", arm.getClass().getSimpleName());
     arm.takeDamage(1, shot);
     assertEquals("an arm passes its hits to the body", 9, twin.getLife());
     assertTrue(arm.isFlashing());
 
-    BossBase spiral = meet(9, jp.ne.valrevex.android.game.rubber_breakout.boss.SpiralBoss.class);
+    BossBase spiral = meet(9, SpiralBoss.class);
     int life = spiral.getLife();
     ObjectList<GameObject> sprites = game.getEnemies();
     for (int i = 0; i < sprites.size(); i++) {
-      if (sprites.get(i) instanceof jp.ne.valrevex.android.game.rubber_breakout.block.Block
-          && ((jp.ne.valrevex.android.game.rubber_breakout.block.Block) sprites.get(i)).isBreakable()) {
+      if (sprites.get(i) instanceof Block
+          && ((Block) sprites.get(i)).isBreakable()) {
         sprites.get(i).takeDamage(100, ball);
         break;
       }
@@ -252,10 +271,10 @@ public class BossStageTest {
 
   @Test
   public void deathStopsTheTimerAndBurstsOverItsSpan() {
-    BossBase boss = meet(3, jp.ne.valrevex.android.game.rubber_breakout.boss.SpinnerBoss.class);
+    BossBase boss = meet(3, SpinnerBoss.class);
     // It dies while throwing cakes.
     for (int f = 0; f < 600 && !game.getEnemies().get(0).getClass().getSimpleName().equals("CakeSprite"); f++) {
-      ((PaddleScene) get(game, "blockField")).setDisabled(true);
+      dodge();
       GameDriver.frames(1);
     }
     assertEquals("CakeSprite", game.getEnemies().get(0).getClass().getSimpleName());
@@ -268,13 +287,13 @@ public class BossStageTest {
       before.add(game.getEnemies().get(i));
     }
     for (int f = 0; f < 170; f++) {
-      ((PaddleScene) get(game, "blockField")).setDisabled(true);
+      dodge();
       GameDriver.frames(1);
       GameObject first = game.getEnemies().get(0);
       assertTrue("no new cakes once it dies", before.contains(first) || !first.getClass().getSimpleName().equals("CakeSprite"));
       ObjectList<?> effects = (ObjectList<?>) get(game, "effects");
       for (int i = 0; i < effects.size(); i++) {
-        if (effects.get(i) instanceof jp.ne.valrevex.android.game.rubber_breakout.effect2.BurstEffect) {
+        if (effects.get(i) instanceof BurstEffect) {
           bursts.add(effects.get(i));
         }
       }
@@ -302,7 +321,7 @@ public class BossStageTest {
 
   @Test
   public void losingThePaddleToTheBossEndsTheGame() {
-    BossBase boss = meet(4, jp.ne.valrevex.android.game.rubber_breakout.boss.SapphireArmBoss.class);
+    BossBase boss = meet(4, SapphireArmBoss.class);
     int frames = 0;
     for (; phase() == 2 && frames < 900; frames++) {
       GameDriver.frames(1);
@@ -320,7 +339,7 @@ public class BossStageTest {
   @Test
   public void hardBoss2PlacesCannonsUntilItsLastSegmentDefeatsIt() {
     GameDriver.set(game, "difficulty", 2);
-    BossBase boss = meet(2, jp.ne.valrevex.android.game.rubber_breakout.boss.Boss2.class);
+    BossBase boss = meet(2, Boss2.class);
     boss.resolveCollision(ball());
     ObjectList<GameObject> sprites = game.getEnemies();
     for (int i = sprites.size() - 1; i >= 0; i--) {
