@@ -69,10 +69,8 @@ public class BossStageTest {
 
   /** Starts stage 10 of the world as the title's start button does, then plays the entrance up to its skip. */
   BossBase meet(int world, Class<?> bossClass) {
-    ((StageBuilder) game.getMap()).setEditorMode(false);
-    game.setStage(game.toStageId(world, 10));
-    game.setNextPhase(1);
-    GameDriver.frames(2);
+    driver.startStage(game.toStageId(world, 10));
+    GameDriver.frames(1);
     assertEquals(1, phase());
     BossBase boss = (BossBase) get(game, "bossEnemy");
     assertEquals(bossClass, boss.getClass());
@@ -215,10 +213,8 @@ public class BossStageTest {
   @Test
   public void everyEntranceEndsByItselfAndSkipWorksOnlyThen() {
     for (int world = 1; world <= 10; world++) {
-      game.setStage(game.toStageId(world, 10));
-      ((StageBuilder) game.getMap()).setEditorMode(false);
-      game.setNextPhase(1);
-      GameDriver.frames(80);
+      driver.startStage(game.toStageId(world, 10));
+      GameDriver.frames(79);
       BossBase boss = (BossBase) get(game, "bossEnemy");
       int frames = 0;
       for (; !boss.isActive() && frames < 900; frames++) {

@@ -78,6 +78,14 @@ public class GameDriver {
     frames(1);
   }
 
+  /** Starts a stage as the title's start button does: preview off, then phase 1 on the next frame. */
+  public void startStage(int id) {
+    ((StageBuilder) game.getMap()).setEditorMode(false);
+    game.setStage(id);
+    game.setNextPhase(1);
+    frames(1);
+  }
+
   /** Draws the activity's whole content view, banner and game, into a new bitmap. */
   public Bitmap screen() {
     View root = activity.findViewById(android.R.id.content);

@@ -123,12 +123,8 @@ public class Launcher {
         return true;
       case "stage":
         // What the title's start button does for a stage picked in its list.
-        RubberBreakoutGame game = driver.game;
-        ((StageBuilder) game.getMap()).setEditorMode(false);
-        game.setSpeedRun(false);
-        game.setStage(game.toStageId(Integer.parseInt(w[1]), Integer.parseInt(w[2])));
-        game.setNextPhase(1);
-        GameDriver.frames(1);
+        driver.game.setSpeedRun(false);
+        driver.startStage(driver.game.toStageId(Integer.parseInt(w[1]), Integer.parseInt(w[2])));
         System.out.println("started stage " + w[1] + " - " + w[2]);
         return true;
       case "pause":

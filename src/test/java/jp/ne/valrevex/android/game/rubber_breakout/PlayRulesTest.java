@@ -142,13 +142,13 @@ public class PlayRulesTest {
 
     // Only worlds 1-10 are ranked, and cleared_max_stage only rises.
     d.game.putInt("cleared_max_stage", 5000);
-    PlayTest.startOn(d, 100003);
+    d.startStage(100003);
     frames(90);
     PlayTest.breakAll(d);
     frames(2);
     assertEquals(3, get(game, "phase"));
     assertEquals(null, game.getString("record100003", null));
-    PlayTest.startOn(d, 2001);
+    d.startStage(2001);
     frames(90);
     PlayTest.breakAll(d);
     frames(2);

@@ -31,16 +31,8 @@ public class PlayTest {
     GameDriver d = new GameDriver();
     d.tap(250, 400);
     frames(30);
-    startOn(d, id);
+    d.startStage(id);
     return d;
-  }
-
-  /** Starts a stage, as the title's start button does: preview off, then phase 1. */
-  static void startOn(GameDriver d, int id) {
-    ((StageBuilder) d.game.getMap()).setEditorMode(false);
-    d.game.setStage(id);
-    d.game.setNextPhase(1);
-    frames(1);
   }
 
   static int phase(GameDriver d) {
