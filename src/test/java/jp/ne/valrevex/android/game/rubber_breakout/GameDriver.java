@@ -53,10 +53,17 @@ public class GameDriver {
     throw new IllegalArgumentException("no field " + name + " in " + o.getClass());
   }
 
-  /** Idles the main looper for n frames at 60 fps. */
+  private static long framesIdled;
+
+  /**
+   * Idles the main looper for n frames at 60 fps. The looper's clock counts whole milliseconds,
+   * so the steps alternate between 16 and 17 ms to keep to 1000/60 ms a frame.
+   */
   public static void frames(int n) {
     for (int i = 0; i < n; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(1_000_000_000L / 60));
+      long from = framesIdled * 1000 / 60;
+      framesIdled++;
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(framesIdled * 1000 / 60 - from));
     }
   }
 
