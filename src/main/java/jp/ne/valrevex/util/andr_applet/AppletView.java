@@ -73,7 +73,6 @@ public class AppletView extends View {
   private String[] supportedLangs = {"en"};
   private String language;
   private Settings settings;
-  private ViewGroup layout;
 
   private final Graphics graphics = new Graphics();
   private final SoundPlayer soundPlayer;
@@ -569,8 +568,8 @@ public class AppletView extends View {
     return activity;
   }
 
+  /** Called by MainActivity with the view's parent; nothing reads it, so it is not kept. */
   public void setLayout(ViewGroup pLayout) {
-    layout = pLayout;
   }
 
   /** Shows a dialog with an OK button; may be called from any thread. */

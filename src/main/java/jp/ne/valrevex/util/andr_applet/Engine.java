@@ -11,12 +11,9 @@ public final class Engine {
   private static final TextResource appText = new TextResource();
   private static GameView game;
   private static EffectSpawner random;
-  private static EffectSpawner subRandom;
   private static Settings settings;
   private static Graphics graphics;
   private static SoundPlayer sound;
-  private static ObjectMap<String, Object> sharedData;
-  private static TouchEventManager eventManager;
 
   private Engine() {
   }
@@ -39,9 +36,8 @@ public final class Engine {
     random = pRandom;
   }
 
-  /** Stores a second random source (kept for effects; nothing reads it back yet). */
+  /** Called by GameView.initStatics; nothing reads a second random source, so it is not kept. */
   public static void setSubEffectSpawner(EffectSpawner pRandom) {
-    subRandom = pRandom;
   }
 
   /** @return the text of the current game language (the view switches it in setLanguage) */
@@ -80,11 +76,11 @@ public final class Engine {
     return ImageManager.getInstance();
   }
 
+  /** Called by GameView.initStatics; nothing reads the map back, so it is not kept. */
   public static void setSharedData(ObjectMap<String, Object> pData) {
-    sharedData = pData;
   }
 
+  /** Called by GameView.initStatics; the game uses the view's own manager, so it is not kept. */
   public static void setEventManager(TouchEventManager pManager) {
-    eventManager = pManager;
   }
 }

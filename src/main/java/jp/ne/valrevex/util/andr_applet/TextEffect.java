@@ -15,7 +15,6 @@ public final class TextEffect {
   private Color top = Color.WHITE;
   private Color bottom = Color.WHITE;
   private Color outline = Color.BLACK;
-  private boolean started = true;
   private int age;
 
   /**
@@ -42,19 +41,16 @@ public final class TextEffect {
 
   /** (Re)plays the effect from the given frame of its timeline, 0 for the beginning. */
   public void start(int frame) {
-    started = true;
     age = frame;
   }
 
   /** Advances one frame. */
   public void update() {
-    if (started) {
-      age++;
-    }
+    age++;
   }
 
   public void draw(Graphics g) {
-    if (!started || age < delay) {
+    if (age < delay) {
       return;
     }
     double t = Math.min(1.0, (age - delay) / (double) duration);
