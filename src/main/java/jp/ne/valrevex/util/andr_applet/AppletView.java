@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 
 import jp.ne.valrevex.util.andr_applet.game.ViewCamera;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -515,9 +514,7 @@ public class AppletView extends View {
 
   /** @return the locale of the current language, the default locale before one is set */
   public Locale getLocale() {
-    if (language == null) return Locale.getDefault();
-    String[] parts = language.split("_");
-    return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+    return language == null ? Locale.getDefault() : TextResource.locale(language);
   }
 
   public boolean isJapanese() {
@@ -626,14 +623,8 @@ public class AppletView extends View {
    * Reads src/main/assets/pFileName as a JSON object.
    */
   public JSONObject loadJson(String pFileName) throws IOException, JSONException {
-    InputStream in = activity.getAssets().open(pFileName);
-    try {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buf = new byte[4096];
-      for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-      return new JSONObject(out.toString("UTF-8"));
-    } finally {
-      in.close();
+    try (InputStream in = activity.getAssets().open(pFileName)) {
+      return new JSONObject(HttpRequest.readText(in));
     }
   }
 }

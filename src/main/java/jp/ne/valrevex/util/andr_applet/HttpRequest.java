@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -62,12 +63,7 @@ public class HttpRequest {
         return null;
       }
       try (InputStream in = conn.getInputStream()) {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-          buf.write(chunk, 0, n);
-        }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        return readText(in);
       }
     } catch (Exception e) {
       return null;
@@ -76,5 +72,15 @@ public class HttpRequest {
         conn.disconnect();
       }
     }
+  }
+
+  /** Reads the rest of in as UTF-8 text. */
+  static String readText(InputStream in) throws IOException {
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    byte[] chunk = new byte[4096];
+    for (int n; (n = in.read(chunk)) > 0; ) {
+      buf.write(chunk, 0, n);
+    }
+    return new String(buf.toByteArray(), StandardCharsets.UTF_8);
   }
 }

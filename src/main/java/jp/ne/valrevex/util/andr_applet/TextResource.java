@@ -46,15 +46,19 @@ public class TextResource {
     localized = null;
   }
 
+  /** The locale of a game language code: "ja" gives ja, "zh_TW" gives zh-TW. */
+  static Locale locale(String pLanguage) {
+    String[] parts = pLanguage.split("_");
+    return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+  }
+
   private static android.content.res.Resources resources() {
     if (localized == null && context != null) {
       if (language == null) {
         localized = context.getResources();
       } else {
-        String[] parts = language.split("_");
-        Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
         Configuration config = new Configuration(context.getResources().getConfiguration());
-        config.setLocale(locale);
+        config.setLocale(locale(language));
         localized = context.createConfigurationContext(config).getResources();
       }
     }
