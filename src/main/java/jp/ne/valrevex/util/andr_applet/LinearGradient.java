@@ -8,18 +8,15 @@ import android.graphics.Shader;
  */
 public final class LinearGradient extends Gradient {
   private final float x1, y1, x2, y2;
-  private final float[] fractions;
-  private final int[] colors;
 
   /** A multi-stop gradient: colors[i] at fraction fractions[i] of the way (ascending, 0..1). */
   public LinearGradient(double x1, double y1, double x2, double y2, float[] fractions,
     Color[] colors) {
+    super(fractions, colors);
     this.x1 = (float) x1;
     this.y1 = (float) y1;
     this.x2 = (float) x2;
     this.y2 = (float) y2;
-    this.fractions = fractions.clone();
-    this.colors = argb(colors);
   }
 
   /** A two-colour gradient, c1 at (x1, y1) and c2 at (x2, y2). */

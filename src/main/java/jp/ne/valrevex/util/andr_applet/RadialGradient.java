@@ -8,17 +8,14 @@ import android.graphics.Shader;
  */
 public final class RadialGradient extends Gradient {
   private final float cx, cy, r;
-  private final float[] fractions;
-  private final int[] colors;
 
   /** A multi-stop gradient: colors[i] at fraction fractions[i] of the radius (ascending, 0..1). */
   public RadialGradient(double cx, double cy, double r, float[] fractions, Color[] colors) {
+    super(fractions, colors);
     this.cx = (float) cx;
     this.cy = (float) cy;
     // Android refuses a radius of 0.
     this.r = (float) Math.max(r, 0.001);
-    this.fractions = fractions.clone();
-    this.colors = argb(colors);
   }
 
   /** A two-colour gradient, c1 at the centre and c2 from radius r out. */
