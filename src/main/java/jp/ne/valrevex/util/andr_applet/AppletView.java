@@ -362,7 +362,8 @@ public class AppletView extends View {
     mouseX = e.getX();
     mouseY = e.getY();
     boolean ret = true;
-    switch (e.getActionMasked()) {
+    int action = e.getActionMasked();
+    switch (action) {
       case MotionEvent.ACTION_DOWN:
         ret = touchPressed(e);
         touchMoved(e);
@@ -383,7 +384,6 @@ public class AppletView extends View {
       default:
         break;
     }
-    int action = e.getActionMasked();
     double x = toViewX(mouseX, null);
     double y = toViewY(mouseY, null);
     // A press is offered to the visible components, newest first, until one uses it.
