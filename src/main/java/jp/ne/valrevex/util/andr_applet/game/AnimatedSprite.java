@@ -6,12 +6,12 @@ import jp.ne.valrevex.util.andr_applet.Component;
 import jp.ne.valrevex.util.andr_applet.Font;
 import jp.ne.valrevex.util.andr_applet.FrameTimer;
 import jp.ne.valrevex.util.andr_applet.Graphics;
-import jp.ne.valrevex.util.andr_applet.LinearGradient;
 
 /**
  * UI button showing an image or a text label (not a GameObject). The label box is sized from the
  * text while auto-resize is on; setStyle sets the padding (border) around the image or label.
- * Without a subclass it draws a plain gradient body and a frame when those colours are set.
+ * It draws only the image or label; the gradient, base and pressed colours are for subclasses
+ * that draw a body and a frame (GradientButton).
  */
 public class AnimatedSprite extends Component {
   /** Measures labels; needs no canvas. */
@@ -28,8 +28,6 @@ public class AnimatedSprite extends Component {
   private String label;
   private Font font = new Font(Font.BOLD, 16);
   private boolean autoResize = true;
-  private FrameTimer animation;
-  private Bitmap animationFrame;
 
   /** A text button sized to its label. */
   public AnimatedSprite(String pLabel) {
@@ -49,36 +47,13 @@ public class AnimatedSprite extends Component {
   }
 
   /**
-   * Shows the frames of animation (see AnimationBuilder.build), one per update. A frame is only
-   * put into image when the animation moves on, so an image set by a subclass stays while the
-   * frame does not change.
+   * Shows the frame of animation (see AnimationBuilder.build, which makes one-frame animations)
+   * as the image; a subclass may set another image later.
    */
   public void setAnimation(FrameTimer pAnimation) {
-    animation = pAnimation;
-    resetAnimation();
-  }
-
-  /** Back to the first frame. */
-  public void resetAnimation() {
-    if (animation != null) {
-      animation.reset();
-      showFrame();
-    }
-  }
-
-  private void showFrame() {
-    Bitmap frame = animation.getFrame();
-    if (frame != null && frame != animationFrame) {
+    Bitmap frame = pAnimation.getFrame();
+    if (frame != null) {
       image = frame;
-    }
-    animationFrame = frame;
-  }
-
-  @Override
-  public void update() {
-    if (animation != null) {
-      animation.tick();
-      showFrame();
     }
   }
 
@@ -106,16 +81,6 @@ public class AnimatedSprite extends Component {
   }
 
   @Override
-  protected void drawBackground(Graphics g) {
-    if (gradientTop != null && gradientBottom != null) {
-      g.setPaint(new LinearGradient(screenX, screenY - borderY, gradientTop,
-        screenX, screenY + height + borderY, gradientBottom));
-      g.fillRect(screenX - borderX, screenY - borderY, getWidth(), getHeight());
-      g.setPaint(null);
-    }
-  }
-
-  @Override
   protected void drawContent(Graphics g) {
     if (image != null) {
       g.drawImage(image, screenX, screenY);
@@ -124,14 +89,6 @@ public class AnimatedSprite extends Component {
       g.setFont(font);
       g.setColor(enabled ? textColor : textColor.darker());
       g.drawCenteredString(label, screenX + width / 2, screenY + height / 2 + g.getFontHeight() * 3 / 10);
-    }
-  }
-
-  @Override
-  protected void drawBorder(Graphics g) {
-    if (baseColor != null) {
-      g.setColor(pressed ? pressedColor : baseColor);
-      g.drawRect(screenX - borderX, screenY - borderY, getWidth(), getHeight());
     }
   }
 }
