@@ -36,10 +36,6 @@ public class MenuScene {
     }
   }
 
-  public boolean isVisible() {
-    return visible;
-  }
-
   /** Positions the buttons through drawButtons. */
   public void layout() {
     drawButtons();
