@@ -31,8 +31,6 @@ public class RankingView {
 
   public void setCategories(ObjectList<Integer> ids) {
     categories = ids;
-    records = new ObjectList<>();
-    selected = 0;
   }
 
   /** Reads the saved records of every category. */
