@@ -19,15 +19,6 @@ public class HelpPage extends SubScene {
 
   private int page;
 
-  public HelpPage() {
-    initialize();
-  }
-
-  @Override
-  protected void initScene() {
-    page = 0;
-  }
-
   @Override
   public void setVisible(boolean b) {
     // Every visit starts on the first page.

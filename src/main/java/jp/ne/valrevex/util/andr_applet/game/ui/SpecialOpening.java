@@ -21,7 +21,6 @@ public class SpecialOpening extends SubScene {
 
   public SpecialOpening(Component target) {
     this.target = target;
-    initialize();
   }
 
   @Override

@@ -49,13 +49,8 @@ public class SubScene {
     }
   }
 
-  /** Resets the phase state and runs initScene once. Subclass constructors call it. */
+  /** Runs initScene once. Constructors of subclasses that have an initScene call it. */
   protected void initialize() {
-    phase = 0;
-    subPhase = 0;
-    frameCount = 0;
-    nextPhase = NO_PHASE;
-    finished = false;
     initScene();
   }
 
