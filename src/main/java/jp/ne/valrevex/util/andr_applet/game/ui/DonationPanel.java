@@ -19,7 +19,6 @@ public class DonationPanel extends SubScene implements PlayBilling.Listener {
   private static final int STATE_FAILED = 3;
   private static final int SPACING = 140;
   private static final int ICON_SIZE = 64;
-  private static final Font TITLE_FONT = new Font(Font.BOLD, 28);
   private static final Font TEXT_FONT = new Font(18);
   private static final Color DISABLED = new Color(0, 0, 0, 160);
 
@@ -94,11 +93,8 @@ public class DonationPanel extends SubScene implements PlayBilling.Listener {
 
   @Override
   protected void onDraw(Graphics g) {
-    g.setColor(Color.BLACK);
-    g.fillRect(0, 0, width, height);
-    g.setColor(Color.WHITE);
-    g.setFont(TITLE_FONT);
-    g.drawCenteredString(title, width / 2, 120);
+    fillBackground(g);
+    drawTitle(g, title, 120);
     g.setFont(TEXT_FONT);
     String[] lines = Engine.getAppText().get("donation_message").split("\n");
     for (int i = 0; i < lines.length; i++) {

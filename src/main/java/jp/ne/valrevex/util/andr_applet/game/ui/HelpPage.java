@@ -13,7 +13,6 @@ import jp.ne.valrevex.util.andr_applet.Graphics;
 public class HelpPage extends SubScene {
   private static final int PAGE_COUNT = 3;
   private static final int LINE_HEIGHT = 32;
-  private static final Font TITLE_FONT = new Font(Font.BOLD, 28);
   private static final Font TEXT_FONT = new Font(20);
   private static final Font HINT_FONT = new Font(14);
 
@@ -28,11 +27,8 @@ public class HelpPage extends SubScene {
 
   @Override
   protected void onDraw(Graphics g) {
-    g.setColor(Color.BLACK);
-    g.fillRect(0, 0, width, height);
-    g.setColor(Color.WHITE);
-    g.setFont(TITLE_FONT);
-    g.drawCenteredString(Engine.getAppText().get("how_to_play"), width / 2, 110);
+    fillBackground(g);
+    drawTitle(g, Engine.getAppText().get("how_to_play"), 110);
     g.setFont(TEXT_FONT);
     String[] lines = Engine.getAppText().get("help_page" + (page + 1)).split("\n");
     int y = height / 2 - lines.length * LINE_HEIGHT / 2;

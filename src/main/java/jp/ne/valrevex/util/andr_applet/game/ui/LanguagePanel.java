@@ -16,7 +16,6 @@ public class LanguagePanel extends SubScene {
       "Русский", "Español", "Português", "Türkçe"};
   private static final int ROW_HEIGHT = 50;
   private static final int ROW_WIDTH = 240;
-  private static final Font TITLE_FONT = new Font(Font.BOLD, 28);
   private static final Font ROW_FONT = new Font(Font.BOLD, 20);
   private static final Color ROW = new Color(70, 70, 70);
   private static final Color SELECTED = new Color(60, 120, 200);
@@ -60,12 +59,9 @@ public class LanguagePanel extends SubScene {
 
   @Override
   protected void onDraw(Graphics g) {
-    g.setColor(Color.BLACK);
-    g.fillRect(0, 0, width, height);
+    fillBackground(g);
     if (titleVisible) {
-      g.setFont(TITLE_FONT);
-      g.setColor(Color.WHITE);
-      g.drawCenteredString(Engine.getAppText().get("language"), width / 2, top - 30);
+      drawTitle(g, Engine.getAppText().get("language"), top - 30);
     }
     g.setFont(ROW_FONT);
     for (int i = 0; i < CODES.length; i++) {

@@ -17,7 +17,6 @@ public class OptionPanel extends SubScene {
   private static final boolean[] DEFAULTS = {true};
   private static final int ROW_HEIGHT = 60;
   private static final int ROW_WIDTH = 340;
-  private static final Font TITLE_FONT = new Font(Font.BOLD, 28);
   private static final Font ROW_FONT = new Font(Font.BOLD, 20);
   private static final Color ROW = new Color(70, 70, 70);
   private static final Color ON = new Color(60, 160, 80);
@@ -44,11 +43,8 @@ public class OptionPanel extends SubScene {
   @Override
   protected void onDraw(Graphics g) {
     GameView game = Engine.getGame();
-    g.setColor(Color.BLACK);
-    g.fillRect(0, 0, width, height);
-    g.setFont(TITLE_FONT);
-    g.setColor(Color.WHITE);
-    g.drawCenteredString(Engine.getAppText().get("options"), width / 2, top - 30);
+    fillBackground(g);
+    drawTitle(g, Engine.getAppText().get("options"), top - 30);
     g.setFont(ROW_FONT);
     int left = (width - ROW_WIDTH) / 2;
     for (int i = 0; i < KEYS.length; i++) {

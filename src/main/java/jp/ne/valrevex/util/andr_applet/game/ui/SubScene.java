@@ -1,7 +1,9 @@
 package jp.ne.valrevex.util.andr_applet.game.ui;
 
+import jp.ne.valrevex.util.andr_applet.Color;
 import jp.ne.valrevex.util.andr_applet.Component;
 import jp.ne.valrevex.util.andr_applet.Engine;
+import jp.ne.valrevex.util.andr_applet.Font;
 import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.game.GameView;
@@ -20,6 +22,7 @@ public class SubScene {
   private static final int SWIPE_DISTANCE = 60;
   /** Maximum length of a swipe, in updates. */
   private static final int SWIPE_FRAMES = 30;
+  private static final Font TITLE_FONT = new Font(Font.BOLD, 28);
 
   protected int phase;
   protected int subPhase;
@@ -94,6 +97,19 @@ public class SubScene {
 
   public void draw(Graphics g) {
     if (visible) onDraw(g);
+  }
+
+  /** Fills the scene black: the panels' background. */
+  protected void fillBackground(Graphics g) {
+    g.setColor(Color.BLACK);
+    g.fillRect(0, 0, width, height);
+  }
+
+  /** Draws a panel's title in white bold 28, centred across the scene, on baseline y. */
+  protected void drawTitle(Graphics g, String title, int y) {
+    g.setColor(Color.WHITE);
+    g.setFont(TITLE_FONT);
+    g.drawCenteredString(title, width / 2, y);
   }
 
   public void update() {
