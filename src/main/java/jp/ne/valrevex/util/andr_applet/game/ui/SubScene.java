@@ -30,7 +30,7 @@ public class SubScene {
   protected int frameCount;
   protected int width;
   protected int height;
-  /** Set by a scene that leaves the view for another one, asking for a full redraw. */
+  /** Set by the title when it hands the view over to a stage; nothing reads it. */
   protected boolean needsRedraw;
 
   private int nextPhase = NO_PHASE;
