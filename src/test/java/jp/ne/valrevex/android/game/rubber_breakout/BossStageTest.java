@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 import java.util.HashSet;
 import java.util.Set;
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
@@ -52,8 +51,7 @@ public class BossStageTest {
     }
     driver = new GameDriver();
     game = driver.game;
-    driver.tap(250, 400);
-    GameDriver.frames(5);
+    driver.skipOpening();
     game.setSpeedRun(false);
   }
 
@@ -63,15 +61,11 @@ public class BossStageTest {
     return player != null && player.isPlaying() ? shadowOf(player).getSourceResId() : 0;
   }
 
-  int phase() {
-    return (Integer) get(game, "phase");
-  }
-
   /** Starts stage 10 of the world as the title's start button does, then plays the entrance up to its skip. */
   BossBase meet(int world, Class<?> bossClass) {
     driver.startStage(game.toStageId(world, 10));
     GameDriver.frames(1);
-    assertEquals(1, phase());
+    assertEquals(1, driver.phase());
     BossBase boss = (BossBase) get(game, "bossEnemy");
     assertEquals(bossClass, boss.getClass());
     // The stage label <name> shows the boss's text, for the bosses whose class names one.
@@ -79,17 +73,16 @@ public class BossStageTest {
     if (name != 0) {
       assertEquals(game.getResources().getString(name), boss.getText());
     }
-    assertTrue("caution", shadowOf((SoundPool) get(game.getSoundPlayer(), "pool")).wasResourcePlayed(R.raw.caution));
+    assertTrue("caution", driver.soundPlayed(R.raw.caution));
     assertEquals("no stage music in the intro", 0, music());
 
     GameDriver.frames(80);
-    assertEquals(2, phase());
+    assertEquals(2, driver.phase());
     GradientButton skip = (GradientButton) get(game, "skipButton");
     assertTrue(skip.isVisible());
     assertFalse(boss.isActive());
     assertEquals(0, game.getTimer().getTime());
-    driver.tap((Integer) get(skip, "screenX") + 5, skip.getY() + skip.getHeight() / 2);
-    GameDriver.frames(2);
+    driver.press(skip);
     assertTrue("the skip ends the entrance", boss.isActive());
     assertFalse(skip.isVisible());
     assertEquals(R.raw.oo39_ys031, music());
@@ -127,18 +120,14 @@ public class BossStageTest {
     ((PaddleScene) get(game, "blockField")).setDisabled(true);
   }
 
-  GameObject ball() {
-    return ((ObjectList<GameObject>) get(get(game, "blockField"), "children")).get(0);
-  }
-
   /** The boss bursts over its death span, then the stage clears with the boss music and the record. */
   void clears(BossBase boss, int world) {
     int frames = 0;
-    for (; phase() == 2 && frames < 400; frames++) {
+    for (; driver.phase() == 2 && frames < 400; frames++) {
       dodge();
       GameDriver.frames(1);
     }
-    assertEquals(3, phase());
+    assertEquals(3, driver.phase());
     assertTrue(frames > 170);
     assertTrue(boss.isDone());
     assertEquals(R.raw.j_20, music());
@@ -152,7 +141,7 @@ public class BossStageTest {
   void beat(int world, Class<?> bossClass, String attack) {
     BossBase boss = meet(world, bossClass);
     // Balls pass boss 6: the laser that its guard orb of type 51 fires upward hurts it.
-    GameObject striker = world == 6 ? new LaserEffect(0, 0, -Math.PI / 2, 15, (PaddleScene) get(game, "blockField")) : ball();
+    GameObject striker = world == 6 ? new LaserEffect(0, 0, -Math.PI / 2, 15, (PaddleScene) get(game, "blockField")) : driver.ball();
     Set<String> seen = fight(boss, striker);
     assertTrue(attack + " in " + seen, seen.contains(attack));
     clears(boss, world);
@@ -233,7 +222,7 @@ public class BossStageTest {
   @Test
   public void damageRules() {
     BossBase boss = meet(6, Boss.class);
-    GameObject ball = ball();
+    GameObject ball = driver.ball();
     GameObject shot = new GameObject(0, 0, 0);
     assertFalse("balls pass this boss", boss.collidesWith(ball));
     boss.takeDamage(3, shot);
@@ -297,9 +286,9 @@ public class BossStageTest {
     assertEquals(time, game.getTimer().getTime());
     assertEquals("a burst every 20 frames up to 90", 5, bursts.size());
     assertFalse("the stage waits for the death span", boss.isDone());
-    assertEquals(2, phase());
+    assertEquals(2, driver.phase());
     GameDriver.frames(30);
-    assertEquals(3, phase());
+    assertEquals(3, driver.phase());
   }
 
   @Test
@@ -319,10 +308,10 @@ public class BossStageTest {
   public void losingThePaddleToTheBossEndsTheGame() {
     BossBase boss = meet(4, SapphireArmBoss.class);
     int frames = 0;
-    for (; phase() == 2 && frames < 900; frames++) {
+    for (; driver.phase() == 2 && frames < 900; frames++) {
       GameDriver.frames(1);
     }
-    assertEquals("its swings reach a paddle that stays put", 5, phase());
+    assertEquals("its swings reach a paddle that stays put", 5, driver.phase());
     assertTrue(boss.getLife() > 0);
     assertEquals(0, music());
     long time = game.getTimer().getTime();
@@ -336,11 +325,11 @@ public class BossStageTest {
   public void hardBoss2PlacesCannonsUntilItsLastSegmentDefeatsIt() {
     GameDriver.set(game, "difficulty", 2);
     BossBase boss = meet(2, Boss2.class);
-    boss.resolveCollision(ball());
+    boss.resolveCollision(driver.ball());
     ObjectList<GameObject> sprites = game.getEnemies();
     for (int i = sprites.size() - 1; i >= 0; i--) {
       if (sprites.get(i).getClass().getSimpleName().equals("BossSegment")) {
-        sprites.get(i).takeDamage(1, ball());
+        sprites.get(i).takeDamage(1, driver.ball());
       }
     }
     int cannons = 0;

@@ -1,6 +1,5 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
-import static jp.ne.valrevex.android.game.rubber_breakout.GameDriver.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +31,9 @@ public class CopyCheckTest {
   public void theRealPackageNeverRecords() {
     GameDriver driver = new GameDriver();
     GameDriver.frames(5);
-    driver.controller.pause().stop().destroy();
-    GameDriver second = new GameDriver();
-    GameDriver.frames(5);
 
-    assertEquals(0L, second.game.getLong("p_ck", 0L));
-    assertEquals(0, get(second.game, "phase"));
+    assertEquals(0L, driver.game.getLong("p_ck", 0L));
+    assertEquals(0, driver.phase());
   }
 
   @Test
@@ -47,14 +43,14 @@ public class CopyCheckTest {
     GameDriver.frames(5);
     long recorded = driver.game.getLong("p_ck", 0L);
     assertTrue("the first start records the time", System.currentTimeMillis() - recorded < DAY);
-    assertNotEquals(-10000, get(driver.game, "phase"));
+    assertNotEquals(-10000, driver.phase());
 
     // Within the 2-3 day span the copy still starts; the record is never moved on.
     driver.controller.pause().stop().destroy();
     GameDriver again = new GameDriver();
     GameDriver.frames(5);
     assertEquals(recorded, again.game.getLong("p_ck", 0L));
-    assertNotEquals(-10000, get(again.game, "phase"));
+    assertNotEquals(-10000, again.phase());
 
     // Once more than three days have passed, the game starts locked on a blank screen.
     again.game.putLong("p_ck", recorded - 3 * DAY - 1000);
@@ -62,20 +58,12 @@ public class CopyCheckTest {
     again.controller.pause().stop().destroy();
     GameDriver locked = new GameDriver();
     GameDriver.frames(60);
-    assertEquals(-10000, get(locked.game, "phase"));
+    assertEquals(-10000, locked.phase());
     locked.tap(250, 400);
     GameDriver.frames(30);
-    assertEquals(-10000, get(locked.game, "phase"));
+    assertEquals(-10000, locked.phase());
     Bitmap screen = locked.screen();
     int top = screen.getHeight() - locked.game.getHeight();
-    int lit = 0;
-    for (int y = top; y < screen.getHeight(); y += 4) {
-      for (int x = 0; x < screen.getWidth(); x += 4) {
-        if ((screen.getPixel(x, y) & 0xffffff) != 0) {
-          lit++;
-        }
-      }
-    }
-    assertEquals("nothing is drawn in the game area", 0, lit);
+    assertEquals("nothing is drawn in the game area", 0, GameDriver.lit(screen, top));
   }
 }

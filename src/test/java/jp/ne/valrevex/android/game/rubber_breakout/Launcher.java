@@ -3,7 +3,6 @@ package jp.ne.valrevex.android.game.rubber_breakout;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,12 +15,9 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import jp.ne.valrevex.util.andr_applet.game.ranking.RankingServer;
 import org.junit.Test;
@@ -136,19 +132,9 @@ public class Launcher {
         System.out.println("resumed the activity");
         return true;
       case "dialog":
-        // Waits up to 5 s (the network answers on its own thread) for a new dialog that asks for
-        // an answer, skipping a progress dialog that only offers Cancel.
-        AlertDialog d = null;
-        for (int i = 0; i < 500; i++) {
-          shadowOf(Looper.getMainLooper()).idle();
-          d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-          if (d != null && d != handled && d.isShowing()
-              && d.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE) {
-            break;
-          }
-          Thread.sleep(10);
-        }
-        if (d == null || !d.isShowing()) {
+        // Waits for a new dialog that asks for an answer.
+        AlertDialog d = GameDriver.nextDialog(handled);
+        if (d == null) {
           System.out.println("no dialog");
           return true;
         }
@@ -196,9 +182,7 @@ public class Launcher {
           System.out.println("opened " + intent.getAction() + " " + uri);
           // Shows the page as a browser would, but only from this machine.
           if (uri != null && uri.getScheme().equals("http") && uri.getHost().equals("127.0.0.1")) {
-            try (InputStream page = new URL(uri.toString()).openStream()) {
-              System.out.print(new String(page.readAllBytes(), StandardCharsets.UTF_8));
-            }
+            System.out.print(GameDriver.fetch(uri.toString()));
           }
         }
         return true;

@@ -144,13 +144,13 @@ public class PlayRulesTest {
     d.game.putInt("cleared_max_stage", 5000);
     d.startStage(100003);
     frames(90);
-    PlayTest.breakAll(d);
+    d.breakAll();
     frames(2);
-    assertEquals(3, get(game, "phase"));
+    assertEquals(3, d.phase());
     assertEquals(null, game.getString("record100003", null));
     d.startStage(2001);
     frames(90);
-    PlayTest.breakAll(d);
+    d.breakAll();
     frames(2);
     assertTrue(game.getString("record2001", null) != null);
     assertEquals(100003, game.getInt("cleared_max_stage", 0));
@@ -183,7 +183,7 @@ public class PlayRulesTest {
     assertEquals(2.0, scene.getScale(), 0);
     scene.addPendingEffect(17);
     frames(1);
-    assertTrue(((ObjectList<?>) get(scene, "children")).get(0) instanceof MirrorPaddle);
+    assertTrue(d.ball() instanceof MirrorPaddle);
 
     // A barrier takes one hit for the paddle.
     scene.addPendingEffect(16);
@@ -197,7 +197,7 @@ public class PlayRulesTest {
     frames(1);
     ColoredBlock block = new ColoredBlock(20, 5, 1, 9, Color.BASE);
     d.game.addSprite(block);
-    block.takeDamage(1, ((ObjectList<GameObject>) get(scene, "children")).get(0));
+    block.takeDamage(1, d.ball());
     assertEquals(0, block.getLife());
     for (int i = 0; i < 200 && scene.getWidth() == 100; i++) {
       frames(1);
@@ -224,7 +224,7 @@ public class PlayRulesTest {
     for (int i = 0; i < 2; i++) {
       before[i] = (Boolean) get(cannons.get(i), "reversed");
     }
-    lever.takeDamage(1, ((ObjectList<GameObject>) get(d.game.getMine(), "children")).get(0));
+    lever.takeDamage(1, d.ball());
     assertTrue("a switch block holds", lever.getLife() > 0);
     for (int i = 0; i < 2; i++) {
       assertEquals(!before[i], get(cannons.get(i), "reversed"));

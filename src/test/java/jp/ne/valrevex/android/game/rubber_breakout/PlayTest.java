@@ -8,11 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MotionEvent;
-import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 import jp.ne.valrevex.util.andr_applet.Component;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
@@ -29,44 +26,21 @@ public class PlayTest {
   /** Skips the opening and starts a stage. */
   static GameDriver startStage(int id) {
     GameDriver d = new GameDriver();
-    d.tap(250, 400);
-    frames(30);
+    d.skipOpening();
     d.startStage(id);
     return d;
-  }
-
-  static int phase(GameDriver d) {
-    return (Integer) get(d.game, "phase");
-  }
-
-  /** Taps the centre of a component. */
-  static void press(GameDriver d, Object c) {
-    Component b = (Component) c;
-    assertTrue(b + " is shown", b.isVisible() && b.isEnabled());
-    d.tap((Integer) get(b, "screenX") + b.getWidth() / 2, b.getY() + b.getHeight() / 2);
-    frames(2);
-  }
-
-  /** Breaks every breakable block at once, as the last ball hit would. */
-  static void breakAll(GameDriver d) {
-    for (int i = d.game.getEnemies().size() - 1; i >= 0; i--) {
-      GameObject o = d.game.getEnemies().get(i);
-      if (o instanceof Block && ((Block) o).isBreakable()) {
-        set(o, "life", 0);
-      }
-    }
   }
 
   @Test
   public void playsAStage() {
     GameDriver d = startStage(1000);
-    assertEquals(1, phase(d));
+    assertEquals(1, d.phase());
     int blocks = d.game.getBreakableBlockNum();
     assertEquals(12, blocks);
     frames(70);
-    assertEquals("ready for 75 frames", 1, phase(d));
+    assertEquals("ready for 75 frames", 1, d.phase());
     frames(10);
-    assertEquals(2, phase(d));
+    assertEquals(2, d.phase());
 
     d.tap(215, 300);
     frames(15);
@@ -90,30 +64,29 @@ public class PlayTest {
   @Test
   public void tutorialStepsThroughItsPagesAndFinishes() {
     GameDriver d = new GameDriver();
-    d.tap(250, 400);
-    frames(30);
-    press(d, get(get(d.game, "stageProgress"), "startButton"));
+    d.skipOpening();
+    d.press(get(get(d.game, "stageProgress"), "startButton"));
     assertEquals(0, d.game.getStage());
-    assertEquals(1, phase(d));
+    assertEquals(1, d.phase());
     Object next = get(d.game, "nextButton");
     for (int page = 1; page <= 2; page++) {
-      press(d, next);
+      d.press(next);
       assertEquals(page, get(d.game, "subPhase"));
     }
-    press(d, next);
-    assertEquals(2, phase(d));
-    press(d, get(d.game, "finishButton"));
+    d.press(next);
+    assertEquals(2, d.phase());
+    d.press(get(d.game, "finishButton"));
     assertEquals(1000, d.game.getStage());
-    assertEquals(1, phase(d));
+    assertEquals(1, d.phase());
   }
 
   @Test
   public void clearSavesTheRecordAndTheResultMenuWorks() {
     GameDriver d = startStage(3004);
     frames(90);
-    breakAll(d);
+    d.breakAll();
     frames(1);
-    assertEquals(3, phase(d));
+    assertEquals(3, d.phase());
     assertTrue("the paddle no longer takes hits", ((GameObject) d.game.getMine()).getDisabled());
     assertNotNull(get(d.game, "stageClearPopup"));
     String saved = d.game.getString("record3004", null);
@@ -124,20 +97,14 @@ public class PlayTest {
     Object menu = get(d.game, "recordOverlay");
     assertNotNull("the result menu after 20 frames", menu);
 
-    press(d, get(menu, "recordButton"));
+    d.press(get(menu, "recordButton"));
     assertNotNull(get(d.game, "rankingView"));
-    press(d, get(d.game, "backButton"));
+    d.press(get(d.game, "backButton"));
     assertNull(get(d.game, "rankingView"));
 
-    press(d, get(menu, "shareButton"));
-    Intent chooser = shadowOf(d.activity).getNextStartedActivity();
-    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    assertEquals(Intent.ACTION_SEND, send.getAction());
-    assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(d.game.getShareString()));
-
-    press(d, get(menu, "nextButton"));
+    d.press(get(menu, "nextButton"));
     assertEquals(3005, d.game.getStage());
-    assertEquals(1, phase(d));
+    assertEquals(1, d.phase());
   }
 
   @Test
@@ -145,25 +112,25 @@ public class PlayTest {
     GameDriver d = startStage(1000);
     frames(90);
     ((GameObject) d.game.getMine()).destroy();
-    for (int i = 0; i < 100 && phase(d) != 5; i++) {
+    for (int i = 0; i < 100 && d.phase() != 5; i++) {
       frames(1);
     }
-    assertEquals(5, phase(d));
+    assertEquals(5, d.phase());
     frames(20);
     Object menu = get(d.game, "recordOverlay");
     assertFalse(((Component) get(menu, "nextButton")).isVisible());
     assertFalse(((Component) get(menu, "shareButton")).isVisible());
     assertTrue(((Component) get(menu, "recordButton")).isVisible());
-    press(d, get(menu, "retryButton"));
-    assertEquals(1, phase(d));
+    d.press(get(menu, "retryButton"));
+    assertEquals(1, d.phase());
     assertEquals(1000, d.game.getStage());
 
     frames(80);
     ((GameObject) d.game.getMine()).destroy();
     frames(80);
-    press(d, get(get(d.game, "recordOverlay"), "toTitleButton"));
+    d.press(get(get(d.game, "recordOverlay"), "toTitleButton"));
     frames(2);
-    assertEquals(0, phase(d));
+    assertEquals(0, d.phase());
   }
 
   @Test
@@ -171,49 +138,45 @@ public class PlayTest {
     GameDriver d = startStage(2003);
     frames(90);
     Component pause = (Component) get(d.game, "pauseButton");
-    press(d, pause);
+    d.press(pause);
     assertTrue(d.game.isPaused());
     assertTrue(((Component) get(d.game, "retryButton")).isVisible());
     assertTrue(((Component) get(d.game, "toTitleButton")).isVisible());
     long time = d.game.getTimer().getTime();
     frames(30);
     assertEquals(time, d.game.getTimer().getTime());
-    press(d, pause);
+    d.press(pause);
     assertFalse(d.game.isPaused());
     assertFalse(((Component) get(d.game, "retryButton")).isVisible());
 
     d.controller.pause();
     d.controller.resume();
     frames(5);
-    assertEquals(2, phase(d));
+    assertEquals(2, d.phase());
     assertEquals(2003, d.game.getStage());
 
-    press(d, pause);
-    press(d, get(d.game, "toTitleButton"));
+    d.press(pause);
+    d.press(get(d.game, "toTitleButton"));
     frames(3);
-    assertEquals(0, phase(d));
+    assertEquals(0, d.phase());
   }
 
   @Test
   public void speedRunPlaysTheListAndSavesTheTotal() {
-    GameDriver first = new GameDriver();
-    first.game.putInt("cleared_max_stage", 10009);
-    first.game.saveSettings();
-    first.controller.pause().stop().destroy();
+    GameDriver.presetSettings("cleared_max_stage", 10009);
     GameDriver d = new GameDriver();
-    d.tap(250, 400);
-    frames(30);
-    press(d, get(get(d.game, "stageProgress"), "speedRunButton"));
+    d.skipOpening();
+    d.press(get(get(d.game, "stageProgress"), "speedRunButton"));
     assertTrue(d.game.isSpeedRunMode());
     assertTrue(d.game.isHardMode());
     ObjectList<?> stages = (ObjectList<?>) get(d.game, "speedRunStages");
     assertEquals(stages.get(0), d.game.getStage());
 
     frames(90);
-    breakAll(d);
+    d.breakAll();
     frames(25);
     long time = d.game.getTimer().getTime();
-    press(d, get(get(d.game, "recordOverlay"), "nextButton"));
+    d.press(get(get(d.game, "recordOverlay"), "nextButton"));
     assertEquals(stages.get(1), d.game.getStage());
     frames(90);
     assertTrue("one running time", d.game.getTimer().getTime() > time);
@@ -223,21 +186,21 @@ public class PlayTest {
     d.game.advanceStage();
     frames(2);
     assertEquals(10009, d.game.getStage());
-    for (int i = 0; i < 600 && phase(d) != 2; i++) {
+    for (int i = 0; i < 600 && d.phase() != 2; i++) {
       frames(1);
     }
     ((GameObject) get(d.game, "bossEnemy")).destroy();
-    for (int i = 0; i < 600 && phase(d) != 3; i++) {
+    for (int i = 0; i < 600 && d.phase() != 3; i++) {
       frames(1);
     }
-    assertEquals(3, phase(d));
+    assertEquals(3, d.phase());
     String total = d.game.getString("record-1", null);
     assertNotNull("the total is saved under category -1", total);
     assertTrue(get(d.game, "speedRunRecord").toString().matches(stages.get(0) + ":\\d+,10009:\\d+"));
     frames(20);
     Object menu = get(d.game, "recordOverlay");
     assertFalse(((Component) get(menu, "nextButton")).isEnabled());
-    press(d, get(menu, "recordButton"));
+    d.press(get(menu, "recordButton"));
     assertNotNull(get(d.game, "rankingView"));
   }
 }

@@ -1,6 +1,8 @@
 package jp.ne.valrevex.android.game.rubber_breakout;
 
+import static jp.ne.valrevex.android.game.rubber_breakout.GameDriver.fetch;
 import static jp.ne.valrevex.android.game.rubber_breakout.GameDriver.get;
+import static jp.ne.valrevex.android.game.rubber_breakout.GameDriver.nextDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.EditText;
 import java.io.IOException;
@@ -50,23 +51,6 @@ public class ServicesTest {
     server.stop();
   }
 
-  /**
-   * Idles the main looper, polling briefly for the network thread, until a dialog other than
-   * previous and other than the "Sending" progress shows; fails after about five seconds.
-   */
-  static AlertDialog nextDialog(AlertDialog previous) throws InterruptedException {
-    for (int i = 0; i < 500; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-      if (d != null && d != previous && d.isShowing()
-          && !String.valueOf(shadowOf(d).getMessage()).startsWith("Sending")) {
-        return d;
-      }
-      Thread.sleep(10);
-    }
-    throw new AssertionError("no new dialog");
-  }
-
   static String title(AlertDialog d) {
     return shadowOf(d).getTitle().toString();
   }
@@ -76,26 +60,17 @@ public class ServicesTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  static String fetch(String url) throws IOException {
-    try (InputStream in = new URL(url).openStream()) {
-      return new String(in.readAllBytes(), "UTF-8");
-    }
-  }
-
   /**
    * Starts stage 1-1 and, once it plays, clears it (phase 3); then taps the named button of the
    * result menu that appears.
    */
   private void tapResultMenu(String name) {
-    game.setStage(game.toStageId(1, 1));
-    game.setNextPhase(1);
+    driver.startStage(game.toStageId(1, 1));
     GameDriver.frames(120);
-    assertEquals(2, get(game, "phase"));
+    assertEquals(2, driver.phase());
     game.setNextPhase(3);
     GameDriver.frames(30);
-    Object button = get(get(game, "recordOverlay"), name);
-    driver.tap((int) get(button, "screenX") + (int) get(button, "width") / 2,
-        (int) get(button, "screenY") + (int) get(button, "height") / 2);
+    driver.press(get(get(game, "recordOverlay"), name));
   }
 
   @Test
@@ -147,7 +122,7 @@ public class ServicesTest {
     assertEquals(error, title(failed));
     int frame = (int) get(game, "frameCount");
     GameDriver.frames(10);
-    assertEquals(3, get(game, "phase"));
+    assertEquals(3, driver.phase());
     assertEquals(frame + 10, get(game, "frameCount"));
   }
 
@@ -191,8 +166,7 @@ public class ServicesTest {
     assertEquals(Engine.getAppText().get("TITLE_ERROR_INTERNET_CONNECTION"), title(error));
     assertEquals(Engine.getAppText().get("ERROR_INTERNET_CONNECTION"),
         shadowOf(error).getMessage().toString());
-    SoundPool sounds = (SoundPool) get(game.getSoundPlayer(), "pool");
-    assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.beep09));
+    assertTrue(driver.soundPlayed(R.raw.beep09));
     assertEquals(1, calls[0]);
   }
 

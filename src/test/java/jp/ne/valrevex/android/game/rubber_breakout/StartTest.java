@@ -23,17 +23,9 @@ public class StartTest {
 
     GameDriver.frames(700);
 
-    assertEquals(0, get(driver.game, "phase"));
+    assertEquals(0, driver.phase());
     assertEquals(TitleScene.TITLE_STEP, get(title, "phase"));
     Bitmap screen = driver.screen();
-    int lit = 0;
-    for (int y = screen.getHeight() / 2; y < screen.getHeight(); y += 4) {
-      for (int x = 0; x < screen.getWidth(); x += 4) {
-        if ((screen.getPixel(x, y) & 0xffffff) != 0) {
-          lit++;
-        }
-      }
-    }
-    assertTrue("the title is drawn below the banner", lit > 50);
+    assertTrue("the title is drawn below the banner", GameDriver.lit(screen, screen.getHeight() / 2) > 50);
   }
 }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -41,22 +40,11 @@ public class TitleTest {
 
   /** Stores ints and booleans in the game's settings, then starts the app and skips the opening. */
   private void start(boolean skipOpening, Object... keyValues) {
-    SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
-        .getSharedPreferences("rubber_breakout", Context.MODE_PRIVATE).edit();
-    for (int i = 0; i < keyValues.length; i += 2) {
-      if (keyValues[i + 1] instanceof Integer) {
-        e.putInt((String) keyValues[i], (Integer) keyValues[i + 1]);
-      } else {
-        e.putBoolean((String) keyValues[i], (Boolean) keyValues[i + 1]);
-      }
-    }
-    e.commit();
+    GameDriver.presetSettings(keyValues);
     driver = new GameDriver();
     title = (TitleScene) get(driver.game, "stageProgress");
     if (skipOpening) {
-      frames(2);
-      driver.tap(250, 400);
-      frames(2);
+      driver.skipOpening();
     }
   }
 
@@ -65,9 +53,7 @@ public class TitleTest {
   }
 
   private void tapOn(String component) {
-    Component c = (Component) field(component);
-    driver.tap(c.getX() + c.getWidth() / 2.0, c.getY() + c.getHeight() / 2.0);
-    frames(2);
+    driver.press(field(component));
   }
 
   private int titlePhase() {
@@ -141,7 +127,7 @@ public class TitleTest {
     tapOn("startButton");
     frames(2);
 
-    assertEquals(1, get(driver.game, "phase"));
+    assertEquals(1, driver.phase());
     assertEquals(1000, get(driver.game, "stage"));
     assertEquals(2, driver.game.getInt("selected_stage_index", 0));
   }

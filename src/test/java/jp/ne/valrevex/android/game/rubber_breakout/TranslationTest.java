@@ -24,8 +24,7 @@ public class TranslationTest {
   public void aJapaneseDeviceGetsTheTitleInJapanese() {
     GameDriver driver = new GameDriver();
     TitleScene title = (TitleScene) get(driver.game, "stageProgress");
-    driver.tap(250, 400);
-    GameDriver.frames(2);
+    driver.skipOpening();
 
     assertEquals("スタート", get(get(title, "startButton"), "label"));
     assertEquals("設定", get(get(title, "settingsButton"), "label"));
