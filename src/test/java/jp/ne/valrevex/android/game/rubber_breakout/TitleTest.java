@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -83,6 +82,15 @@ public class TitleTest {
   private int lit(String component) {
     Component c = (Component) field(component);
     return lit(c.getX(), c.getY(), c.getX() + c.getWidth(), c.getY() + c.getHeight());
+  }
+
+  /** Opens the review request the game asked for and clicks the button with the view id name. */
+  private static RequestReviewDialogActivity answerReview(Intent intent, String button) {
+    RequestReviewDialogActivity dialog =
+        Robolectric.buildActivity(RequestReviewDialogActivity.class, intent).setup().get();
+    dialog.findViewById(dialog.getResources()
+        .getIdentifier(button, "id", dialog.getPackageName())).performClick();
+    return dialog;
   }
 
   @Test
@@ -232,14 +240,11 @@ public class TitleTest {
     Intent intent = shadowOf(driver.activity).getNextStartedActivity();
     assertEquals(RequestReviewDialogActivity.class.getName(), intent.getComponent().getClassName());
 
-    ActivityController<RequestReviewDialogActivity> dialog =
-        Robolectric.buildActivity(RequestReviewDialogActivity.class, intent).setup();
-    dialog.get().findViewById(dialog.get().getResources()
-        .getIdentifier("review_never", "id", dialog.get().getPackageName())).performClick();
+    RequestReviewDialogActivity dialog = answerReview(intent, "review_never");
 
-    assertTrue(dialog.get().isFinishing());
+    assertTrue(dialog.isFinishing());
     assertTrue(driver.game.getBoolean("request_review_done", false));
-    assertNull(shadowOf(dialog.get()).getNextStartedActivity());
+    assertNull(shadowOf(dialog).getNextStartedActivity());
   }
 
   // Rules the jobs rest on.
@@ -296,17 +301,11 @@ public class TitleTest {
     Intent intent = shadowOf(driver.activity).getNextStartedActivity();
     assertNotNull("run 60 asks again", intent);
 
-    RequestReviewDialogActivity later =
-        Robolectric.buildActivity(RequestReviewDialogActivity.class, intent).setup().get();
-    later.findViewById(later.getResources()
-        .getIdentifier("review_later", "id", later.getPackageName())).performClick();
+    RequestReviewDialogActivity later = answerReview(intent, "review_later");
     assertTrue(later.isFinishing());
     assertFalse(driver.game.getBoolean("request_review_done", false));
 
-    RequestReviewDialogActivity rate =
-        Robolectric.buildActivity(RequestReviewDialogActivity.class, intent).setup().get();
-    rate.findViewById(rate.getResources()
-        .getIdentifier("review_rate", "id", rate.getPackageName())).performClick();
+    RequestReviewDialogActivity rate = answerReview(intent, "review_rate");
     assertTrue(driver.game.getBoolean("request_review_done", false));
     Intent store = shadowOf(rate).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, store.getAction());
