@@ -97,13 +97,22 @@ public class GameDriver {
     }
   }
 
-  /** Sends a touch at game coordinates, turned into view pixels by inverting the view's own toViewX/Y. */
+  /** The view pixel column of game coordinate x, by inverting the view's own toViewX. */
+  public double viewX(double x) {
+    double a = game.toViewX(0, null);
+    return (x - a) / (game.toViewX(1, null) - a);
+  }
+
+  /** The view pixel row of game coordinate y, by inverting the view's own toViewY. */
+  public double viewY(double y) {
+    double a = game.toViewY(0, null);
+    return (y - a) / (game.toViewY(1, null) - a);
+  }
+
+  /** Sends a touch at game coordinates, turned into view pixels. */
   public void touch(int action, double x, double y) {
-    double ax = game.toViewX(0, null), bx = game.toViewX(1, null);
-    double ay = game.toViewY(0, null), by = game.toViewY(1, null);
     long now = SystemClock.uptimeMillis();
-    MotionEvent e = MotionEvent.obtain(now, now, action,
-        (float) ((x - ax) / (bx - ax)), (float) ((y - ay) / (by - ay)), 0);
+    MotionEvent e = MotionEvent.obtain(now, now, action, (float) viewX(x), (float) viewY(y), 0);
     game.dispatchTouchEvent(e);
     e.recycle();
   }

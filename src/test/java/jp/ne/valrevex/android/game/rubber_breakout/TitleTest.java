@@ -64,12 +64,9 @@ public class TitleTest {
     Bitmap screen = Bitmap.createBitmap(driver.game.getWidth(), driver.game.getHeight(),
         Bitmap.Config.ARGB_8888);
     driver.game.draw(new Canvas(screen));
-    // toViewX/Y turn view pixels into game coordinates; this goes the other way.
-    double ax = driver.game.toViewX(0, null), sx = driver.game.toViewX(1, null) - ax;
-    double ay = driver.game.toViewY(0, null), sy = driver.game.toViewY(1, null) - ay;
     int n = 0;
-    for (int y = (int) ((y0 - ay) / sy); y < (y1 - ay) / sy; y++) {
-      for (int x = (int) ((x0 - ax) / sx); x < (x1 - ax) / sx; x++) {
+    for (int y = (int) driver.viewY(y0); y < driver.viewY(y1); y++) {
+      for (int x = (int) driver.viewX(x0); x < driver.viewX(x1); x++) {
         int p = screen.getPixel(x, y);
         if (((p >> 16) & 0xff) > 128 || ((p >> 8) & 0xff) > 128 || (p & 0xff) > 128) {
           n++;
