@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -41,22 +39,11 @@ public class TitleTest {
 
   /** Stores ints and booleans in the game's settings, then starts the app and skips the opening. */
   private void start(boolean skipOpening, Object... keyValues) {
-    SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
-        .getSharedPreferences("rubber_breakout", Context.MODE_PRIVATE).edit();
-    for (int i = 0; i < keyValues.length; i += 2) {
-      if (keyValues[i + 1] instanceof Integer) {
-        e.putInt((String) keyValues[i], (Integer) keyValues[i + 1]);
-      } else {
-        e.putBoolean((String) keyValues[i], (Boolean) keyValues[i + 1]);
-      }
-    }
-    e.commit();
+    GameDriver.presetSettings(keyValues);
     driver = new GameDriver();
     title = (TitleScene) get(driver.game, "stageProgress");
     if (skipOpening) {
-      frames(2);
-      driver.tap(250, 400);
-      frames(2);
+      driver.skipOpening();
     }
   }
 
@@ -65,9 +52,7 @@ public class TitleTest {
   }
 
   private void tapOn(String component) {
-    Component c = (Component) field(component);
-    driver.tap(c.getX() + c.getWidth() / 2.0, c.getY() + c.getHeight() / 2.0);
-    frames(2);
+    driver.press(field(component));
   }
 
   private int titlePhase() {
@@ -79,12 +64,9 @@ public class TitleTest {
     Bitmap screen = Bitmap.createBitmap(driver.game.getWidth(), driver.game.getHeight(),
         Bitmap.Config.ARGB_8888);
     driver.game.draw(new Canvas(screen));
-    // toViewX/Y turn view pixels into game coordinates; this goes the other way.
-    double ax = driver.game.toViewX(0, null), sx = driver.game.toViewX(1, null) - ax;
-    double ay = driver.game.toViewY(0, null), sy = driver.game.toViewY(1, null) - ay;
     int n = 0;
-    for (int y = (int) ((y0 - ay) / sy); y < (y1 - ay) / sy; y++) {
-      for (int x = (int) ((x0 - ax) / sx); x < (x1 - ax) / sx; x++) {
+    for (int y = (int) driver.viewY(y0); y < driver.viewY(y1); y++) {
+      for (int x = (int) driver.viewX(x0); x < driver.viewX(x1); x++) {
         int p = screen.getPixel(x, y);
         if (((p >> 16) & 0xff) > 128 || ((p >> 8) & 0xff) > 128 || (p & 0xff) > 128) {
           n++;
@@ -97,6 +79,15 @@ public class TitleTest {
   private int lit(String component) {
     Component c = (Component) field(component);
     return lit(c.getX(), c.getY(), c.getX() + c.getWidth(), c.getY() + c.getHeight());
+  }
+
+  /** Opens the review request the game asked for and clicks the button with the view id name. */
+  private static RequestReviewDialogActivity answerReview(Intent intent, String button) {
+    RequestReviewDialogActivity dialog =
+        Robolectric.buildActivity(RequestReviewDialogActivity.class, intent).setup().get();
+    dialog.findViewById(dialog.getResources()
+        .getIdentifier(button, "id", dialog.getPackageName())).performClick();
+    return dialog;
   }
 
   @Test
@@ -141,7 +132,7 @@ public class TitleTest {
     tapOn("startButton");
     frames(2);
 
-    assertEquals(1, get(driver.game, "phase"));
+    assertEquals(1, driver.phase());
     assertEquals(1000, get(driver.game, "stage"));
     assertEquals(2, driver.game.getInt("selected_stage_index", 0));
   }
@@ -246,14 +237,11 @@ public class TitleTest {
     Intent intent = shadowOf(driver.activity).getNextStartedActivity();
     assertEquals(RequestReviewDialogActivity.class.getName(), intent.getComponent().getClassName());
 
-    ActivityController<RequestReviewDialogActivity> dialog =
-        Robolectric.buildActivity(RequestReviewDialogActivity.class, intent).setup();
-    dialog.get().findViewById(dialog.get().getResources()
-        .getIdentifier("review_never", "id", dialog.get().getPackageName())).performClick();
+    RequestReviewDialogActivity dialog = answerReview(intent, "review_never");
 
-    assertTrue(dialog.get().isFinishing());
+    assertTrue(dialog.isFinishing());
     assertTrue(driver.game.getBoolean("request_review_done", false));
-    assertNull(shadowOf(dialog.get()).getNextStartedActivity());
+    assertNull(shadowOf(dialog).getNextStartedActivity());
   }
 
   // Rules the jobs rest on.
@@ -310,17 +298,11 @@ public class TitleTest {
     Intent intent = shadowOf(driver.activity).getNextStartedActivity();
     assertNotNull("run 60 asks again", intent);
 
-    RequestReviewDialogActivity later =
-        Robolectric.buildActivity(RequestReviewDialogActivity.class, intent).setup().get();
-    later.findViewById(later.getResources()
-        .getIdentifier("review_later", "id", later.getPackageName())).performClick();
+    RequestReviewDialogActivity later = answerReview(intent, "review_later");
     assertTrue(later.isFinishing());
     assertFalse(driver.game.getBoolean("request_review_done", false));
 
-    RequestReviewDialogActivity rate =
-        Robolectric.buildActivity(RequestReviewDialogActivity.class, intent).setup().get();
-    rate.findViewById(rate.getResources()
-        .getIdentifier("review_rate", "id", rate.getPackageName())).performClick();
+    RequestReviewDialogActivity rate = answerReview(intent, "review_rate");
     assertTrue(driver.game.getBoolean("request_review_done", false));
     Intent store = shadowOf(rate).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, store.getAction());
