@@ -1411,7 +1411,7 @@ public class GameView extends AppletView {
     eventManager.paint(pGraphics);
   }
 
-  // Component
+  // Button
   @Override
   public void setAppId(String pId) {
     super.setAppId(pId);
