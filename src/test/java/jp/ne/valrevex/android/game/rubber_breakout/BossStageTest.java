@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.Boss;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.Boss10;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.Boss2;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.BossBase;
+import jp.ne.valrevex.android.game.rubber_breakout.boss.Cannon;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.OrbitBoss;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.SapphireArmBoss;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.SapphireBoss;
@@ -122,7 +125,8 @@ public class BossStageTest {
 
   /** The boss bursts over its death span, then the stage clears with the boss music and the record. */
   void clears(BossBase boss, int world) {
-    int frames = 0;
+    // The death span counts from the hit that ended the boss: age restarts once it has begun.
+    int frames = (Boolean) get(boss, "started") ? (Integer) get(boss, "age") : 0;
     for (; driver.phase() == 2 && frames < 400; frames++) {
       dodge();
       GameDriver.frames(1);
@@ -184,12 +188,52 @@ public class BossStageTest {
 
   @Test
   public void switchBoss() {
-    beat(8, SwitchBoss.class, "moved");
+    BossBase boss = meet(8, SwitchBoss.class);
+    List<GameObject> cannons = new ArrayList<>();
+    for (int i = 0; i < game.getEnemies().size(); i++) {
+      if (game.getEnemies().get(i) instanceof Cannon) {
+        cannons.add(game.getEnemies().get(i));
+      }
+    }
+    assertEquals("the stage's cannons", 2, cannons.size());
+    boolean reversed = (Boolean) get(cannons.get(0), "reversed");
+    // The ball, launched at the boss where it stops, hits it.
+    for (int f = 0; f < 3000 && boss.getLife() == 8; f++) {
+      if (boss.getVelX() == 0 && boss.getVelY() == 0) {
+        driver.launchAt(boss.getScreenX(), true);
+      }
+      dodge();
+      GameDriver.frames(1);
+    }
+    assertEquals(7, boss.getLife());
+    for (GameObject cannon : cannons) {
+      assertEquals("a hit reverses every cannon", !reversed, get(cannon, "reversed"));
+    }
+    assertTrue(fight(boss, driver.ball()).contains("moved"));
+    clears(boss, 8);
   }
 
   @Test
   public void spiralBoss() {
-    beat(9, SpiralBoss.class, "HomingShot");
+    BossBase boss = meet(9, SpiralBoss.class);
+    ObjectList<?> spiral = (ObjectList<?>) get(boss, "blocks");
+    int spiralBlocks = spiral.size();
+    // Its life is every breakable block: the stage's and the core in the middle of its spiral.
+    int stageBlocks = boss.getLife() - 1;
+    assertTrue(stageBlocks >= 4);
+    // The ball breaks the stage's blocks on the side the spiral has left, and each one takes
+    // the outermost block off the spiral.
+    for (int i = 0; i < 100 && boss.getLife() > 1; i++) {
+      driver.launchAt(boss.getScreenX() > 250 ? 50 + i % 2 * 25 : 450 - i % 2 * 25, true);
+    }
+    assertEquals(1, boss.getLife());
+    assertEquals(spiralBlocks - stageBlocks, spiral.size());
+    // The fourth one gone opened the spiral below its core, which the ball now hits from there.
+    for (int i = 0; i < 50 && boss.getLife() > 0; i++) {
+      driver.launchAt(boss.getScreenX(), true);
+    }
+    assertEquals(0, boss.getLife());
+    clears(boss, 9);
   }
 
   @Test

@@ -124,6 +124,29 @@ public class GameDriver {
     frames(1);
   }
 
+  /**
+   * Aims the paddle at x and launches the ball from the touch zone below it, as a player does, then
+   * runs frames until the ball rests on the paddle again or play ends. A dodging paddle keeps two
+   * barriers (item 16) up meanwhile, so that no hit ends play.
+   */
+  public void launchAt(double x, boolean dodging) {
+    tap(x, 300);
+    for (int i = 0; i < 300 && phase() == 2; i++) {
+      if (i == 15) {
+        touch(MotionEvent.ACTION_DOWN, x, 770);
+      } else if (i == 17) {
+        touch(MotionEvent.ACTION_UP, x, 770);
+      } else if (i > 17 && ball().getVelY() == 0 && (Integer) get(ball(), "launchTimer") == 0
+          && (Integer) get(ball(), "reloadTimer") == 0) {
+        return;
+      }
+      if (dodging && ((ObjectList<?>) get(game.getMine(), "barriers")).size() < 2) {
+        ((PaddleScene) game.getMine()).addPendingEffect(16);
+      }
+      frames(1);
+    }
+  }
+
   /** Taps through the opening to the title. */
   public void skipOpening() {
     tap(250, 400);

@@ -11,11 +11,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
+import jp.ne.valrevex.android.game.rubber_breakout.block.Bumper;
 import jp.ne.valrevex.android.game.rubber_breakout.block.ColoredBlock;
 import jp.ne.valrevex.android.game.rubber_breakout.block.SwitchBlock;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.BossBase;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.Cannon;
 import jp.ne.valrevex.android.game.rubber_breakout.effect.MirrorPaddle;
+import jp.ne.valrevex.android.game.rubber_breakout.sprite.BaseSprite;
 import jp.ne.valrevex.util.andr_applet.Color;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
@@ -38,6 +40,11 @@ public class PlayRulesTest {
       }
     }
     return n;
+  }
+
+  /** A block of the stage's grid, not one a boss brings. */
+  private static boolean isStageBlock(GameObject o) {
+    return o instanceof Block && o.getClass().getPackage() == Block.class.getPackage();
   }
 
   @Test
@@ -87,6 +94,20 @@ public class PlayRulesTest {
           cannons += o instanceof Cannon ? 1 : 0;
           bosses += o instanceof BossBase ? 1 : 0;
         }
+        // Rule 1: the ball goes straight up, so below a breakable block in its column there are
+        // only breakable blocks and bumpers that point straight up.
+        ObjectList<GameObject> sprites = game.getEnemies();
+        for (int k = 0; k < sprites.size(); k++) {
+          for (int m = 0; m < sprites.size(); m++) {
+            GameObject above = sprites.get(k);
+            GameObject below = sprites.get(m);
+            if (isStageBlock(above) && ((Block) above).isBreakable() && isStageBlock(below)
+                && below.getScreenX() == above.getScreenX() && below.getScreenY() > above.getScreenY()) {
+              assertTrue(world + "-" + stage + " under " + above.getScreenX() + "," + above.getScreenY(), ((Block) below).isBreakable()
+                  || below instanceof Bumper && (Double) get(below, "deflectAngle") == Math.PI * 3 / 2);
+            }
+          }
+        }
         boolean boss = stage == 10 && world <= 10;
         // A boss may bring blocks of its own.
         assertTrue(world + "-" + stage, boss ? blocks >= count(rows, "abcdABCD") : blocks == count(rows, "abcdABCD"));
@@ -100,8 +121,10 @@ public class PlayRulesTest {
         assertEquals(rows.length() * 26 + 70, builder.getMapHeight());
       }
     }
-    for (int code = 0; code <= 84; code++) {
-      assertTrue("item " + code, items.contains(code));
+    // Every code the game handles is used, and no other: 0-14, 16 and 17 drop an item, 50-84 act
+    // as the block breaks or make it a cannon.
+    for (int code = 0; code <= 90; code++) {
+      assertEquals("item " + code, BaseSprite.forType(code, 0, 0) != null || 50 <= code && code <= 84, items.contains(code));
     }
     for (int dir = 0; dir < 8; dir++) {
       assertTrue("bumper direction " + dir, dirs.contains(dir));
@@ -207,7 +230,7 @@ public class PlayRulesTest {
 
   @Test
   public void aSwitchBlockTurnsEveryCannon() {
-    GameDriver d = PlayTest.startStage(4002);
+    GameDriver d = PlayTest.startStage(1003);
     frames(90);
     List<Cannon> cannons = new ArrayList<>();
     SwitchBlock lever = null;

@@ -36,7 +36,7 @@ public class PlayTest {
     GameDriver d = startStage(1000);
     assertEquals(1, d.phase());
     int blocks = d.game.getBreakableBlockNum();
-    assertEquals(12, blocks);
+    assertEquals(30, blocks);
     frames(70);
     assertEquals("ready for 75 frames", 1, d.phase());
     frames(10);
@@ -59,6 +59,18 @@ public class PlayTest {
     }
     assertTrue("the ball broke a block", d.game.getBreakableBlockNum() < blocks);
     assertTrue(d.game.getTimer().getTime() > 0);
+  }
+
+  @Test
+  public void aStageClearsByAimingEachColumnInTurnAndLaunching() {
+    GameDriver d = startStage(1001);
+    frames(90);
+    for (int sweep = 0; sweep < 3 && d.phase() == 2; sweep++) {
+      for (int x = 50; x <= 450 && d.phase() == 2; x += 25) {
+        d.launchAt(x, false);
+      }
+    }
+    assertEquals(3, d.phase());
   }
 
   @Test
