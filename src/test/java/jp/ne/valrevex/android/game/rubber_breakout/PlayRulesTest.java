@@ -88,22 +88,21 @@ public class PlayRulesTest {
         int blocks = 0;
         int cannons = 0;
         int bosses = 0;
-        for (int k = 0; k < game.getEnemies().size(); k++) {
-          GameObject o = game.getEnemies().get(k);
+        ObjectList<GameObject> sprites = game.getEnemies();
+        for (int k = 0; k < sprites.size(); k++) {
+          GameObject o = sprites.get(k);
           blocks += o instanceof Block ? 1 : 0;
           cannons += o instanceof Cannon ? 1 : 0;
           bosses += o instanceof BossBase ? 1 : 0;
-        }
-        // Rule 1: the ball goes straight up, so below a breakable block in its column there are
-        // only breakable blocks and bumpers that point straight up.
-        ObjectList<GameObject> sprites = game.getEnemies();
-        for (int k = 0; k < sprites.size(); k++) {
+          if (!isStageBlock(o) || !((Block) o).isBreakable()) {
+            continue;
+          }
+          // Rule 1: the ball goes straight up, so below a breakable block in its column there
+          // are only breakable blocks and bumpers that point straight up.
           for (int m = 0; m < sprites.size(); m++) {
-            GameObject above = sprites.get(k);
             GameObject below = sprites.get(m);
-            if (isStageBlock(above) && ((Block) above).isBreakable() && isStageBlock(below)
-                && below.getScreenX() == above.getScreenX() && below.getScreenY() > above.getScreenY()) {
-              assertTrue(world + "-" + stage + " under " + above.getScreenX() + "," + above.getScreenY(), ((Block) below).isBreakable()
+            if (isStageBlock(below) && below.getScreenX() == o.getScreenX() && below.getScreenY() > o.getScreenY()) {
+              assertTrue(world + "-" + stage + " under " + o.getScreenX() + "," + o.getScreenY(), ((Block) below).isBreakable()
                   || below instanceof Bumper && (Double) get(below, "deflectAngle") == Math.PI * 3 / 2);
             }
           }
