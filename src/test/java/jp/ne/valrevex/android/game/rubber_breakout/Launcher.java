@@ -48,6 +48,8 @@ public class Launcher {
   private GameDriver driver;
   /** The dialog last printed or answered, so that "dialog" waits for the next one. */
   private AlertDialog handled;
+  /** The activity the game last started, which "opened" prints. */
+  private Intent opened;
 
   @Test
   public void run() throws Exception {
@@ -67,6 +69,7 @@ public class Launcher {
           }
           Intent started = shadowOf(driver.activity).getNextStartedActivity();
           if (started != null) {
+            opened = started;
             System.out.println("the game started " + started);
           }
         } catch (RuntimeException e) {
@@ -171,7 +174,7 @@ public class Launcher {
         System.out.println("error: no button " + label);
         return true;
       case "opened":
-        Intent intent = shadowOf(driver.activity).getNextStartedActivity();
+        Intent intent = opened;
         if (intent == null) {
           System.out.println("nothing opened");
         } else if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
