@@ -126,6 +126,7 @@ public class RubberBreakoutGame extends GameView {
       this.scoreRegistrar = null;
     }
     this.bossEnemy = null;
+    this.bossActive = false;
     this.stageClearPopup = null;
     this.createBlockField();
     if (this.recordOverlay != null) {
@@ -319,10 +320,11 @@ public class RubberBreakoutGame extends GameView {
   @Override
   public boolean addSprite(GameObject sprite) {
     boolean added = super.addSprite(sprite);
-    // Registering a boss is what marks the stage as a boss stage and unpauses the movers.
+    // Registering a boss is what marks the stage as a boss stage and stills the cannons while it
+    // enters.
     if (added && sprite instanceof BossBase) {
       this.bossEnemy = (BossBase) sprite;
-      this.blockLayer.setMoversPaused(false);
+      this.blockLayer.setMoversActive(false);
     }
     return added;
   }

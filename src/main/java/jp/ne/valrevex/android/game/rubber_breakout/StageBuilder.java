@@ -261,12 +261,12 @@ public class StageBuilder extends Scene {
         mapHeight = blockData.length * 26 + 70;
     }
 
-    public void setMoversPaused(boolean pause) {
+    public void setMoversActive(boolean active) {
         // The flag goes straight to setActive; an exception on one cannon is ignored so the rest
         // are still updated.
         for (int i = movingObjects.size() - 1; 0 <= i; i--) {
             try {
-                movingObjects.get(i).setActive(pause);
+                movingObjects.get(i).setActive(active);
             } catch (Exception ignored) {
             }
         }

@@ -175,7 +175,7 @@ public class GameObject
             else {
               // move is how many ticks until the X gap closes; f is the Y distance at that moment.
               // Example: X gap 30, minWidth 20, X speed 5 gives move 2; Y speed 3, posY 0, rY 30
-              // gives f 24, not below minHeight 20, so the push is on X.
+              // gives f 24, above minHeight 20: Y closes last, so the push is on Y.
               double move = ( MathUtil.abs( posX - rX ) - minWidth ) /  MathUtil.abs( velX + nudgeX);
               double f     =  MathUtil.abs( ( posY + ( move * ( velY + nudgeY ) )) - rY );
               if(  velY == 0.0 && nudgeY == 0.0 ) {
@@ -186,7 +186,7 @@ public class GameObject
                 dirY = ((rY < posY ) ? 1 : -1);
                 dirX = ((rX < posX ) ? 1 : -1);
               }
-              else if( f < minHeight ) {
+              else if( minHeight < f ) {
                 dirY = ((rY < posY ) ? 1 : -1);
                 dirX = 0;
               }

@@ -695,7 +695,7 @@ public class GameView extends AppletView {
       xs[i] = toViewX(pEvent.getX(i), null);
       ys[i] = toViewY(pEvent.getY(i), null);
     } // for i
-    handleMultiTouch(xs, ys, 0);
+    handleMultiTouch(xs, ys, touchCount);
 
     return ret;
   }
@@ -1379,7 +1379,7 @@ public class GameView extends AppletView {
     String message = (pType == null ? Engine.getAppText().get("tweet_tag") : pType)
       + " #mines_game";
 
-    super.tweet(pClass, pName, pHashtag, pType);
+    super.tweet(pClass, pName, pHashtag, message);
 
   }
 

@@ -264,6 +264,21 @@ public class BossStageTest {
   }
 
   @Test
+  public void leavingAnEntranceForTheTitleLeavesAimingOnForTheNextStage() {
+    driver.startStage(game.toStageId(3, 10));
+    GameDriver.frames(90);
+    assertFalse(((BossBase) get(game, "bossEnemy")).isActive());
+    driver.press(get(game, "pauseButton"));
+    driver.press(get(game, "toTitleButton"));
+    GameDriver.frames(3);
+    assertEquals(0, driver.phase());
+    driver.startStage(game.toStageId(1, 2));
+    GameDriver.frames(90);
+    driver.tap(100, 300);
+    assertEquals(100.0, ((PaddleScene) game.getMine()).getPaddleX(), 0);
+  }
+
+  @Test
   public void damageRules() {
     BossBase boss = meet(6, Boss.class);
     GameObject ball = driver.ball();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -16,9 +18,11 @@ import jp.ne.valrevex.android.game.rubber_breakout.block.ColoredBlock;
 import jp.ne.valrevex.android.game.rubber_breakout.block.SwitchBlock;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.BossBase;
 import jp.ne.valrevex.android.game.rubber_breakout.boss.Cannon;
+import jp.ne.valrevex.android.game.rubber_breakout.effect.Firework;
 import jp.ne.valrevex.android.game.rubber_breakout.effect.MirrorPaddle;
 import jp.ne.valrevex.android.game.rubber_breakout.sprite.BaseSprite;
 import jp.ne.valrevex.util.andr_applet.Color;
+import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 import jp.ne.valrevex.util.andr_applet.game.ranking.ScoreRecord;
@@ -27,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The rules the play jobs rest on: stage data, stage ids, record keys and order, items, the speed-run list. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +184,7 @@ public class PlayRulesTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void itemsChangeThePaddleAndTheBalls() {
     GameDriver d = PlayTest.startStage(1000);
     frames(90);
@@ -225,6 +231,21 @@ public class PlayRulesTest {
       frames(1);
     }
     assertEquals(200, scene.getWidth());
+
+    // A firework (item 50) flying fast into a block counts one hit.
+    ColoredBlock wall = new ColoredBlock(5, 5, 1, -1, Color.BASE);
+    Firework firework = new Firework(wall.getPosX(), wall.getPosY(), 0);
+    firework.launch();
+    GameDriver.set(firework, "age", 5);
+    assertTrue(wall.collidesWith(firework));
+    assertEquals(9999, firework.getLife());
+
+    // The twin bar item (17) shows both its bars in blue.
+    Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+    Graphics g = new Graphics();
+    g.setCanvas(new Canvas(bitmap));
+    BaseSprite.forType(17, 100, 100).draw(g);
+    assertEquals(BreakoutColors.navyColor.getRGB(), bitmap.getPixel(84, 100));
   }
 
   @Test

@@ -291,6 +291,8 @@ public class Block extends Target
           // block through checkTarget.
           if (ball.isHit())
           {
+            if (mirror != 0)
+              br.setVelocity(0.0, 0.0);
             return false;
           }
           ball.checkTarget(this);
@@ -313,7 +315,6 @@ public class Block extends Target
           br.setPosition(bx + dx * i, by + dy * i);
           if (handleCollision(br))
           {
-            ((Effect) br).onCollide(this);
             lastHitter = br;
             if (mirror != 0)
               br.setVelocity(0.0, 0.0);
@@ -545,7 +546,7 @@ public class Block extends Target
     {
       if (itemType == -1)
       {
-        gameMain.playSound("break");
+        // playHitSound below plays "break".
       }
       else
       {

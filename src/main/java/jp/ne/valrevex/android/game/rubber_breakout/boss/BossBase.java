@@ -71,14 +71,13 @@ public class BossBase extends MineAwareSprite {
 
 	@Override
 	public void update(ObjectList<Target> targets) {
-		// onFinish runs with sounds muted by the finishing flag, then the map's movers are paused.
+		// onFinish runs with sounds muted by the finishing flag, then the map's cannons start.
 		if (finishRequested) {
 			finishRequested = false;
 			finishing = true;
 			onFinish();
-			// 移動停止のコマンドを出す
 			StageBuilder map = (StageBuilder) gameScene.getMap();
-			map.setMoversPaused(true);
+			map.setMoversActive(true);
 			finishing = false;
 		}
 		// E.g. maxLife 8 gives floor 4, so the flag is set once life drops to 3; it is never

@@ -134,7 +134,7 @@ public class SwitchBoss extends BossBase {
       if (top2Bottom) {
         i = random.nextInt(xs.length);
       } else {
-        // The range starts at 1, so index 0 of anchorXs is never picked.
+        // The range [1, length - 1) picks only the two inner anchors of anchorXs.
         i = random.nextInt(1, xs.length - 1);
       }
       newX = xs[i];

@@ -207,7 +207,7 @@ public class Paddle extends Effect {
     }
 
     public void setBigMode(boolean on) {
-        mode = 2;
+        mode = on ? 2 : 0;
         image = (on) ? BreakoutColors.redColor : BreakoutColors.defaultColor;
     }
 
@@ -217,7 +217,7 @@ public class Paddle extends Effect {
     }
 
     public void setSmallMode(boolean on) {
-        mode = 1;
+        mode = on ? 1 : 0;
         image = (on) ? BreakoutColors.pinkColor : BreakoutColors.defaultColor;
     }
 

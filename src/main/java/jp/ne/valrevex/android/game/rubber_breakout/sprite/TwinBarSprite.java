@@ -18,12 +18,11 @@ public class TwinBarSprite extends BaseSprite {
 
 	@Override
 	protected void drawShape(Graphics g) {
-		g.setColor(Color.BLACK);
+		g.setColor(BreakoutColors.navyColor);
 		int h = 16;
 		// The bars are centered h=16 px left and right of the center, spanning x -26..-6 and
 		// 6..26.
 		g.fillRect(prevScreenX-h-10, prevScreenY-2, 20, 4);
-		g.setColor(BreakoutColors.navyColor);
 		g.setColor(new Color(70,70,140));
 		g.fillRect(prevScreenX+h-10, prevScreenY-2, 20, 4);		
 	}
