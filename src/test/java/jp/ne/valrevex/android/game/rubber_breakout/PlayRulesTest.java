@@ -240,7 +240,7 @@ public class PlayRulesTest {
     assertTrue(wall.collidesWith(firework));
     assertEquals(9999, firework.getLife());
 
-    // The twin bar item (17) shows both its bars in blue.
+    // The twin bar item (17) draws its left bar navy, as blue as its right one.
     Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
     Graphics g = new Graphics();
     g.setCanvas(new Canvas(bitmap));
