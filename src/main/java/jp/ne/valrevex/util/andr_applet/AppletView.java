@@ -286,9 +286,9 @@ public class AppletView extends View {
   }
 
   /**
-   * Paints behind everything. cx, cy: camera offset (0 without a camera); sx, sy: draw size.
+   * Paints behind everything. cx, cy: camera offset (0 without a camera); w, h: draw size.
    */
-  protected void paintBackground(Graphics g, int cx, int cy, int sx, int sy) {
+  protected void paintBackground(Graphics g, int cx, int cy, int w, int h) {
   }
 
   protected void paint(Graphics g) {
