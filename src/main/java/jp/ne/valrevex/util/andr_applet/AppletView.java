@@ -612,11 +612,11 @@ public class AppletView extends View {
 
   /**
    * Records an app event in the log and plays the music loaded under its name, if any, looping
-   * when pFlag is true (the title's "opening").
+   * when pLoop is true (the title's "opening").
    */
-  public void notifyEvent(String pName, boolean pFlag) {
-    Log.info("event " + pName + " " + pFlag);
-    bgmPlayer.play(pName, pFlag);
+  public void notifyEvent(String pName, boolean pLoop) {
+    Log.info("event " + pName + " " + pLoop);
+    bgmPlayer.play(pName, pLoop);
   }
 
   /**
