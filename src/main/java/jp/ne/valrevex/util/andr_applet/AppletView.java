@@ -604,10 +604,10 @@ public class AppletView extends View {
   }
 
   /**
-   * Shares pName with the hashtag pHashtag (pClass and pType are not used on Android).
+   * Shares pText with the hashtag pHashtag (pClass and pType are not used on Android).
    */
-  public void tweet(String pClass, String pName, String pHashtag, String pType) {
-    share(pName, pHashtag);
+  public void tweet(String pClass, String pText, String pHashtag, String pType) {
+    share(pText, pHashtag);
   }
 
   /**
