@@ -36,7 +36,7 @@ public final class Color {
   /** Spark particles (GameObject draw type 7). */
   public static final Color SPARK = YELLOW;
   public static final Color NEUTRAL = new Color(160, 160, 160);
-  public static final Color SHADE = new Color(64, 64, 64);
+  public static final Color SHADE = DARK_GRAY;
   public static final Color DARK = BLACK;
   public static final Color BRIGHT = WHITE;
   public static final Color ACCENT = ORANGE;
