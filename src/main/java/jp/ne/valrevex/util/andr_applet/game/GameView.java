@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class GameView extends AppletView {
   // 変数
-  protected EffectSpawner dataStore;
+  protected EffectSpawner random;
   protected TouchEventManager eventManager = new TouchEventManager();
 
   protected MineField mine = new MineField(0.0, 0.0, 4096);
@@ -190,7 +190,7 @@ public class GameView extends AppletView {
   // クラスの初期化
   @Override
   protected void onInit() {
-    dataStore = new EffectSpawner();
+    random = new EffectSpawner();
     initStatics();
   }
 
@@ -1049,7 +1049,7 @@ public class GameView extends AppletView {
   protected void initStatics() {
     Engine.setSoundPlayer(getSoundPlayer());
     Engine.setSharedData(sharedData);
-    Engine.setEffectSpawner(dataStore);
+    Engine.setEffectSpawner(random);
     // Every call installs a fresh sub effect spawner. The main one is created once in onInit.
     Engine.setSubEffectSpawner(new EffectSpawner());
     Engine.setGameView(this);
