@@ -60,11 +60,10 @@ public class GameView extends AppletView {
   protected DirectionPad directionPad;
 
   protected boolean usePauseButton = !Platform.hasMenuKey();
-  protected boolean
-    /**
-     * スプライトを自機の後に描くかどうか。
-     */
-    paintEnemiesAfterMine;
+  /**
+   * スプライトを自機の後に描くかどうか。
+   */
+  protected boolean paintEnemiesAfterMine;
   /**
    * 特別なオープニングが済んだかどうか
    */
