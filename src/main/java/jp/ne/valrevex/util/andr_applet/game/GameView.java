@@ -352,19 +352,19 @@ public class GameView extends AppletView {
 
       // 子同士の判定がいる場合
       if (sprite instanceof MineField) {
-        MineField mineParent = (MineField) sprite;
-        for (int j = mineParent.children.size() - 1; j >= 0; j--) {
-          GameObject mineChild = mineParent.children.get(j);
-          if (mineChild != null) {
-            if (mine.collidesWith(mineChild)) mine.resolveCollision(mineChild);
+        MineField owner = (MineField) sprite;
+        for (int j = owner.children.size() - 1; j >= 0; j--) {
+          GameObject child = owner.children.get(j);
+          if (child != null) {
+            if (mine.collidesWith(child)) mine.resolveCollision(child);
           }
         }
       }
       if (mine instanceof MineField) {
         for (int j = mine.children.size() - 1; j >= 0; j--) {
-          GameObject spriteChild = mine.children.get(j);
-          if (spriteChild != null) {
-            if (sprite.collidesWith(spriteChild)) sprite.resolveCollision(spriteChild);
+          GameObject child = mine.children.get(j);
+          if (child != null) {
+            if (sprite.collidesWith(child)) sprite.resolveCollision(child);
           }
         }
       }
