@@ -616,7 +616,7 @@ public class GameView extends AppletView {
   					shakeY = (shakeY < 0) ? 1 : -1;
   					shakeY *= shakeCount;
   				} else if (shakeType == 2 || shakeType == 5) {
-  					double[][] degree = {
+  					double[][] directions = {
   						{0.7, -0.7},
   						{1, 0},
   						{-0.7, 0.7},
@@ -629,11 +629,11 @@ public class GameView extends AppletView {
   					// Because this branch runs only on even frames, index is always 0, 2, 4 or 6.
   					// The cast truncates toward zero: at frameCount 10 with shakeCount 10, index 2
   					// gives shakeX -7 and shakeY 7.
-  					int index = frameCount % degree.length;
-  					double x = degree[index][0];
+  					int index = frameCount % directions.length;
+  					double x = directions[index][0];
   					x *= shakeCount;
   					shakeX = (int)x;
-  					double y = degree[index][1];
+  					double y = directions[index][1];
   					y *= shakeCount;
   					shakeY = (int)y;
   				}
