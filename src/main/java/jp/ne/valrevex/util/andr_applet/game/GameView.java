@@ -630,12 +630,8 @@ public class GameView extends AppletView {
   					// The cast truncates toward zero: at frameCount 10 with shakeCount 10, index 2
   					// gives shakeX -7 and shakeY 7.
   					int index = frameCount % directions.length;
-  					double x = directions[index][0];
-  					x *= shakeCount;
-  					shakeX = (int)x;
-  					double y = directions[index][1];
-  					y *= shakeCount;
-  					shakeY = (int)y;
+  					shakeX = (int)(directions[index][0] * shakeCount);
+  					shakeY = (int)(directions[index][1] * shakeCount);
   				}
   			}
   			// A timer of -1 is never decremented, so only shakeCount can end that shake.
