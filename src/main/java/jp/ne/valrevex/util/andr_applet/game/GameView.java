@@ -761,9 +761,7 @@ public class GameView extends AppletView {
    */
   protected boolean isPausablePhase(int pPhase) {
     // By default only phase 2 shows the pause button.
-    boolean ret = (pPhase == 2);
-
-    return ret;
+    return pPhase == 2;
   }
 
   @Override
@@ -863,8 +861,7 @@ public class GameView extends AppletView {
   public ScoreRecord createRecord(int pScore, String pName,
     ObjectMap<String, String> pLevel, long pMilliTime) {
 
-    ScoreRecord record = new ScoreRecord(pScore, pName, pMilliTime);
-    return record;
+    return new ScoreRecord(pScore, pName, pMilliTime);
   }
 
   @Override
@@ -1061,9 +1058,7 @@ public class GameView extends AppletView {
    * @return boolean
    */
   public boolean canChangePhase(int pPhase) {
-    boolean ret = true;
-
-    return ret;
+    return true;
   }
 
   @Override
@@ -1125,9 +1120,7 @@ public class GameView extends AppletView {
    * @return boolean
    */
   public boolean isSubPhaseAllowed(int pSubPhase) {
-    boolean ret = true;
-
-    return ret;
+    return true;
   }
 
   /**
@@ -1174,8 +1167,7 @@ public class GameView extends AppletView {
       }
     } // for i
 
-    String ret = jsonObject.toString();
-    return ret;
+    return jsonObject.toString();
 
   } // getAllSettingDataString()
 
@@ -1196,9 +1188,8 @@ public class GameView extends AppletView {
 	}
 	
   protected ToggleSprite getNewPauseButton() {
-    ToggleSprite pauseButton =
-      new ToggleSprite(new Bitmap(Images.PAUSE_BUTTON), new Bitmap(Images.PAUSE_BUTTON_TOGGLED));
-    return pauseButton;
+    return new ToggleSprite(new Bitmap(Images.PAUSE_BUTTON),
+      new Bitmap(Images.PAUSE_BUTTON_TOGGLED));
   }
 
   public double getScreenBottomY() {
