@@ -17,7 +17,6 @@ import jp.ne.valrevex.util.andr_applet.ExtraObject;
 import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.HttpRequest;
 import jp.ne.valrevex.util.andr_applet.Images;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.Platform;
 import jp.ne.valrevex.util.andr_applet.Resources;
@@ -1026,11 +1025,11 @@ public class GameView extends AppletView {
 
     // Two-digit hundredths. 125430 ms gives 430 ms, so "43", then 125 s, so "05" and 2 minutes:
     // "2'05''43". Minutes are not padded.
-    String minStr = (MathUtil.floor(mTime / 10L)) + "";
+    String minStr = (mTime / 10L) + "";
 
-    long time = MathUtil.floor(pTime / 1000L);
+    long time = pTime / 1000L;
     String sStr = time % 60L + "";
-    String mmStr = ((long) MathUtil.floor(time / 60L)) + "";
+    String mmStr = (time / 60L) + "";
     if (minStr.length() < 2)
       minStr = "0" + minStr;
     if (sStr.length() < 2)
