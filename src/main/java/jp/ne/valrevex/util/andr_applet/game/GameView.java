@@ -1025,16 +1025,16 @@ public class GameView extends AppletView {
 
     // Two-digit hundredths. 125430 ms gives 430 ms, so "43", then 125 s, so "05" and 2 minutes:
     // "2'05''43". Minutes are not padded.
-    String minStr = (mTime / 10L) + "";
+    String hundredthsStr = (mTime / 10L) + "";
 
     long time = pTime / 1000L;
     String sStr = time % 60L + "";
     String mmStr = (time / 60L) + "";
-    if (minStr.length() < 2)
-      minStr = "0" + minStr;
+    if (hundredthsStr.length() < 2)
+      hundredthsStr = "0" + hundredthsStr;
     if (sStr.length() < 2)
       sStr = "0" + sStr;
-    return(mmStr + "'" + sStr + "''" + minStr);
+    return(mmStr + "'" + sStr + "''" + hundredthsStr);
   }
 
   protected void initStatics() {
