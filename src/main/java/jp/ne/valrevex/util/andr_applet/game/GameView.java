@@ -784,10 +784,10 @@ public class GameView extends AppletView {
       public void onResult(String response) {
         // A null response is taken as a failed connection. On success the callback gets null.
         if (response == null) {
-          TextResource assets = Engine.getAppText();
+          TextResource text = Engine.getAppText();
           self.playSound("beep");
-          self.showMessage(assets.get("TITLE_ERROR_INTERNET_CONNECTION"),
-            assets.get("ERROR_INTERNET_CONNECTION"));
+          self.showMessage(text.get("TITLE_ERROR_INTERNET_CONNECTION"),
+            text.get("ERROR_INTERNET_CONNECTION"));
         } else {
           callback.onResult(null);
         }
@@ -1355,7 +1355,7 @@ public class GameView extends AppletView {
     
   }
   
-  protected void onSubPhaseChanged(int pPhase) {
+  protected void onSubPhaseChanged(int pSubPhase) {
     
   }
   
@@ -1482,8 +1482,8 @@ public class GameView extends AppletView {
     setShake(flag, type, timer, count);
   }
 
-  public void setSeries(int pLevel) {
-    putInt("series", pLevel);
+  public void setSeries(int pSeries) {
+    putInt("series", pSeries);
     saveSettings();
   } // setSeries()
 
@@ -1552,11 +1552,11 @@ public class GameView extends AppletView {
         int count = buttons.size();
         for (int i = 0; i < count; i++) {
           Component button = buttons.get(i);
-          int w2 = button.getWidth();
-          int h2 = 5 + button.getHeight() / 2;
-          button.setPosition(startX + w2 / 2, h2);
+          int width = button.getWidth();
+          int y = 5 + button.getHeight() / 2;
+          button.setPosition(startX + width / 2, y);
           button.setVisible(true);
-          startX = startX + w2 + 20;
+          startX = startX + width + 20;
         } // for
 
       }
