@@ -24,14 +24,14 @@ public class Scene {
 
 	public void onDrag(int deltaX, int deltaY) {
 	}
-	public void drawOverlay(Graphics G, int layer) {
+	public void drawOverlay(Graphics G, int frameCount) {
 	}
-	public void drawLayer(Graphics G, int layer) {
+	public void drawLayer(Graphics G, int frameCount) {
 	}
 	@Override
 	public void finalize() {
 	}
-	public void drawTop(Graphics G, int layer) {
+	public void drawTop(Graphics G, int frameCount) {
 	}
 
 }
