@@ -254,7 +254,7 @@ public class GameObject
   public boolean isFixed() {
     // These read attribute bits, which are separate from the heavy and rigid fields that update
     // tests.
-    return (0 != (attributes & 0x0000000000004000L) );
+    return (0 != (attributes & 0x4000) );
   }
 
   public boolean isFlashing() {
@@ -290,11 +290,11 @@ public class GameObject
   }
 
   public boolean isHeavy() {
-    return (0 != (attributes & 0x0000000000002000L) );
+    return (0 != (attributes & 0x2000) );
   }
 
   public boolean isRigid() {
-    return (0 != (attributes & 0x0000000000001000L) );
+    return (0 != (attributes & 0x1000) );
   }
 
   public boolean canPass(Target r,double origX,double origY,double desX,double desY) {
