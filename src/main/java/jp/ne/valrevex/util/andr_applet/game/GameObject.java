@@ -538,8 +538,8 @@ public class GameObject
     }
 
     // Rounded here, while setPosX and setPosY truncate.
-    screenX = (int)MathUtil.round(posX);
-    screenY = (int)MathUtil.round(posY);
+    screenX = MathUtil.round(posX);
+    screenY = MathUtil.round(posY);
     
     
     if ( !keepAlive && isOffScreen() ) {
