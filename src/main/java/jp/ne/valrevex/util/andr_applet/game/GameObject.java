@@ -460,7 +460,7 @@ public class GameObject
           }
         }
         else {
-          velX = 0.0f;
+          velX = 0.0;
         }
       }
       else if ((viewW - halfWidth) < nextX) {
@@ -473,7 +473,7 @@ public class GameObject
           }
         }
         else {
-          velX = 0.0f;
+          velX = 0.0;
         }
       }
       if (halfHeight > nextY) {
@@ -485,7 +485,7 @@ public class GameObject
           }
         }
         else {
-          velY = 0.0f;
+          velY = 0.0;
         }
       }
       else if ((viewH - halfHeight) < nextY) {
@@ -497,7 +497,7 @@ public class GameObject
           }
         }
         else {
-          velY = 0.0f;
+          velY = 0.0;
         }
       }
     }
