@@ -894,8 +894,7 @@ public class GameObject
     if(effectFrames != null) {
       // Spawns on age 1, 4, 7 and so on while effect frames exist.
       if((age-1)%3==0) {
-        EffectSpawner e;   
-        e = Engine.getRandom();
+        EffectSpawner e = Engine.getRandom();
         e.nextInt(effectFrames.length);
         e.nextOffset(frameSize/2);
         e.nextOffset(frameSize/2);
@@ -921,8 +920,7 @@ public class GameObject
       case 6: G.setColor(Color.BURST); break;
       case 7: G.setColor(Color.SPARK); break;
     }
-    int delw = (w );       
-    G.fillOval(prevScreenX-delw,prevScreenY-delw,(delw*2 ) , (delw*2 ));
+    G.fillOval(prevScreenX-w,prevScreenY-w,(w*2 ) , (w*2 ));
   }
    protected int calculateDamage(int _amount,GameObject attacker) {
     return _amount; 
