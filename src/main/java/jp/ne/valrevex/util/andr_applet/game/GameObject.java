@@ -631,8 +631,8 @@ public class GameObject
       return;
     }
 
-    int t1 = 0;
-    int t2 = 0;
+    int thisHit = 0;
+    int objHit = 0;
 
     if( obj.attackPower > 0 ) {
       if (!skipCollide) {
@@ -642,7 +642,7 @@ public class GameObject
         else if ((!isFlashing() || obj.ignoresBlink) || ((obj.canFlash) && (0 == (flashTimer%obj.blinkInterval)))) {
           playHitSound(obj);
           takeDamage(obj.attackPower, obj);
-          t1 = 1;
+          thisHit = 1;
         }
       }
     }
@@ -656,7 +656,7 @@ public class GameObject
           if ((!obj.isFlashing() || ignoresBlink) || ((canFlash) && (0 == (obj.flashTimer%blinkInterval)))) {
             playOpponentHitSound(obj);
             obj.takeDamage(attackPower, this);
-            t2 = 1;
+            objHit = 1;
           }
         }
       }
@@ -665,10 +665,10 @@ public class GameObject
       onAttacked(obj);
     }
     // onCollided callbacks run only after both damage steps.
-    if(t1 == 1) {
+    if(thisHit == 1) {
       obj.onCollided(this);
     }
-    if(t2 == 1) {
+    if(objHit == 1) {
       onCollided(obj);
     }
   }
