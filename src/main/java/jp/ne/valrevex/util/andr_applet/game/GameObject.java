@@ -602,11 +602,11 @@ public class GameObject
   }
 
   /**
-   * w and h carry the original velocity. When it was at most 100 per axis but the push moved the
+   * vx and vy carry the original velocity. When it was at most 100 per axis but the push moved the
    * object more than 100 from where it started, that axis goes back.
    */
-  protected void adjustAfterCollision(Target r,double x,double y, double w,double h) {
-    if( ( MathUtil.abs(h ) <= 100.0 ) && ( MathUtil.abs(w) <= 100.0)){
+  protected void adjustAfterCollision(Target r,double x,double y, double vx,double vy) {
+    if( ( MathUtil.abs(vy ) <= 100.0 ) && ( MathUtil.abs(vx) <= 100.0)){
       if(100.0 < ( MathUtil.abs( x - posX))) {
         setPosX(x);
       }
