@@ -14,17 +14,17 @@ public class ReviewPrompt {
                 "jp.ne.valrevex.util.andr_applet.game.RequestReviewDialogActivity");
         // Replaces the last segment of the view's class name: "p.q.View" becomes
         // "p.q.MainActivity". The view class must sit in the same package as MainActivity.
-        String mainactivityPackage = Engine.getGame().getClass().toString().replace("class ","");
-        mainactivityPackage = mainactivityPackage.substring(0,mainactivityPackage.lastIndexOf('.')+1)+"MainActivity";
-        intent.putExtra("activityClass", mainactivityPackage);
+        String mainActivityClass = Engine.getGame().getClass().toString().replace("class ","");
+        mainActivityClass = mainActivityClass.substring(0,mainActivityClass.lastIndexOf('.')+1)+"MainActivity";
+        intent.putExtra("activityClass", mainActivityClass);
         activity.startActivity(intent);
     }
     
     /**
      * true opens the review dialog on the view's activity; false only calls onDismiss.
      */
-    public void requestReview(boolean  _r) {
-        if (_r) {
+    public void requestReview(boolean show) {
+        if (show) {
             showReviewDialog(Engine.getGame().getActivity());
         } else {
             onDismiss();
