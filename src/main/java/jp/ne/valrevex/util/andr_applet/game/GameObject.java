@@ -254,7 +254,7 @@ public class GameObject
   public boolean isFixed() {
     // These read attribute bits, which are separate from the heavy and rigid fields that update
     // tests.
-    return (0 != (attributes & 0x0000000000004000L) );
+    return (0 != (attributes & 0x4000) );
   }
 
   public boolean isFlashing() {
@@ -290,11 +290,11 @@ public class GameObject
   }
 
   public boolean isHeavy() {
-    return (0 != (attributes & 0x0000000000002000L) );
+    return (0 != (attributes & 0x2000) );
   }
 
   public boolean isRigid() {
-    return (0 != (attributes & 0x0000000000001000L) );
+    return (0 != (attributes & 0x1000) );
   }
 
   public boolean canPass(Target r,double origX,double origY,double desX,double desY) {
@@ -460,7 +460,7 @@ public class GameObject
           }
         }
         else {
-          velX = 0.0f;
+          velX = 0.0;
         }
       }
       else if ((viewW - halfWidth) < nextX) {
@@ -473,7 +473,7 @@ public class GameObject
           }
         }
         else {
-          velX = 0.0f;
+          velX = 0.0;
         }
       }
       if (halfHeight > nextY) {
@@ -485,7 +485,7 @@ public class GameObject
           }
         }
         else {
-          velY = 0.0f;
+          velY = 0.0;
         }
       }
       else if ((viewH - halfHeight) < nextY) {
@@ -497,7 +497,7 @@ public class GameObject
           }
         }
         else {
-          velY = 0.0f;
+          velY = 0.0;
         }
       }
     }
@@ -538,8 +538,8 @@ public class GameObject
     }
 
     // Rounded here, while setPosX and setPosY truncate.
-    screenX = (int)MathUtil.round(posX);
-    screenY = (int)MathUtil.round(posY);
+    screenX = MathUtil.round(posX);
+    screenY = MathUtil.round(posY);
     
     
     if ( !keepAlive && isOffScreen() ) {
@@ -602,11 +602,11 @@ public class GameObject
   }
 
   /**
-   * w and h carry the original velocity. When it was at most 100 per axis but the push moved the
+   * vx and vy carry the original velocity. When it was at most 100 per axis but the push moved the
    * object more than 100 from where it started, that axis goes back.
    */
-  protected void adjustAfterCollision(Target r,double x,double y, double w,double h) {
-    if( ( MathUtil.abs(h ) <= 100.0 ) && ( MathUtil.abs(w) <= 100.0)){
+  protected void adjustAfterCollision(Target r,double x,double y, double vx,double vy) {
+    if( ( MathUtil.abs(vy ) <= 100.0 ) && ( MathUtil.abs(vx) <= 100.0)){
       if(100.0 < ( MathUtil.abs( x - posX))) {
         setPosX(x);
       }
@@ -631,8 +631,8 @@ public class GameObject
       return;
     }
 
-    int t1 = 0;
-    int t2 = 0;
+    int thisHit = 0;
+    int objHit = 0;
 
     if( obj.attackPower > 0 ) {
       if (!skipCollide) {
@@ -642,7 +642,7 @@ public class GameObject
         else if ((!isFlashing() || obj.ignoresBlink) || ((obj.canFlash) && (0 == (flashTimer%obj.blinkInterval)))) {
           playHitSound(obj);
           takeDamage(obj.attackPower, obj);
-          t1 = 1;
+          thisHit = 1;
         }
       }
     }
@@ -656,7 +656,7 @@ public class GameObject
           if ((!obj.isFlashing() || ignoresBlink) || ((canFlash) && (0 == (obj.flashTimer%blinkInterval)))) {
             playOpponentHitSound(obj);
             obj.takeDamage(attackPower, this);
-            t2 = 1;
+            objHit = 1;
           }
         }
       }
@@ -665,10 +665,10 @@ public class GameObject
       onAttacked(obj);
     }
     // onCollided callbacks run only after both damage steps.
-    if(t1 == 1) {
+    if(thisHit == 1) {
       obj.onCollided(this);
     }
-    if(t2 == 1) {
+    if(objHit == 1) {
       onCollided(obj);
     }
   }
@@ -894,8 +894,7 @@ public class GameObject
     if(effectFrames != null) {
       // Spawns on age 1, 4, 7 and so on while effect frames exist.
       if((age-1)%3==0) {
-        EffectSpawner e;   
-        e = Engine.getRandom();
+        EffectSpawner e = Engine.getRandom();
         e.nextInt(effectFrames.length);
         e.nextOffset(frameSize/2);
         e.nextOffset(frameSize/2);
@@ -921,8 +920,7 @@ public class GameObject
       case 6: G.setColor(Color.BURST); break;
       case 7: G.setColor(Color.SPARK); break;
     }
-    int delw = (w );       
-    G.fillOval(prevScreenX-delw,prevScreenY-delw,(delw*2 ) , (delw*2 ));
+    G.fillOval(prevScreenX-w,prevScreenY-w,(w*2 ) , (w*2 ));
   }
    protected int calculateDamage(int _amount,GameObject attacker) {
     return _amount; 

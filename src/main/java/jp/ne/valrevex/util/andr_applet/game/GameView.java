@@ -17,7 +17,6 @@ import jp.ne.valrevex.util.andr_applet.ExtraObject;
 import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.HttpRequest;
 import jp.ne.valrevex.util.andr_applet.Images;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.util.andr_applet.Platform;
 import jp.ne.valrevex.util.andr_applet.Resources;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
  */
 public class GameView extends AppletView {
   // 変数
-  protected EffectSpawner dataStore;
+  protected EffectSpawner random;
   protected TouchEventManager eventManager = new TouchEventManager();
 
   protected MineField mine = new MineField(0.0, 0.0, 4096);
@@ -60,11 +59,10 @@ public class GameView extends AppletView {
   protected DirectionPad directionPad;
 
   protected boolean usePauseButton = !Platform.hasMenuKey();
-  protected boolean
-    /**
-     * スプライトを自機の後に描くかどうか。
-     */
-    paintEnemiesAfterMine;
+  /**
+   * スプライトを自機の後に描くかどうか。
+   */
+  protected boolean paintEnemiesAfterMine;
   /**
    * 特別なオープニングが済んだかどうか
    */
@@ -190,7 +188,7 @@ public class GameView extends AppletView {
   // クラスの初期化
   @Override
   protected void onInit() {
-    dataStore = new EffectSpawner();
+    random = new EffectSpawner();
     initStatics();
   }
 
@@ -353,19 +351,19 @@ public class GameView extends AppletView {
 
       // 子同士の判定がいる場合
       if (sprite instanceof MineField) {
-        MineField mineParent = (MineField) sprite;
-        for (int j = mineParent.children.size() - 1; j >= 0; j--) {
-          GameObject mineChild = mineParent.children.get(j);
-          if (mineChild != null) {
-            if (mine.collidesWith(mineChild)) mine.resolveCollision(mineChild);
+        MineField owner = (MineField) sprite;
+        for (int j = owner.children.size() - 1; j >= 0; j--) {
+          GameObject child = owner.children.get(j);
+          if (child != null) {
+            if (mine.collidesWith(child)) mine.resolveCollision(child);
           }
         }
       }
       if (mine instanceof MineField) {
         for (int j = mine.children.size() - 1; j >= 0; j--) {
-          GameObject spriteChild = mine.children.get(j);
-          if (spriteChild != null) {
-            if (sprite.collidesWith(spriteChild)) sprite.resolveCollision(spriteChild);
+          GameObject child = mine.children.get(j);
+          if (child != null) {
+            if (sprite.collidesWith(child)) sprite.resolveCollision(child);
           }
         }
       }
@@ -617,7 +615,7 @@ public class GameView extends AppletView {
   					shakeY = (shakeY < 0) ? 1 : -1;
   					shakeY *= shakeCount;
   				} else if (shakeType == 2 || shakeType == 5) {
-  					double[][] degree = {
+  					double[][] directions = {
   						{0.7, -0.7},
   						{1, 0},
   						{-0.7, 0.7},
@@ -630,13 +628,9 @@ public class GameView extends AppletView {
   					// Because this branch runs only on even frames, index is always 0, 2, 4 or 6.
   					// The cast truncates toward zero: at frameCount 10 with shakeCount 10, index 2
   					// gives shakeX -7 and shakeY 7.
-  					int index = frameCount % degree.length;
-  					double x = degree[index][0];
-  					x *= shakeCount;
-  					shakeX = (int)x;
-  					double y = degree[index][1];
-  					y *= shakeCount;
-  					shakeY = (int)y;
+  					int index = frameCount % directions.length;
+  					shakeX = (int)(directions[index][0] * shakeCount);
+  					shakeY = (int)(directions[index][1] * shakeCount);
   				}
   			}
   			// A timer of -1 is never decremented, so only shakeCount can end that shake.
@@ -766,9 +760,7 @@ public class GameView extends AppletView {
    */
   protected boolean isPausablePhase(int pPhase) {
     // By default only phase 2 shows the pause button.
-    boolean ret = (pPhase == 2);
-
-    return ret;
+    return pPhase == 2;
   }
 
   @Override
@@ -792,10 +784,10 @@ public class GameView extends AppletView {
       public void onResult(String response) {
         // A null response is taken as a failed connection. On success the callback gets null.
         if (response == null) {
-          TextResource assets = Engine.getAppText();
+          TextResource text = Engine.getAppText();
           self.playSound("beep");
-          self.showMessage(assets.get("TITLE_ERROR_INTERNET_CONNECTION"),
-            assets.get("ERROR_INTERNET_CONNECTION"));
+          self.showMessage(text.get("TITLE_ERROR_INTERNET_CONNECTION"),
+            text.get("ERROR_INTERNET_CONNECTION"));
         } else {
           callback.onResult(null);
         }
@@ -868,8 +860,7 @@ public class GameView extends AppletView {
   public ScoreRecord createRecord(int pScore, String pName,
     ObjectMap<String, String> pLevel, long pMilliTime) {
 
-    ScoreRecord record = new ScoreRecord(pScore, pName, pMilliTime);
-    return record;
+    return new ScoreRecord(pScore, pName, pMilliTime);
   }
 
   @Override
@@ -1034,22 +1025,22 @@ public class GameView extends AppletView {
 
     // Two-digit hundredths. 125430 ms gives 430 ms, so "43", then 125 s, so "05" and 2 minutes:
     // "2'05''43". Minutes are not padded.
-    String minStr = (MathUtil.floor(mTime / 10L)) + "";
+    String hundredthsStr = (mTime / 10L) + "";
 
-    long time = MathUtil.floor(pTime / 1000L);
+    long time = pTime / 1000L;
     String sStr = time % 60L + "";
-    String mmStr = ((long) MathUtil.floor(time / 60L)) + "";
-    if (minStr.length() < 2)
-      minStr = "0" + minStr;
+    String mmStr = (time / 60L) + "";
+    if (hundredthsStr.length() < 2)
+      hundredthsStr = "0" + hundredthsStr;
     if (sStr.length() < 2)
       sStr = "0" + sStr;
-    return(mmStr + "'" + sStr + "''" + minStr);
+    return(mmStr + "'" + sStr + "''" + hundredthsStr);
   }
 
   protected void initStatics() {
     Engine.setSoundPlayer(getSoundPlayer());
     Engine.setSharedData(sharedData);
-    Engine.setEffectSpawner(dataStore);
+    Engine.setEffectSpawner(random);
     // Every call installs a fresh sub effect spawner. The main one is created once in onInit.
     Engine.setSubEffectSpawner(new EffectSpawner());
     Engine.setGameView(this);
@@ -1066,9 +1057,7 @@ public class GameView extends AppletView {
    * @return boolean
    */
   public boolean canChangePhase(int pPhase) {
-    boolean ret = true;
-
-    return ret;
+    return true;
   }
 
   @Override
@@ -1130,9 +1119,7 @@ public class GameView extends AppletView {
    * @return boolean
    */
   public boolean isSubPhaseAllowed(int pSubPhase) {
-    boolean ret = true;
-
-    return ret;
+    return true;
   }
 
   /**
@@ -1179,8 +1166,7 @@ public class GameView extends AppletView {
       }
     } // for i
 
-    String ret = jsonObject.toString();
-    return ret;
+    return jsonObject.toString();
 
   } // getAllSettingDataString()
 
@@ -1201,9 +1187,8 @@ public class GameView extends AppletView {
 	}
 	
   protected ToggleSprite getNewPauseButton() {
-    ToggleSprite pauseButton =
-      new ToggleSprite(new Bitmap(Images.PAUSE_BUTTON), new Bitmap(Images.PAUSE_BUTTON_TOGGLED));
-    return pauseButton;
+    return new ToggleSprite(new Bitmap(Images.PAUSE_BUTTON),
+      new Bitmap(Images.PAUSE_BUTTON_TOGGLED));
   }
 
   public double getScreenBottomY() {
@@ -1370,7 +1355,7 @@ public class GameView extends AppletView {
     
   }
   
-  protected void onSubPhaseChanged(int pPhase) {
+  protected void onSubPhaseChanged(int pSubPhase) {
     
   }
   
@@ -1497,8 +1482,8 @@ public class GameView extends AppletView {
     setShake(flag, type, timer, count);
   }
 
-  public void setSeries(int pLevel) {
-    putInt("series", pLevel);
+  public void setSeries(int pSeries) {
+    putInt("series", pSeries);
     saveSettings();
   } // setSeries()
 
@@ -1567,11 +1552,11 @@ public class GameView extends AppletView {
         int count = buttons.size();
         for (int i = 0; i < count; i++) {
           Component button = buttons.get(i);
-          int w2 = button.getWidth();
-          int h2 = 5 + button.getHeight() / 2;
-          button.setPosition(startX + w2 / 2, h2);
+          int width = button.getWidth();
+          int y = 5 + button.getHeight() / 2;
+          button.setPosition(startX + width / 2, y);
           button.setVisible(true);
-          startX = startX + w2 + 20;
+          startX = startX + width + 20;
         } // for
 
       }
