@@ -5,7 +5,7 @@ package jp.ne.valrevex.util.andr_applet.game;
  */
 public class Sprite extends GameObject {
   /** The object that launched this one. */
-  protected GameObject scene;
+  protected GameObject owner;
 
   /**
    * @param angle direction of travel in radians
@@ -18,7 +18,7 @@ public class Sprite extends GameObject {
     super(x, y, attr);
     setAngleSpeed(angle, speed);
     this.speed = speed;
-    scene = owner;
+    this.owner = owner;
   }
 
   /**

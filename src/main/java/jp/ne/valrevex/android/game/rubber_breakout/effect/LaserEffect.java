@@ -68,7 +68,7 @@ public class LaserEffect extends Effect
         hitWidth = hitHeight = phase;
 
         // sparks
-        MineField field = (MineField) scene;
+        MineField field = (MineField) owner;
         int attr = getAttributes();
         // Sparks are spaced three quarters of length apart: 150 px for the wide beam, 22 for the
         // thin one.
@@ -102,7 +102,7 @@ public class LaserEffect extends Effect
               break;
             }
 
-            Spark spark = new Spark(endX, endY, attackPower, step, step, attr, scene);
+            Spark spark = new Spark(endX, endY, attackPower, step, step, attr, owner);
             field.addChild(spark);
             sparks.add(spark);
           }
@@ -126,7 +126,7 @@ public class LaserEffect extends Effect
 
           // Example: emitter at (100,100), angle 45 degrees, slope 1, b 0, mine y 300 gives x 300.
           int sx = MathUtil.round((offsetX - b) / slope);
-          Spark spark = new Spark(sx, offsetX, attackPower, step, step, attr, scene);
+          Spark spark = new Spark(sx, offsetX, attackPower, step, step, attr, owner);
           field.addChild(spark);
           sparks.add(spark);
         }

@@ -63,7 +63,7 @@ public class Paddle extends Effect {
         stage = (RubberBreakoutGame) Engine.getGame();
         mapLayer = (StageBuilder) stage.getMap();
         player = (PaddleScene) stage.getMine();
-        scene = player;
+        owner = player;
         speed2 = 30.0;
         launchX = vx;
         areaTop = stage.getGameAreaTopY();

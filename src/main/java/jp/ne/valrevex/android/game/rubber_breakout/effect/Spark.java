@@ -38,7 +38,7 @@ final class Spark extends Effect
   void step()
   {
     // 3フレームあとに壊れる、縮む
-    if ((age == 3) && collided && (scene instanceof PaddleScene))
+    if ((age == 3) && collided && (owner instanceof PaddleScene))
     {
       destroy();
     } else if ((age % 3) == 0)
