@@ -135,7 +135,7 @@ class StageResultMenu extends MenuScene {
     }
 
     @Override
-    protected void drawButtons() {
+    protected void positionButtons() {
         // Two rows centred horizontally, 40 above and below the three-quarter line with gaps of
         // 20; e.g. base height 800 puts them at y = 560 and 640.
         int cx = gameView.getBaseDrawWidth() / 2;

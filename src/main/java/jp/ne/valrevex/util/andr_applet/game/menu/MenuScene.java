@@ -36,9 +36,9 @@ public class MenuScene {
     }
   }
 
-  /** Positions the buttons through drawButtons. */
+  /** Positions the buttons through positionButtons. */
   public void layout() {
-    drawButtons();
+    positionButtons();
   }
 
   /** @return true if the menu is shown and consumed the touch */
@@ -61,7 +61,7 @@ public class MenuScene {
   protected void initButtons() {
   }
 
-  protected void drawButtons() {
+  protected void positionButtons() {
   }
 
   public boolean onTouch(double x, double y, int action) {
