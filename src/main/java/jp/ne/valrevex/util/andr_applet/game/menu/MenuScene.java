@@ -64,7 +64,7 @@ public class MenuScene {
   protected void positionButtons() {
   }
 
-  public boolean onTouch(double x, double y, int action) {
+  public boolean onTouch(double x, double y, int pointerId) {
     return false;
   }
 }
