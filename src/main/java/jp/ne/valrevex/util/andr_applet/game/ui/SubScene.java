@@ -202,7 +202,7 @@ public class SubScene {
     return false;
   }
 
-  /** A horizontal swipe; the sign of velocityX gives the direction (positive = to the right). */
-  protected void onSwipe(int velocityX) {
+  /** A horizontal swipe; the sign of dx gives the direction (positive = to the right). */
+  protected void onSwipe(int dx) {
   }
 }
