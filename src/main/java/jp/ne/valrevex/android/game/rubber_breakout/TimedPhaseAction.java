@@ -12,14 +12,12 @@ class TimedPhaseAction implements Action {
 
 	@Override
 	public void perform() {
-	Clock time = new Clock();
-		long now = time
-				.getTime();
+		long now = new Clock().getTime();
 		RubberBreakoutGame game = (RubberBreakoutGame) Engine.getGame();
-		// 1200_00 is 120000 ms. A call within two minutes of the last recorded exit advances to
-		// phase 1. A clock that went backwards falls through to the exit branch.
+		// A call within two minutes (120,000 ms) of the last recorded exit advances to phase 1. A
+		// clock that went backwards falls through to the exit branch.
 		if (now >= lastPhaseTime
-				&& 1200_00 >= now - lastPhaseTime) {
+				&& 120_000 >= now - lastPhaseTime) {
 			game.setNextPhase(1);
 		} else {
 			// 時刻を記録する
