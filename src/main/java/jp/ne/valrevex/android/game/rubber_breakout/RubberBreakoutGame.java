@@ -94,11 +94,10 @@ public class RubberBreakoutGame extends GameView {
       return;
     }
     // Snap the paddle to the nearest 25-pixel column.
-    int blockWidth = MathUtil.toInt(25.0);
-    int rem = MathUtil.toInt(touchX) % blockWidth;
+    int blockWidth = 25;
+    int rem = touchX % blockWidth;
     int targetBase = touchX - rem - 1;
-    targetBase = MathUtil.toInt(targetBase);
-    if (MathUtil.toInt(blockWidth / 2) < rem)
+    if (blockWidth / 2 < rem)
       targetBase += blockWidth;
     int target = targetBase + 1;
     this.blockField.setPaddleX(target);
@@ -483,7 +482,7 @@ public class RubberBreakoutGame extends GameView {
    * Integer division truncates, so 3006 gives 3, and the speed-run category -1 gives world 0.
    */
   public int toWorldNumber(int id) {
-    return MathUtil.toInt(id / 1000);
+    return id / 1000;
   }
 
   @Override
@@ -676,7 +675,7 @@ public class RubberBreakoutGame extends GameView {
       GameObject gameObject = this.sprites.get(i);
       if (!(gameObject instanceof Block)) continue;
       Block block = (Block) gameObject;
-      int y = block.getScreenY() + MathUtil.toInt(block.getHeight() / 2);
+      int y = block.getScreenY() + block.getHeight() / 2;
       if (y == mapHeight) {
         maxY = mapHeight;
         break;
