@@ -29,7 +29,7 @@ public class RubberBreakoutGame extends GameView {
   private int worldNumber;
   private int stageNumber;
   private double bottomY;
-  private PaddleScene blockField;
+  private PaddleScene paddleScene;
   private StageBuilder blockLayer;
   private GradientButton nextButton;
   private GradientButton finishButton;
@@ -82,14 +82,14 @@ public class RubberBreakoutGame extends GameView {
 
   private final void updateAimTarget() {
     // Aiming only works in phases 2 and 3, with the paddle alive and no boss intro running.
-    if (this.blockField.getLife() == 0 || this.bossActive || this.phase != 2 && this.phase != 3)
+    if (this.paddleScene.getLife() == 0 || this.bossActive || this.phase != 2 && this.phase != 3)
       return;
     int touchX = MathUtil.toInt(this.toViewX(this.mouseX, this.getViewCamera()));
     int touchY = MathUtil.toInt(this.toViewY(this.mouseY, this.getViewCamera()));
     // A touch at or below bottomY does not move the paddle. It raises the barrier instead, which
     // onReleased lowers again.
     if (this.bottomY <= touchY) {
-      this.blockField.setBarrierOn(true);
+      this.paddleScene.setBarrierOn(true);
       this.blockLayer.resetMovers();
       return;
     }
@@ -100,15 +100,15 @@ public class RubberBreakoutGame extends GameView {
     if (blockWidth / 2 < rem)
       targetBase += blockWidth;
     int target = targetBase + 1;
-    this.blockField.setPaddleX(target);
+    this.paddleScene.setPaddleX(target);
     this.playSound("move");
     if (this.showTargetLine) {
-      this.addOverlay(new FadingStripes(MathUtil.toInt(this.blockField.getPaddleX()), this.getGameAreaTopY(), this.getGameAreaBottomY()));
+      this.addOverlay(new FadingStripes(MathUtil.toInt(this.paddleScene.getPaddleX()), this.getGameAreaTopY(), this.getGameAreaBottomY()));
     }
   }
 
   /**
-   * Lists are cleared before createBlockField, so the fresh paddle scene starts in an empty world.
+   * Lists are cleared before createPaddleScene, so the fresh paddle scene starts in an empty world.
    * Any pending score submission is cancelled.
    */
   private final void resetStageState() {
@@ -127,7 +127,7 @@ public class RubberBreakoutGame extends GameView {
     this.bossEnemy = null;
     this.bossActive = false;
     this.stageClearPopup = null;
-    this.createBlockField();
+    this.createPaddleScene();
     if (this.recordOverlay != null) {
       this.recordOverlay.dispose();
       this.recordOverlay = null;
@@ -372,9 +372,9 @@ public class RubberBreakoutGame extends GameView {
     this.updateCountdown();
     // Death is checked first, so losing the paddle and clearing in the same frame counts as game
     // over.
-    if (this.blockField.isDone()) {
+    if (this.paddleScene.isDone()) {
       this.setPhase(5);
-    } else if (this.blockField.getLife() != 0 && (this.bossEnemy == null ? !this.hasBreakableBlocks() : this.bossEnemy.isDone())) {
+    } else if (this.paddleScene.getLife() != 0 && (this.bossEnemy == null ? !this.hasBreakableBlocks() : this.bossEnemy.isDone())) {
       this.setPhase(3);
     }
   }
@@ -384,7 +384,7 @@ public class RubberBreakoutGame extends GameView {
     this.setAppId("rubber_breakout");
     // The touch zone is the 80 pixels above the screen bottom.
     this.bottomY = this.getScreenBottomY() - 80.0;
-    this.createBlockField();
+    this.createPaddleScene();
     this.blockLayer = new StageBuilder();
     this.map = this.blockLayer;
     this.showTargetLine = this.getBoolean("show_target_line", true);
@@ -489,9 +489,9 @@ public class RubberBreakoutGame extends GameView {
   protected void paintOverlay(Graphics g) {
   }
 
-  public void createBlockField() {
-    this.blockField = new PaddleScene(this.bottomY);
-    this.mine = this.blockField;
+  public void createPaddleScene() {
+    this.paddleScene = new PaddleScene(this.bottomY);
+    this.mine = this.paddleScene;
   }
 
   @Override
@@ -835,7 +835,7 @@ public class RubberBreakoutGame extends GameView {
   protected boolean onReleased(double x0, double y0, int pointerId) {
     // Lifting the finger always lowers the barrier.
     super.onReleased(x0, y0, pointerId);
-    this.blockField.setBarrierOn(false);
+    this.paddleScene.setBarrierOn(false);
     return false;
   }
 
@@ -847,7 +847,7 @@ public class RubberBreakoutGame extends GameView {
     // Calls the base update rather than the override, so the clear and death checks do not run
     // again. Phases 3 and 5 use this to keep objects moving behind the result menu.
     super.updatePhase2();
-    this.blockField.releaseBalls();
+    this.paddleScene.releaseBalls();
   }
 
   public void submitScore() {
@@ -897,7 +897,7 @@ public class RubberBreakoutGame extends GameView {
         this.worldNumber = this.toWorldNumber(this.stage);
         this.stageNumber = this.toStageNumber(this.stage);
         this.resetStageState();
-        this.blockField.resetStage();
+        this.paddleScene.resetStage();
         this.map.onSelect(this.stage);
         this.getTimer().stop();
         // Outside speed run, every stage's time starts at zero. In speed run the timer is reset
@@ -936,7 +936,7 @@ public class RubberBreakoutGame extends GameView {
         break;
       }
       case 3: {
-        this.blockField.setDisabled(true);
+        this.paddleScene.setDisabled(true);
         this.getTimer().stop();
         if (this.bossEnemy != null) {
           this.getBgmPlayer().stop();

@@ -120,7 +120,7 @@ public class BossStageTest {
 
   /** Keeps the paddle out of harm's way for a frame, as a dodging player does. */
   void dodge() {
-    ((PaddleScene) get(game, "blockField")).setDisabled(true);
+    ((PaddleScene) get(game, "paddleScene")).setDisabled(true);
   }
 
   /** The boss bursts over its death span, then the stage clears with the boss music and the record. */
@@ -145,7 +145,7 @@ public class BossStageTest {
   void beat(int world, Class<?> bossClass, String attack) {
     BossBase boss = meet(world, bossClass);
     // Balls pass boss 6: the laser that its guard orb of type 51 fires upward hurts it.
-    GameObject striker = world == 6 ? new LaserEffect(0, 0, -Math.PI / 2, 15, (PaddleScene) get(game, "blockField")) : driver.ball();
+    GameObject striker = world == 6 ? new LaserEffect(0, 0, -Math.PI / 2, 15, (PaddleScene) get(game, "paddleScene")) : driver.ball();
     Set<String> seen = fight(boss, striker);
     assertTrue(attack + " in " + seen, seen.contains(attack));
     clears(boss, world);

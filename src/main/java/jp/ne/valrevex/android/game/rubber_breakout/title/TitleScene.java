@@ -108,7 +108,7 @@ public class TitleScene extends SubScene{
 		return ret;
 	}
 	private final void bindMine() {
-		game.createBlockField();
+		game.createPaddleScene();
 		mine = (PaddleScene) game.getMine();
 	}
 
