@@ -30,7 +30,7 @@ public class RubberBreakoutGame extends GameView {
   private int stageNumber;
   private double bottomY;
   private PaddleScene paddleScene;
-  private StageBuilder blockLayer;
+  private StageBuilder stageBuilder;
   private GradientButton nextButton;
   private GradientButton finishButton;
   private GradientButton retryButton;
@@ -90,7 +90,7 @@ public class RubberBreakoutGame extends GameView {
     // onReleased lowers again.
     if (this.bottomY <= touchY) {
       this.paddleScene.setBarrierOn(true);
-      this.blockLayer.resetMovers();
+      this.stageBuilder.resetMovers();
       return;
     }
     // Snap the paddle to the nearest 25-pixel column.
@@ -323,7 +323,7 @@ public class RubberBreakoutGame extends GameView {
     // enters.
     if (added && sprite instanceof BossBase) {
       this.bossEnemy = (BossBase) sprite;
-      this.blockLayer.setMoversActive(false);
+      this.stageBuilder.setMoversActive(false);
     }
     return added;
   }
@@ -385,8 +385,8 @@ public class RubberBreakoutGame extends GameView {
     // The touch zone is the 80 pixels above the screen bottom.
     this.bottomY = this.getScreenBottomY() - 80.0;
     this.createPaddleScene();
-    this.blockLayer = new StageBuilder();
-    this.map = this.blockLayer;
+    this.stageBuilder = new StageBuilder();
+    this.map = this.stageBuilder;
     this.showTargetLine = this.getBoolean("show_target_line", true);
     this.speedRunStages = new ObjectList<Integer>();
   }
@@ -670,7 +670,7 @@ public class RubberBreakoutGame extends GameView {
    */
   public int getLowestBlockBottomY() {
     int maxY = 0;
-    int mapHeight = this.blockLayer.getMapHeight();
+    int mapHeight = this.stageBuilder.getMapHeight();
     for (int i = this.sprites.size() - 1; i >= 0; --i) {
       GameObject gameObject = this.sprites.get(i);
       if (!(gameObject instanceof Block)) continue;
