@@ -36,7 +36,7 @@ public class RubberBreakoutGame extends GameView {
   private GradientButton retryButton;
   private GradientButton toTitleButton;
   private GradientButton backButton;
-  private TitleScene stageProgress;
+  private TitleScene titleScene;
   private StageResultMenu recordOverlay;
   private RankingView rankingView;
   private boolean speedRunMode;
@@ -452,8 +452,8 @@ public class RubberBreakoutGame extends GameView {
   public void onPause() {
     // Any action queued by requestExit runs before the activity pauses.
     this.handlePendingAction();
-    if (this.stageProgress != null) {
-      this.stageProgress.pause();
+    if (this.titleScene != null) {
+      this.titleScene.pause();
     }
     super.onPause();
   }
@@ -889,8 +889,8 @@ public class RubberBreakoutGame extends GameView {
     switch (phase) {
       case 0: {
         this.bgmPlaying = false;
-        this.stageProgress = new TitleScene();
-        this.eventManager.add(this.stageProgress);
+        this.titleScene = new TitleScene();
+        this.eventManager.add(this.titleScene);
         break;
       }
       case 1: {
@@ -1037,7 +1037,7 @@ public class RubberBreakoutGame extends GameView {
       this.rankingView.load();
       if (this.phase == 0) {
         this.rankingView.setMode(1);
-        this.rankingView.selectCategory(this.stageProgress.getSelectedStage());
+        this.rankingView.selectCategory(this.titleScene.getSelectedStage());
       } else {
         this.rankingView.setHighlightTime(this.clearTime);
         this.rankingView.selectCategory(this.toStageId(this.worldNumber, this.stageNumber));

@@ -77,7 +77,7 @@ public class PlayTest {
   public void tutorialStepsThroughItsPagesAndFinishes() {
     GameDriver d = new GameDriver();
     d.skipOpening();
-    d.press(get(get(d.game, "stageProgress"), "startButton"));
+    d.press(get(get(d.game, "titleScene"), "startButton"));
     assertEquals(0, d.game.getStage());
     assertEquals(1, d.phase());
     Object next = get(d.game, "nextButton");
@@ -178,7 +178,7 @@ public class PlayTest {
     GameDriver.presetSettings("cleared_max_stage", 10009);
     GameDriver d = new GameDriver();
     d.skipOpening();
-    d.press(get(get(d.game, "stageProgress"), "speedRunButton"));
+    d.press(get(get(d.game, "titleScene"), "speedRunButton"));
     assertTrue(d.game.isSpeedRunMode());
     assertTrue(d.game.isHardMode());
     ObjectList<?> stages = (ObjectList<?>) get(d.game, "speedRunStages");

@@ -18,7 +18,7 @@ public class StartTest {
   @Test
   public void opensThroughTheOpeningToTheTitle() {
     GameDriver driver = new GameDriver();
-    TitleScene title = (TitleScene) get(driver.game, "stageProgress");
+    TitleScene title = (TitleScene) get(driver.game, "titleScene");
     assertEquals(TitleScene.OPENING_STEP, get(title, "phase"));
 
     GameDriver.frames(700);

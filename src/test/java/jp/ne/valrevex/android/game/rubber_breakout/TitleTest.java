@@ -41,7 +41,7 @@ public class TitleTest {
   private void start(boolean skipOpening, Object... keyValues) {
     GameDriver.presetSettings(keyValues);
     driver = new GameDriver();
-    title = (TitleScene) get(driver.game, "stageProgress");
+    title = (TitleScene) get(driver.game, "titleScene");
     if (skipOpening) {
       driver.skipOpening();
     }
@@ -173,7 +173,7 @@ public class TitleTest {
     assertEquals(TitleScene.PREPARING_STEP, titlePhase());
     frames(45);
 
-    title = (TitleScene) get(driver.game, "stageProgress");
+    title = (TitleScene) get(driver.game, "titleScene");
     assertEquals("ja", Engine.getAppText().get("lang"));
     assertEquals("スタート", Engine.getAppText().get("start"));
     assertEquals("ja", driver.game.getLocale().getLanguage());

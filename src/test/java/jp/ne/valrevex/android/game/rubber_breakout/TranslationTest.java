@@ -23,7 +23,7 @@ public class TranslationTest {
   @Test
   public void aJapaneseDeviceGetsTheTitleInJapanese() {
     GameDriver driver = new GameDriver();
-    TitleScene title = (TitleScene) get(driver.game, "stageProgress");
+    TitleScene title = (TitleScene) get(driver.game, "titleScene");
     driver.skipOpening();
 
     assertEquals("スタート", get(get(title, "startButton"), "label"));
