@@ -37,7 +37,7 @@ public class RubberBreakoutGame extends GameView {
   private GradientButton toTitleButton;
   private GradientButton backButton;
   private TitleScene titleScene;
-  private StageResultMenu recordOverlay;
+  private StageResultMenu resultMenu;
   private RankingView rankingView;
   private boolean speedRunMode;
   private int speedRunIndex;
@@ -128,9 +128,9 @@ public class RubberBreakoutGame extends GameView {
     this.bossActive = false;
     this.stageClearPopup = null;
     this.createPaddleScene();
-    if (this.recordOverlay != null) {
-      this.recordOverlay.dispose();
-      this.recordOverlay = null;
+    if (this.resultMenu != null) {
+      this.resultMenu.dispose();
+      this.resultMenu = null;
     }
   }
 
@@ -395,8 +395,8 @@ public class RubberBreakoutGame extends GameView {
   protected void updatePhase5() {
     this.updateCountdown();
     if (this.frameCount == 20) {
-      this.recordOverlay = new StageResultMenu(true);
-      this.recordOverlay.setVisible(true);
+      this.resultMenu = new StageResultMenu(true);
+      this.resultMenu.setVisible(true);
       this.layoutButtons();
     }
     if (this.rankingView != null) {
@@ -418,8 +418,8 @@ public class RubberBreakoutGame extends GameView {
     this.updateCountdown();
     // The result menu appears 20 frames after the phase starts.
     if (this.frameCount == 20) {
-      this.recordOverlay = new StageResultMenu(false);
-      this.recordOverlay.setVisible(true);
+      this.resultMenu = new StageResultMenu(false);
+      this.resultMenu.setVisible(true);
       this.layoutButtons();
     }
     if (this.stageClearPopup != null) {
@@ -820,8 +820,8 @@ public class RubberBreakoutGame extends GameView {
           this.setShowRecord(false);
           return true;
         }
-        if (this.recordOverlay != null &&
-            this.recordOverlay.handleTouch(x0, y0, pointerId)) {
+        if (this.resultMenu != null &&
+            this.resultMenu.handleTouch(x0, y0, pointerId)) {
           return true;
         }
       }
@@ -879,9 +879,9 @@ public class RubberBreakoutGame extends GameView {
     this.skipButton.setVisible(false);
     this.nextButton.setVisible(false);
     this.finishButton.setVisible(false);
-    if (this.recordOverlay != null) {
-      this.recordOverlay.dispose();
-      this.recordOverlay = null;
+    if (this.resultMenu != null) {
+      this.resultMenu.dispose();
+      this.resultMenu = null;
     }
     this.layoutButtons();
     int w = this.getDrawWidth();
@@ -1020,8 +1020,8 @@ public class RubberBreakoutGame extends GameView {
 
   public void setShowRecord(boolean showRecord) {
     // The result menu is hidden while the ranking is shown and returns when it closes.
-    if (this.recordOverlay != null) {
-      this.recordOverlay.setVisible(!showRecord);
+    if (this.resultMenu != null) {
+      this.resultMenu.setVisible(!showRecord);
     }
     if (showRecord) {
       this.rankingView = new RankingView();
@@ -1179,8 +1179,8 @@ public class RubberBreakoutGame extends GameView {
     this.backButton.setPosition(w / 2, h - 60);
     this.skipButton.setPosition(w - this.skipButton.getWidth() - 10, h - this.skipButton.getHeight() - 10);
     Layout.alignRight(w - margin, h - 60, margin, this.nextButton, this.finishButton);
-    if (this.recordOverlay != null) {
-      this.recordOverlay.layout();
+    if (this.resultMenu != null) {
+      this.resultMenu.layout();
     }
   }
 

@@ -139,7 +139,7 @@ public class BossStageTest {
     assertNotNull(game.getString("record" + stage, null));
     assertEquals(stage, game.getInt("cleared_max_stage", 0));
     GameDriver.frames(25);
-    assertNotNull("result menu", get(game, "recordOverlay"));
+    assertNotNull("result menu", get(game, "resultMenu"));
   }
 
   void beat(int world, Class<?> bossClass, String attack) {
@@ -377,7 +377,7 @@ public class BossStageTest {
     GameDriver.frames(25);
     assertEquals(time, game.getTimer().getTime());
     assertEquals(null, game.getString("record" + game.toStageId(4, 10), null));
-    assertNotNull("result menu", get(game, "recordOverlay"));
+    assertNotNull("result menu", get(game, "resultMenu"));
   }
 
   @Test

@@ -104,9 +104,9 @@ public class PlayTest {
     String saved = d.game.getString("record3004", null);
     assertTrue(saved, saved.matches("0'0[01]''\\d\\d\\+\\d+"));
     assertEquals(3004, d.game.getInt("cleared_max_stage", 0));
-    assertNull(get(d.game, "recordOverlay"));
+    assertNull(get(d.game, "resultMenu"));
     frames(20);
-    Object menu = get(d.game, "recordOverlay");
+    Object menu = get(d.game, "resultMenu");
     assertNotNull("the result menu after 20 frames", menu);
 
     d.press(get(menu, "recordButton"));
@@ -129,7 +129,7 @@ public class PlayTest {
     }
     assertEquals(5, d.phase());
     frames(20);
-    Object menu = get(d.game, "recordOverlay");
+    Object menu = get(d.game, "resultMenu");
     assertFalse(((Component) get(menu, "nextButton")).isVisible());
     assertFalse(((Component) get(menu, "shareButton")).isVisible());
     assertTrue(((Component) get(menu, "recordButton")).isVisible());
@@ -140,7 +140,7 @@ public class PlayTest {
     frames(80);
     ((GameObject) d.game.getMine()).destroy();
     frames(80);
-    d.press(get(get(d.game, "recordOverlay"), "toTitleButton"));
+    d.press(get(get(d.game, "resultMenu"), "toTitleButton"));
     frames(2);
     assertEquals(0, d.phase());
   }
@@ -188,7 +188,7 @@ public class PlayTest {
     d.breakAll();
     frames(25);
     long time = d.game.getTimer().getTime();
-    d.press(get(get(d.game, "recordOverlay"), "nextButton"));
+    d.press(get(get(d.game, "resultMenu"), "nextButton"));
     assertEquals(stages.get(1), d.game.getStage());
     frames(90);
     assertTrue("one running time", d.game.getTimer().getTime() > time);
@@ -210,7 +210,7 @@ public class PlayTest {
     assertNotNull("the total is saved under category -1", total);
     assertTrue(get(d.game, "speedRunRecord").toString().matches(stages.get(0) + ":\\d+,10009:\\d+"));
     frames(20);
-    Object menu = get(d.game, "recordOverlay");
+    Object menu = get(d.game, "resultMenu");
     assertFalse(((Component) get(menu, "nextButton")).isEnabled());
     d.press(get(menu, "recordButton"));
     assertNotNull(get(d.game, "rankingView"));

@@ -70,7 +70,7 @@ public class ServicesTest {
     assertEquals(2, driver.phase());
     game.setNextPhase(3);
     GameDriver.frames(30);
-    driver.press(get(get(game, "recordOverlay"), name));
+    driver.press(get(get(game, "resultMenu"), name));
   }
 
   @Test
