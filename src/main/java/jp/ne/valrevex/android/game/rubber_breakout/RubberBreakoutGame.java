@@ -94,11 +94,11 @@ public class RubberBreakoutGame extends GameView {
       return;
     }
     // Snap the paddle to the nearest 25-pixel column.
-    int blockWidth = 25;
-    int rem = touchX % blockWidth;
+    int columnWidth = 25;
+    int rem = touchX % columnWidth;
     int targetBase = touchX - rem - 1;
-    if (blockWidth / 2 < rem)
-      targetBase += blockWidth;
+    if (columnWidth / 2 < rem)
+      targetBase += columnWidth;
     int target = targetBase + 1;
     this.paddleScene.setPaddleX(target);
     this.playSound("move");
