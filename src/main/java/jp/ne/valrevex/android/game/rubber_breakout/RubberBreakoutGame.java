@@ -697,7 +697,6 @@ public class RubberBreakoutGame extends GameView {
   public String getShareString() {
     boolean jp = isJapanese();
     TextResource appText = Engine.getAppText();
-    TextResource systemText = Engine.getAppText();
     // Japanese uses full-width brackets, parentheses and colon. Other languages use ASCII, and the
     // closing bracket carries the space.
     String lb = jp ? "\u3010" : "[";
@@ -706,8 +705,8 @@ public class RubberBreakoutGame extends GameView {
     sb.append(appText.get("app_name"));
     sb.append(rb);
     String worldStr = this.speedRunMode ? appText.get("speed_run")
-        : systemText.get("stage").replace("$n", this.worldNumber + " - " + this.stageNumber);
-    String time = systemText.get("time");
+        : appText.get("stage").replace("$n", this.worldNumber + " - " + this.stageNumber);
+    String time = appText.get("time");
     sb.append(appText.get("stage_clear"));
     if (!jp) {
       sb.append(" (");
