@@ -574,7 +574,6 @@ public class RubberBreakoutGame extends GameView {
       for (int w = 1; w <= 11; ++w) {
         for (int s = 1; s <= 10; ++s) {
           int stageId = w == 11 ? -1 : this.toStageId(w, s);
-          String[] split1;
           String key = this.recordKey(stageId, -1, null);
           String recordGlobal = this.getString(key, null);
           if (recordGlobal != null) {
@@ -583,13 +582,13 @@ public class RubberBreakoutGame extends GameView {
             for (int n = 0; n < split.length; ++n) {
               // Each entry is expected as "value+date". The date part is rewritten as the number
               // Clock.getTime returns.
-              split1 = split[n].split("\\+");
+              String[] valueAndDate = split[n].split("\\+");
               if (n != 0) {
                 sb.append(",");
               }
-              sb.append(split1[0]);
+              sb.append(valueAndDate[0]);
               sb.append("+");
-              sb.append("" + new Clock(split1[1]).getTime());
+              sb.append("" + new Clock(valueAndDate[1]).getTime());
             }
             this.putString(key, sb.toString());
           }
