@@ -592,9 +592,8 @@ public class RubberBreakoutGame extends GameView {
             }
             this.putString(key, sb.toString());
           }
-          if (w != 11)
-            continue;
-          break;
+          if (w == 11)
+            break;
         }
       }
       // Once the version is saved as 1, the conversion never runs again for this storage.
