@@ -955,10 +955,10 @@ public class RubberBreakoutGame extends GameView {
             this.addRecord(-1, -1, null, -1, this.formatTime(ms), now);
           }
         } else {
-          int w1 = this.worldNumber;
+          int world = this.worldNumber;
           // Only worlds 1 to 10 are ranked, so the tutorial and world 100 are skipped. A zero time
           // is never recorded.
-          if (1 <= w1 && w1 <= 10) {
+          if (1 <= world && world <= 10) {
             long ms = this.getTimer().getTime();
             if (ms != 0) {
               this.addRecord(this.stage, -1, null, -1, this.formatTime(ms), now);
