@@ -1060,7 +1060,7 @@ public class RubberBreakoutGame extends GameView {
     this.difficulty = 2;
     this.speedRunRecord = new TextBuilder();
     // Pairs of (stage, replacement): each stage at an even index is swapped for the one after it.
-    int[][] orbs = {
+    int[][] swaps = {
         {1, 1},
         {100, 1},
         {1, 2},
@@ -1113,9 +1113,9 @@ public class RubberBreakoutGame extends GameView {
         // Walks the even (stage) entries from the last pair backwards and stops once the table's
         // world drops below w. This relies on the table being sorted by world in ascending order.
         // Worlds 9 and 10 stop at once, because the last entry is world 8.
-        for (int i = 38; i >= 0 && orbs[i][0] >= w; i -= 2) {
-          if (orbs[i][0] == w && orbs[i][1] == s) {
-            id = this.toStageId(orbs[i + 1][0], orbs[i + 1][1]);
+        for (int i = 38; i >= 0 && swaps[i][0] >= w; i -= 2) {
+          if (swaps[i][0] == w && swaps[i][1] == s) {
+            id = this.toStageId(swaps[i + 1][0], swaps[i + 1][1]);
             break;
           }
         }
