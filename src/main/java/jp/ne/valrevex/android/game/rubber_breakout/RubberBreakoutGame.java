@@ -369,7 +369,7 @@ public class RubberBreakoutGame extends GameView {
       this.getBgmPlayer().play("bgm2", true);
       this.getTimer().start();
     }
-    this.updateCountdown();
+    this.updateWorld();
     // Death is checked first, so losing the paddle and clearing in the same frame counts as game
     // over.
     if (this.paddleScene.isDone()) {
@@ -393,7 +393,7 @@ public class RubberBreakoutGame extends GameView {
 
   @Override
   protected void updatePhase5() {
-    this.updateCountdown();
+    this.updateWorld();
     if (this.frameCount == 20) {
       this.resultMenu = new StageResultMenu(true);
       this.resultMenu.setVisible(true);
@@ -415,7 +415,7 @@ public class RubberBreakoutGame extends GameView {
 
   @Override
   protected void updatePhase3() {
-    this.updateCountdown();
+    this.updateWorld();
     // The result menu appears 20 frames after the phase starts.
     if (this.frameCount == 20) {
       this.resultMenu = new StageResultMenu(false);
@@ -836,7 +836,7 @@ public class RubberBreakoutGame extends GameView {
     return false;
   }
 
-  public void updateCountdown() {
+  public void updateWorld() {
     // While an exit is pending, sprites and balls are frozen until handlePendingAction runs.
     if (this.pendingExit) {
       return;

@@ -384,7 +384,7 @@ public class TitleScene extends SubScene{
 		// The countdown runs on the title and during the opening, skipping the opening's first
 		// frame.
 		if (phase == TITLE_STEP || ((phase == OPENING_STEP && 1 < frameCount))) {
-			game.updateCountdown();
+			game.updateWorld();
 		}
 	}
 
