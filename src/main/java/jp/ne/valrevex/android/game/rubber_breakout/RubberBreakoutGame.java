@@ -50,7 +50,7 @@ public class RubberBreakoutGame extends GameView {
   private TextEffect stageClearPopup;
   private BossBase bossEnemy;
   private GradientButton skipButton;
-  private boolean bossActive;
+  private boolean bossEntering;
   private boolean bgmPlaying;
   private int difficulty;
   private ScoreRegistrar scoreRegistrar;
@@ -82,7 +82,7 @@ public class RubberBreakoutGame extends GameView {
 
   private final void updateAimTarget() {
     // Aiming only works in phases 2 and 3, with the paddle alive and no boss intro running.
-    if (this.paddleScene.getLife() == 0 || this.bossActive || this.phase != 2 && this.phase != 3)
+    if (this.paddleScene.getLife() == 0 || this.bossEntering || this.phase != 2 && this.phase != 3)
       return;
     int touchX = MathUtil.toInt(this.toViewX(this.mouseX, this.getViewCamera()));
     int touchY = MathUtil.toInt(this.toViewY(this.mouseY, this.getViewCamera()));
@@ -125,7 +125,7 @@ public class RubberBreakoutGame extends GameView {
       this.scoreRegistrar = null;
     }
     this.bossEnemy = null;
-    this.bossActive = false;
+    this.bossEntering = false;
     this.stageClearPopup = null;
     this.createPaddleScene();
     if (this.resultMenu != null) {
@@ -363,8 +363,8 @@ public class RubberBreakoutGame extends GameView {
   protected void updatePhase2() {
     // Boss stages leave the timer and bgm2 stopped in phase 2 until the boss reports active. The
     // skip button is hidden from then on.
-    if (this.bossEnemy != null && this.bossActive && this.bossEnemy.isActive()) {
-      this.bossActive = false;
+    if (this.bossEnemy != null && this.bossEntering && this.bossEnemy.isActive()) {
+      this.bossEntering = false;
       this.skipButton.setVisible(false);
       this.getBgmPlayer().play("bgm2", true);
       this.getTimer().start();
@@ -927,7 +927,7 @@ public class RubberBreakoutGame extends GameView {
           }
           this.getTimer().start();
         } else {
-          this.bossActive = true;
+          this.bossEntering = true;
           this.skipButton.setVisible(true);
         }
         break;
