@@ -45,7 +45,7 @@ public class StageBuilder extends Scene {
     }
 
     @Override
-    public void onSelect(int arg) {
+    public void onSelect(int stageId) {
         RubberBreakoutGame game = (RubberBreakoutGame) Engine.getGame();
         String[] blockData = new String[0];
         int[] items = null;
@@ -55,8 +55,8 @@ public class StageBuilder extends Scene {
         String bossName = null;
 
         try {
-            int world = game.toWorldNumber(arg);
-            int stage = game.toStageNumber(arg);
+            int world = game.toWorldNumber(stageId);
+            int stage = game.toStageNumber(stageId);
             String fileName = "world" + world + ".json";
             JSONObject jsonObj = game.loadJson(fileName);
 
