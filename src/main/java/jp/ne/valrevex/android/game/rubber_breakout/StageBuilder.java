@@ -272,7 +272,7 @@ public class StageBuilder extends Scene {
         }
     }
 
-    public void stopMovers(boolean start) {
+    public void reverseMovers(boolean start) {
         for (int i = movingObjects.size() - 1; 0 <= i; i--) {
             try {
                 movingObjects.get(i).toggleReverse();

@@ -33,7 +33,7 @@ public class SwitchBlock extends ColoredBlock
     // map to be a StageBuilder.
     switchOn = !switchOn;
     StageBuilder builder = (StageBuilder) Engine.getGame().getMap();
-    builder.stopMovers(switchOn);
+    builder.reverseMovers(switchOn);
   }
 
   @Override

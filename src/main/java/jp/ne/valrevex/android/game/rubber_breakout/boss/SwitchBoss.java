@@ -67,7 +67,7 @@ public class SwitchBoss extends BossBase {
   private final void toggleFacing() {
     top2Bottom = !top2Bottom;
     // Movers are stopped according to the new facing.
-    rubberMap.stopMovers(top2Bottom);
+    rubberMap.reverseMovers(top2Bottom);
     playSound("switch");
   }
 
