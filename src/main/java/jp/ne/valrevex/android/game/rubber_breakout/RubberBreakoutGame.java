@@ -90,7 +90,7 @@ public class RubberBreakoutGame extends GameView {
     // onReleased lowers again.
     if (this.bottomY <= touchY) {
       this.paddleScene.setBarrierOn(true);
-      this.stageBuilder.resetMovers();
+      this.stageBuilder.fireFastMovers();
       return;
     }
     // Snap the paddle to the nearest 25-pixel column.

@@ -309,11 +309,11 @@ public class StageBuilder extends Scene {
         editorMode = mode;
     }
 
-    public void resetMovers() {
+    public void fireFastMovers() {
         for (int i = movingObjects.size() - 1; i >= 0; i--) {
             try {
                 Cannon cannon = movingObjects.get(i);
-                // Only cannons already firing are fired again.
+                // Only fast cannons (isFiring) fire here; the others fire on their own timer.
                 if (cannon.isFiring()) {
                     cannon.fire();
                 }
