@@ -281,9 +281,9 @@ public class StageBuilder extends Scene {
         }
     }
 
-    public void applyInflectState(Paddle paddle) {
+    public void applyInflectState(Paddle ball) {
         // The check is made once and the result applied to every bumper.
-        boolean active = Bumper.isBallInBounds(paddle);
+        boolean active = Bumper.isBallInBounds(ball);
         for (int i = inflectBlocks.size() - 1; 0 <= i; i--) {
             try {
                 inflectBlocks.get(i).setActive(active);
@@ -292,10 +292,10 @@ public class StageBuilder extends Scene {
         }
     }
 
-    public void notifyInflects(Paddle paddle) {
+    public void notifyInflects(Paddle ball) {
         for (int i = inflectBlocks.size() - 1; 0 <= i; i--) {
             try {
-                inflectBlocks.get(i).removeBall(paddle);
+                inflectBlocks.get(i).removeBall(ball);
             } catch (Exception ignored) {
             }
         }
