@@ -21,12 +21,12 @@ class StageResultMenu extends MenuScene {
     private GradientButton shareButton;
     private GradientButton sendRecordButton;
 
-    private boolean fromTitle;
+    private boolean gameOver;
 
     private RubberBreakoutGame gameView;
 
-    public StageResultMenu(boolean fromTitle) {
-        this.fromTitle = fromTitle;
+    public StageResultMenu(boolean gameOver) {
+        this.gameOver = gameOver;
 
         createButtons();
     }
@@ -108,8 +108,8 @@ class StageResultMenu extends MenuScene {
         addButton(sendRecordButton);
 
         boolean lastStage = gameView.isLastStageOfWorld();
-        // From the title only retry, to-title and record are set here.
-        if (fromTitle) {
+        // After a game over only retry, to-title and record are set here.
+        if (gameOver) {
             //リトライする
             retryButton.setEnabled(true);
             //タイトルに戻る
