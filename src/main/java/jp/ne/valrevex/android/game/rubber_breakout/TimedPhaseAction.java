@@ -8,7 +8,7 @@ class TimedPhaseAction implements Action {
 	/**
 	 * Static, so the time is shared by every instance.
 	 */
-	private static long lastPhaseTime;
+	private static long lastExitTime;
 
 	@Override
 	public void perform() {
@@ -16,12 +16,12 @@ class TimedPhaseAction implements Action {
 		RubberBreakoutGame game = (RubberBreakoutGame) Engine.getGame();
 		// A call within two minutes (120,000 ms) of the last recorded exit advances to phase 1. A
 		// clock that went backwards falls through to the exit branch.
-		if (now >= lastPhaseTime
-				&& 120_000 >= now - lastPhaseTime) {
+		if (now >= lastExitTime
+				&& 120_000 >= now - lastExitTime) {
 			game.setNextPhase(1);
 		} else {
 			// 時刻を記録する
-			lastPhaseTime = now;
+			lastExitTime = now;
 			game.requestExit(1);
 		}
 	}
