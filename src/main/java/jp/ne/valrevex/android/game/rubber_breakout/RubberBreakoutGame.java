@@ -29,15 +29,15 @@ public class RubberBreakoutGame extends GameView {
   private int worldNumber;
   private int stageNumber;
   private double bottomY;
-  private PaddleScene blockField;
-  private StageBuilder blockLayer;
+  private PaddleScene paddleScene;
+  private StageBuilder stageBuilder;
   private GradientButton nextButton;
   private GradientButton finishButton;
   private GradientButton retryButton;
   private GradientButton toTitleButton;
   private GradientButton backButton;
-  private TitleScene stageProgress;
-  private StageResultMenu recordOverlay;
+  private TitleScene titleScene;
+  private StageResultMenu resultMenu;
   private RankingView rankingView;
   private boolean speedRunMode;
   private int speedRunIndex;
@@ -50,7 +50,7 @@ public class RubberBreakoutGame extends GameView {
   private TextEffect stageClearPopup;
   private BossBase bossEnemy;
   private GradientButton skipButton;
-  private boolean bossActive;
+  private boolean bossEntering;
   private boolean bgmPlaying;
   private int difficulty;
   private ScoreRegistrar scoreRegistrar;
@@ -82,34 +82,33 @@ public class RubberBreakoutGame extends GameView {
 
   private final void updateAimTarget() {
     // Aiming only works in phases 2 and 3, with the paddle alive and no boss intro running.
-    if (this.blockField.getLife() == 0 || this.bossActive || this.phase != 2 && this.phase != 3)
+    if (this.paddleScene.getLife() == 0 || this.bossEntering || this.phase != 2 && this.phase != 3)
       return;
     int touchX = MathUtil.toInt(this.toViewX(this.mouseX, this.getViewCamera()));
     int touchY = MathUtil.toInt(this.toViewY(this.mouseY, this.getViewCamera()));
     // A touch at or below bottomY does not move the paddle. It raises the barrier instead, which
     // onReleased lowers again.
     if (this.bottomY <= touchY) {
-      this.blockField.setBarrierOn(true);
-      this.blockLayer.resetMovers();
+      this.paddleScene.setBarrierOn(true);
+      this.stageBuilder.fireFastMovers();
       return;
     }
     // Snap the paddle to the nearest 25-pixel column.
-    int blockWidth = MathUtil.toInt(25.0);
-    int rem = MathUtil.toInt(touchX) % blockWidth;
+    int columnWidth = 25;
+    int rem = touchX % columnWidth;
     int targetBase = touchX - rem - 1;
-    targetBase = MathUtil.toInt(targetBase);
-    if (MathUtil.toInt(blockWidth / 2) < rem)
-      targetBase += blockWidth;
+    if (columnWidth / 2 < rem)
+      targetBase += columnWidth;
     int target = targetBase + 1;
-    this.blockField.setPaddleX(target);
+    this.paddleScene.setPaddleX(target);
     this.playSound("move");
     if (this.showTargetLine) {
-      this.addOverlay(new FadingStripes(MathUtil.toInt(this.blockField.getPaddleX()), this.getGameAreaTopY(), this.getGameAreaBottomY()));
+      this.addOverlay(new FadingStripes(MathUtil.toInt(this.paddleScene.getPaddleX()), this.getGameAreaTopY(), this.getGameAreaBottomY()));
     }
   }
 
   /**
-   * Lists are cleared before createBlockField, so the fresh paddle scene starts in an empty world.
+   * Lists are cleared before createPaddleScene, so the fresh paddle scene starts in an empty world.
    * Any pending score submission is cancelled.
    */
   private final void resetStageState() {
@@ -126,12 +125,12 @@ public class RubberBreakoutGame extends GameView {
       this.scoreRegistrar = null;
     }
     this.bossEnemy = null;
-    this.bossActive = false;
+    this.bossEntering = false;
     this.stageClearPopup = null;
-    this.createBlockField();
-    if (this.recordOverlay != null) {
-      this.recordOverlay.dispose();
-      this.recordOverlay = null;
+    this.createPaddleScene();
+    if (this.resultMenu != null) {
+      this.resultMenu.dispose();
+      this.resultMenu = null;
     }
   }
 
@@ -324,7 +323,7 @@ public class RubberBreakoutGame extends GameView {
     // enters.
     if (added && sprite instanceof BossBase) {
       this.bossEnemy = (BossBase) sprite;
-      this.blockLayer.setMoversActive(false);
+      this.stageBuilder.setMoversActive(false);
     }
     return added;
   }
@@ -364,18 +363,18 @@ public class RubberBreakoutGame extends GameView {
   protected void updatePhase2() {
     // Boss stages leave the timer and bgm2 stopped in phase 2 until the boss reports active. The
     // skip button is hidden from then on.
-    if (this.bossEnemy != null && this.bossActive && this.bossEnemy.isActive()) {
-      this.bossActive = false;
+    if (this.bossEnemy != null && this.bossEntering && this.bossEnemy.isActive()) {
+      this.bossEntering = false;
       this.skipButton.setVisible(false);
       this.getBgmPlayer().play("bgm2", true);
       this.getTimer().start();
     }
-    this.updateCountdown();
+    this.updateWorld();
     // Death is checked first, so losing the paddle and clearing in the same frame counts as game
     // over.
-    if (this.blockField.isDone()) {
+    if (this.paddleScene.isDone()) {
       this.setPhase(5);
-    } else if (this.blockField.getLife() != 0 && (this.bossEnemy == null ? !this.hasBreakableBlocks() : this.bossEnemy.isDone())) {
+    } else if (this.paddleScene.getLife() != 0 && (this.bossEnemy == null ? !this.hasBreakableBlocks() : this.bossEnemy.isDone())) {
       this.setPhase(3);
     }
   }
@@ -385,19 +384,19 @@ public class RubberBreakoutGame extends GameView {
     this.setAppId("rubber_breakout");
     // The touch zone is the 80 pixels above the screen bottom.
     this.bottomY = this.getScreenBottomY() - 80.0;
-    this.createBlockField();
-    this.blockLayer = new StageBuilder();
-    this.map = this.blockLayer;
+    this.createPaddleScene();
+    this.stageBuilder = new StageBuilder();
+    this.map = this.stageBuilder;
     this.showTargetLine = this.getBoolean("show_target_line", true);
     this.speedRunStages = new ObjectList<Integer>();
   }
 
   @Override
   protected void updatePhase5() {
-    this.updateCountdown();
+    this.updateWorld();
     if (this.frameCount == 20) {
-      this.recordOverlay = new StageResultMenu(true);
-      this.recordOverlay.setVisible(true);
+      this.resultMenu = new StageResultMenu(true);
+      this.resultMenu.setVisible(true);
       this.layoutButtons();
     }
     if (this.rankingView != null) {
@@ -416,11 +415,11 @@ public class RubberBreakoutGame extends GameView {
 
   @Override
   protected void updatePhase3() {
-    this.updateCountdown();
+    this.updateWorld();
     // The result menu appears 20 frames after the phase starts.
     if (this.frameCount == 20) {
-      this.recordOverlay = new StageResultMenu(false);
-      this.recordOverlay.setVisible(true);
+      this.resultMenu = new StageResultMenu(false);
+      this.resultMenu.setVisible(true);
       this.layoutButtons();
     }
     if (this.stageClearPopup != null) {
@@ -453,8 +452,8 @@ public class RubberBreakoutGame extends GameView {
   public void onPause() {
     // Any action queued by requestExit runs before the activity pauses.
     this.handlePendingAction();
-    if (this.stageProgress != null) {
-      this.stageProgress.pause();
+    if (this.titleScene != null) {
+      this.titleScene.pause();
     }
     super.onPause();
   }
@@ -483,16 +482,16 @@ public class RubberBreakoutGame extends GameView {
    * Integer division truncates, so 3006 gives 3, and the speed-run category -1 gives world 0.
    */
   public int toWorldNumber(int id) {
-    return MathUtil.toInt(id / 1000);
+    return id / 1000;
   }
 
   @Override
   protected void paintOverlay(Graphics g) {
   }
 
-  public void createBlockField() {
-    this.blockField = new PaddleScene(this.bottomY);
-    this.mine = this.blockField;
+  public void createPaddleScene() {
+    this.paddleScene = new PaddleScene(this.bottomY);
+    this.mine = this.paddleScene;
   }
 
   @Override
@@ -575,7 +574,6 @@ public class RubberBreakoutGame extends GameView {
       for (int w = 1; w <= 11; ++w) {
         for (int s = 1; s <= 10; ++s) {
           int stageId = w == 11 ? -1 : this.toStageId(w, s);
-          String[] split1;
           String key = this.recordKey(stageId, -1, null);
           String recordGlobal = this.getString(key, null);
           if (recordGlobal != null) {
@@ -584,19 +582,18 @@ public class RubberBreakoutGame extends GameView {
             for (int n = 0; n < split.length; ++n) {
               // Each entry is expected as "value+date". The date part is rewritten as the number
               // Clock.getTime returns.
-              split1 = split[n].split("\\+");
+              String[] valueAndDate = split[n].split("\\+");
               if (n != 0) {
                 sb.append(",");
               }
-              sb.append(split1[0]);
+              sb.append(valueAndDate[0]);
               sb.append("+");
-              sb.append("" + new Clock(split1[1]).getTime());
+              sb.append("" + new Clock(valueAndDate[1]).getTime());
             }
             this.putString(key, sb.toString());
           }
-          if (w != 11)
-            continue;
-          break;
+          if (w == 11)
+            break;
         }
       }
       // Once the version is saved as 1, the conversion never runs again for this storage.
@@ -671,12 +668,12 @@ public class RubberBreakoutGame extends GameView {
    */
   public int getLowestBlockBottomY() {
     int maxY = 0;
-    int mapHeight = this.blockLayer.getMapHeight();
+    int mapHeight = this.stageBuilder.getMapHeight();
     for (int i = this.sprites.size() - 1; i >= 0; --i) {
       GameObject gameObject = this.sprites.get(i);
       if (!(gameObject instanceof Block)) continue;
       Block block = (Block) gameObject;
-      int y = block.getScreenY() + MathUtil.toInt(block.getHeight() / 2);
+      int y = block.getScreenY() + block.getHeight() / 2;
       if (y == mapHeight) {
         maxY = mapHeight;
         break;
@@ -698,7 +695,6 @@ public class RubberBreakoutGame extends GameView {
   public String getShareString() {
     boolean jp = isJapanese();
     TextResource appText = Engine.getAppText();
-    TextResource systemText = Engine.getAppText();
     // Japanese uses full-width brackets, parentheses and colon. Other languages use ASCII, and the
     // closing bracket carries the space.
     String lb = jp ? "\u3010" : "[";
@@ -707,8 +703,8 @@ public class RubberBreakoutGame extends GameView {
     sb.append(appText.get("app_name"));
     sb.append(rb);
     String worldStr = this.speedRunMode ? appText.get("speed_run")
-        : systemText.get("stage").replace("$n", this.worldNumber + " - " + this.stageNumber);
-    String time = systemText.get("time");
+        : appText.get("stage").replace("$n", this.worldNumber + " - " + this.stageNumber);
+    String time = appText.get("time");
     sb.append(appText.get("stage_clear"));
     if (!jp) {
       sb.append(" (");
@@ -821,8 +817,8 @@ public class RubberBreakoutGame extends GameView {
           this.setShowRecord(false);
           return true;
         }
-        if (this.recordOverlay != null &&
-            this.recordOverlay.handleTouch(x0, y0, pointerId)) {
+        if (this.resultMenu != null &&
+            this.resultMenu.handleTouch(x0, y0, pointerId)) {
           return true;
         }
       }
@@ -836,11 +832,11 @@ public class RubberBreakoutGame extends GameView {
   protected boolean onReleased(double x0, double y0, int pointerId) {
     // Lifting the finger always lowers the barrier.
     super.onReleased(x0, y0, pointerId);
-    this.blockField.setBarrierOn(false);
+    this.paddleScene.setBarrierOn(false);
     return false;
   }
 
-  public void updateCountdown() {
+  public void updateWorld() {
     // While an exit is pending, sprites and balls are frozen until handlePendingAction runs.
     if (this.pendingExit) {
       return;
@@ -848,7 +844,7 @@ public class RubberBreakoutGame extends GameView {
     // Calls the base update rather than the override, so the clear and death checks do not run
     // again. Phases 3 and 5 use this to keep objects moving behind the result menu.
     super.updatePhase2();
-    this.blockField.releaseBalls();
+    this.paddleScene.releaseBalls();
   }
 
   public void submitScore() {
@@ -880,9 +876,9 @@ public class RubberBreakoutGame extends GameView {
     this.skipButton.setVisible(false);
     this.nextButton.setVisible(false);
     this.finishButton.setVisible(false);
-    if (this.recordOverlay != null) {
-      this.recordOverlay.dispose();
-      this.recordOverlay = null;
+    if (this.resultMenu != null) {
+      this.resultMenu.dispose();
+      this.resultMenu = null;
     }
     this.layoutButtons();
     int w = this.getDrawWidth();
@@ -890,15 +886,15 @@ public class RubberBreakoutGame extends GameView {
     switch (phase) {
       case 0: {
         this.bgmPlaying = false;
-        this.stageProgress = new TitleScene();
-        this.eventManager.add(this.stageProgress);
+        this.titleScene = new TitleScene();
+        this.eventManager.add(this.titleScene);
         break;
       }
       case 1: {
         this.worldNumber = this.toWorldNumber(this.stage);
         this.stageNumber = this.toStageNumber(this.stage);
         this.resetStageState();
-        this.blockField.resetStage();
+        this.paddleScene.resetStage();
         this.map.onSelect(this.stage);
         this.getTimer().stop();
         // Outside speed run, every stage's time starts at zero. In speed run the timer is reset
@@ -931,13 +927,13 @@ public class RubberBreakoutGame extends GameView {
           }
           this.getTimer().start();
         } else {
-          this.bossActive = true;
+          this.bossEntering = true;
           this.skipButton.setVisible(true);
         }
         break;
       }
       case 3: {
-        this.blockField.setDisabled(true);
+        this.paddleScene.setDisabled(true);
         this.getTimer().stop();
         if (this.bossEnemy != null) {
           this.getBgmPlayer().stop();
@@ -959,10 +955,10 @@ public class RubberBreakoutGame extends GameView {
             this.addRecord(-1, -1, null, -1, this.formatTime(ms), now);
           }
         } else {
-          int w1 = this.worldNumber;
+          int world = this.worldNumber;
           // Only worlds 1 to 10 are ranked, so the tutorial and world 100 are skipped. A zero time
           // is never recorded.
-          if (1 <= w1 && w1 <= 10) {
+          if (1 <= world && world <= 10) {
             long ms = this.getTimer().getTime();
             if (ms != 0) {
               this.addRecord(this.stage, -1, null, -1, this.formatTime(ms), now);
@@ -1021,8 +1017,8 @@ public class RubberBreakoutGame extends GameView {
 
   public void setShowRecord(boolean showRecord) {
     // The result menu is hidden while the ranking is shown and returns when it closes.
-    if (this.recordOverlay != null) {
-      this.recordOverlay.setVisible(!showRecord);
+    if (this.resultMenu != null) {
+      this.resultMenu.setVisible(!showRecord);
     }
     if (showRecord) {
       this.rankingView = new RankingView();
@@ -1038,7 +1034,7 @@ public class RubberBreakoutGame extends GameView {
       this.rankingView.load();
       if (this.phase == 0) {
         this.rankingView.setMode(1);
-        this.rankingView.selectCategory(this.stageProgress.getSelectedStage());
+        this.rankingView.selectCategory(this.titleScene.getSelectedStage());
       } else {
         this.rankingView.setHighlightTime(this.clearTime);
         this.rankingView.selectCategory(this.toStageId(this.worldNumber, this.stageNumber));
@@ -1064,7 +1060,7 @@ public class RubberBreakoutGame extends GameView {
     this.difficulty = 2;
     this.speedRunRecord = new TextBuilder();
     // Pairs of (stage, replacement): each stage at an even index is swapped for the one after it.
-    int[][] orbs = {
+    int[][] swaps = {
         {1, 1},
         {100, 1},
         {1, 2},
@@ -1117,9 +1113,9 @@ public class RubberBreakoutGame extends GameView {
         // Walks the even (stage) entries from the last pair backwards and stops once the table's
         // world drops below w. This relies on the table being sorted by world in ascending order.
         // Worlds 9 and 10 stop at once, because the last entry is world 8.
-        for (int i = 38; i >= 0 && orbs[i][0] >= w; i -= 2) {
-          if (orbs[i][0] == w && orbs[i][1] == s) {
-            id = this.toStageId(orbs[i + 1][0], orbs[i + 1][1]);
+        for (int i = 38; i >= 0 && swaps[i][0] >= w; i -= 2) {
+          if (swaps[i][0] == w && swaps[i][1] == s) {
+            id = this.toStageId(swaps[i + 1][0], swaps[i + 1][1]);
             break;
           }
         }
@@ -1180,8 +1176,8 @@ public class RubberBreakoutGame extends GameView {
     this.backButton.setPosition(w / 2, h - 60);
     this.skipButton.setPosition(w - this.skipButton.getWidth() - 10, h - this.skipButton.getHeight() - 10);
     Layout.alignRight(w - margin, h - 60, margin, this.nextButton, this.finishButton);
-    if (this.recordOverlay != null) {
-      this.recordOverlay.layout();
+    if (this.resultMenu != null) {
+      this.resultMenu.layout();
     }
   }
 

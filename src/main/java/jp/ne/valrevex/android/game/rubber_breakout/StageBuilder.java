@@ -45,7 +45,7 @@ public class StageBuilder extends Scene {
     }
 
     @Override
-    public void onSelect(int arg) {
+    public void onSelect(int stageId) {
         RubberBreakoutGame game = (RubberBreakoutGame) Engine.getGame();
         String[] blockData = new String[0];
         int[] items = null;
@@ -55,8 +55,8 @@ public class StageBuilder extends Scene {
         String bossName = null;
 
         try {
-            int world = game.toWorldNumber(arg);
-            int stage = game.toStageNumber(arg);
+            int world = game.toWorldNumber(stageId);
+            int stage = game.toStageNumber(stageId);
             String fileName = "world" + world + ".json";
             JSONObject jsonObj = game.loadJson(fileName);
 
@@ -272,7 +272,7 @@ public class StageBuilder extends Scene {
         }
     }
 
-    public void stopMovers(boolean start) {
+    public void reverseMovers(boolean start) {
         for (int i = movingObjects.size() - 1; 0 <= i; i--) {
             try {
                 movingObjects.get(i).toggleReverse();
@@ -281,9 +281,9 @@ public class StageBuilder extends Scene {
         }
     }
 
-    public void applyInflectState(Paddle paddle) {
+    public void applyInflectState(Paddle ball) {
         // The check is made once and the result applied to every bumper.
-        boolean active = Bumper.isBallInBounds(paddle);
+        boolean active = Bumper.isBallInBounds(ball);
         for (int i = inflectBlocks.size() - 1; 0 <= i; i--) {
             try {
                 inflectBlocks.get(i).setActive(active);
@@ -292,10 +292,10 @@ public class StageBuilder extends Scene {
         }
     }
 
-    public void notifyInflects(Paddle paddle) {
+    public void notifyInflects(Paddle ball) {
         for (int i = inflectBlocks.size() - 1; 0 <= i; i--) {
             try {
-                inflectBlocks.get(i).removeBall(paddle);
+                inflectBlocks.get(i).removeBall(ball);
             } catch (Exception ignored) {
             }
         }
@@ -309,11 +309,11 @@ public class StageBuilder extends Scene {
         editorMode = mode;
     }
 
-    public void resetMovers() {
+    public void fireFastMovers() {
         for (int i = movingObjects.size() - 1; i >= 0; i--) {
             try {
                 Cannon cannon = movingObjects.get(i);
-                // Only cannons already firing are fired again.
+                // Only fast cannons (isFiring) fire here; the others fire on their own timer.
                 if (cannon.isFiring()) {
                     cannon.fire();
                 }

@@ -8,22 +8,20 @@ class TimedPhaseAction implements Action {
 	/**
 	 * Static, so the time is shared by every instance.
 	 */
-	private static long lastPhaseTime;
+	private static long lastExitTime;
 
 	@Override
 	public void perform() {
-	Clock time = new Clock();
-		long now = time
-				.getTime();
+		long now = new Clock().getTime();
 		RubberBreakoutGame game = (RubberBreakoutGame) Engine.getGame();
-		// 1200_00 is 120000 ms. A call within two minutes of the last recorded exit advances to
-		// phase 1. A clock that went backwards falls through to the exit branch.
-		if (now >= lastPhaseTime
-				&& 1200_00 >= now - lastPhaseTime) {
+		// A call within two minutes (120,000 ms) of the last recorded exit advances to phase 1. A
+		// clock that went backwards falls through to the exit branch.
+		if (now >= lastExitTime
+				&& 120_000 >= now - lastExitTime) {
 			game.setNextPhase(1);
 		} else {
 			// 時刻を記録する
-			lastPhaseTime = now;
+			lastExitTime = now;
 			game.requestExit(1);
 		}
 	}
