@@ -146,7 +146,7 @@ public class TitleTest {
 
     tapOn("recordButton");
 
-    assertEquals(TitleScene.RECORD_2_STEP, titlePhase());
+    assertEquals(TitleScene.RECORD_STEP, titlePhase());
     assertEquals(-1, title.getSelectedStage());
     assertNotNull(get(driver.game, "rankingView"));
     tapOn("backButton");
@@ -184,7 +184,7 @@ public class TitleTest {
   public void helpPagesTurnOnTapsAndBackReturns() {
     start(true);
     tapOn("helpButton");
-    assertEquals(TitleScene.RECORD_STEP, titlePhase());
+    assertEquals(TitleScene.HELP_STEP, titlePhase());
     Object help = field("helpPage");
     driver.tap(250, 400);
     driver.tap(250, 400);

@@ -30,8 +30,7 @@ import jp.ne.valrevex.util.andr_applet.game.ui.SpecialOpening;
 import jp.ne.valrevex.util.andr_applet.game.ui.SubScene;
 
 /**
- * Title screen sub-scene run as a phase machine. RECORD_STEP shows the help page and is reached
- * from helpButton. RECORD_2_STEP shows the record view and is reached from recordButton.
+ * Title screen sub-scene run as a phase machine.
  */
 public class TitleScene extends SubScene{
 	private static final int MODE_LANGUAGE = 0;
@@ -82,9 +81,9 @@ public class TitleScene extends SubScene{
 	public final static int TITLE_STEP = 1;
 	public final static int SETTINGS_STEP = 2;
 	public final static int PREPARING_STEP = 3;
-	public final static int RECORD_STEP = 4;
+	public final static int HELP_STEP = 4;
 	public final static int DONATION_STEP = 5;
-	public final static int RECORD_2_STEP = 6;
+	public final static int RECORD_STEP = 6;
 	public final static int SPECIAL_STEP = 7;
 
 	private final String getLanguage() {
@@ -157,7 +156,7 @@ public class TitleScene extends SubScene{
 			drawOptionPanel(g);
 		} else if (phase == PREPARING_STEP) {
 			drawChangingSettings(g);
-		} else if (phase == RECORD_STEP) {
+		} else if (phase == HELP_STEP) {
 			helpPage.draw(g);
 		} else if (phase == DONATION_STEP) {
 			donationPanel.draw(g);
@@ -376,7 +375,7 @@ public class TitleScene extends SubScene{
 				Engine.getGame().restart();
 				return;
 			}
-		} else if (phase == RECORD_STEP) {
+		} else if (phase == HELP_STEP) {
 			helpPage.update();
 		} else if (phase == DONATION_STEP) {
 			donationPanel.update();
@@ -409,14 +408,14 @@ public class TitleScene extends SubScene{
 		settingsButton.setVisible(newPhase == TITLE_STEP);
 		helpButton.setVisible(newPhase == TITLE_STEP);
 		donationButton.setVisible(newPhase == TITLE_STEP);
-		backButton.setVisible(newPhase == SETTINGS_STEP || newPhase ==  RECORD_STEP || newPhase ==  RECORD_2_STEP);
+		backButton.setVisible(newPhase == SETTINGS_STEP || newPhase ==  HELP_STEP || newPhase ==  RECORD_STEP);
 		
 		//選択項目
 		leftArrow.setVisible(newPhase ==  SETTINGS_STEP);
 		rightArrow.setVisible(newPhase ==  SETTINGS_STEP);
 		languagePanel.setVisible(false);
 		optionPanel.setVisible(false);
-		helpPage.setVisible(newPhase ==  RECORD_STEP);
+		helpPage.setVisible(newPhase ==  HELP_STEP);
 		donationPanel.setVisible(newPhase ==  DONATION_STEP);
 		
 		refreshLayout();
@@ -482,7 +481,7 @@ public class TitleScene extends SubScene{
 			updatePanelVisibility();
 			leftArrow.resetAnimation();
 			rightArrow.resetAnimation();
-		} else if (newPhase ==  RECORD_2_STEP){
+		} else if (newPhase ==  RECORD_STEP){
 			game.setShowRecord(true);
 			if (isSpeedRun()) {
 				// -1 selects the speed run record. If the item does not parse, the record stage is
@@ -601,13 +600,13 @@ public class TitleScene extends SubScene{
 				message = Engine.getAppText().get("condition_speed_run");
 				return true;
 			} else if (recordButton.contains(x, y)) {
-				changePhase(RECORD_2_STEP);
+				changePhase(RECORD_STEP);
 				return true;
 			} else if (settingsButton.contains(x, y)) {
 				changePhase(SETTINGS_STEP);
 				return true;
 			} else if (helpButton.contains(x, y)) {
-				changePhase(RECORD_STEP);
+				changePhase(HELP_STEP);
 				return true;
 			} else if (donationButton.contains(x, y)) {
 				changePhase(DONATION_STEP);
@@ -651,13 +650,13 @@ public class TitleScene extends SubScene{
 					return true;
 				}
 			}
-		} else if (phase ==  RECORD_2_STEP) {
+		} else if (phase ==  RECORD_STEP) {
 			if (backButton.contains(x, y)) {
 				game.setShowRecord(false);
 				changePhase(TITLE_STEP);
 				return true;
 			}
-		} else if (phase ==  RECORD_STEP) {
+		} else if (phase ==  HELP_STEP) {
 			if (backButton.contains(x, y)) {
 				
 			} else {
