@@ -38,7 +38,7 @@ public class TitleScene extends SubScene{
 	private static final int MODE_COUNT = 2;
 	
 	private ObjectList<FadingLetter> letterList;
-	private ObjectList<BouncingLetter> letterList2;
+	private ObjectList<BouncingLetter> titleLetterList;
 	private GradientButton startButton;
 	private GradientButton speedRunButton;
 	private GradientButton conditionButton;
@@ -303,8 +303,8 @@ public class TitleScene extends SubScene{
 			EffectSpawner rand = Engine.getRandom();
 			while (true) {
 				try {
-					int index = rand.nextInt(letterList2.size());
-					int newX = letterList2.get(index).getScreenX();
+					int index = rand.nextInt(titleLetterList.size());
+					int newX = titleLetterList.get(index).getScreenX();
 					if (newX != oldX) {
 						mine.setPaddleX(newX);
 						break;
@@ -439,13 +439,13 @@ public class TitleScene extends SubScene{
 				}
 			}
 			letterList.clear();
-			for (int i = letterList2.size() - 1; i >= 0; i--) {
+			for (int i = titleLetterList.size() - 1; i >= 0; i--) {
 				try {
-					letterList2.get(i).destroy();
+					titleLetterList.get(i).destroy();
 				} catch (Exception e) {
 				}
 			}
-			letterList2.clear();
+			titleLetterList.clear();
 			game.clearSprites();
 			Font font = new Font(Font.BOLD, 32);
 			
@@ -464,7 +464,7 @@ public class TitleScene extends SubScene{
 				if (!c.equals(" ") && !c.equals("\u3000")) {
 					BouncingLetter letter = new BouncingLetter(x, y, w, h, c, font);
 					game.addSprite(letter);
-					letterList2.add(letter);
+					titleLetterList.add(letter);
 				}
 				x += w;
 			}
@@ -716,7 +716,7 @@ public class TitleScene extends SubScene{
 		// off before leaving.
 		map.setEditorMode(true);
 		letterList = new ObjectList<FadingLetter>();
-		letterList2 = new ObjectList<BouncingLetter>();
+		titleLetterList = new ObjectList<BouncingLetter>();
 		
 		bindMine();
 
