@@ -234,8 +234,7 @@ public class TitleScene extends SubScene{
 				}
 			}
 			if (index == -1) {
-				// TITLE_STEP equals 1, so this moves to sub-phase 1 below, not to the title phase.
-				changeSubPhase(TITLE_STEP);
+				changeSubPhase(1);
 				return;
 			}
 			if (cycleFrame == 0) {
