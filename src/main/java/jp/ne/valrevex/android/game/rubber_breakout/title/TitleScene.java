@@ -336,8 +336,7 @@ public class TitleScene extends SubScene{
         		// Review request on run 20, then 60, 100, 140 and so on, until request_review_done
         		// is stored.
         		if (runCount == 20 || (60 <= runCount && (runCount - 60) % 40 == 0)) {
-        			ReviewPrompt reviewRequest = new ReviewPrompt();
-        			reviewRequest.requestReview(true);
+        			new ReviewPrompt().requestReview(true);
         			game.setSpecialOpeningDone(true);
         		}
     		}
@@ -719,12 +718,11 @@ public class TitleScene extends SubScene{
 		
 		bindMine();
 
-		TextResource langText = Engine.getAppText();
 		TextResource UIText = Engine.getAppText();
 		
 		startButton = new GradientButton(UIText.get("start"));
 		
-		TextBuilder speedRunStr = new TextBuilder(langText.get("speed_run"));
+		TextBuilder speedRunStr = new TextBuilder(UIText.get("speed_run"));
 		String startBracket = " (";
 		String endBracket = ")";
 		boolean hard = game.isHardMode();
@@ -746,7 +744,7 @@ public class TitleScene extends SubScene{
 		addComponent(recordButton);
 		
 		ObjectList<String> list = new ObjectList<>();
-		list.add(langText.get("start_from"));
+		list.add(UIText.get("start_from"));
 		list.add(UIText.get("tutorial"));
 		// -1 means no stage cleared yet, and only start_from and tutorial are offered.
 		int stageID = game.getInt("cleared_max_stage", -1);
@@ -770,7 +768,7 @@ public class TitleScene extends SubScene{
 				if (finish) break;
 			}
 			if (game.hasClearedAllStages()) {
-				list.add(langText.get("speed_run"));
+				list.add(UIText.get("speed_run"));
 			}
 		}
 		selectList = new SelectList(list);
