@@ -380,7 +380,7 @@ public class TitleScene extends SubScene{
 		}
 		// The countdown runs on the title and during the opening, skipping the opening's first
 		// frame.
-		if (phase == TITLE_STEP || ((phase == OPENING_STEP && 1 < frameCount))) {
+		if (phase == TITLE_STEP || (phase == OPENING_STEP && 1 < frameCount)) {
 			game.updateCountdown();
 		}
 	}
@@ -419,7 +419,7 @@ public class TitleScene extends SubScene{
 		refreshLayout();
 
 		if (phase != newPhase) {
-			if (!((newPhase == TITLE_STEP && phase == OPENING_STEP))) {
+			if (!(newPhase == TITLE_STEP && phase == OPENING_STEP)) {
 				//オープニングからタイトルへの遷移では鳴らさない
 				playMoveSound();
 			}
