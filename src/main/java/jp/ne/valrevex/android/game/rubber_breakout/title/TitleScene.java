@@ -153,7 +153,7 @@ public class TitleScene extends SubScene{
 				g.drawCenteredString(message, width / 2, conditionButton.getY() + conditionButton.getHeight() + 20);
 			}
 		} else if (phase == SETTINGS_STEP) {
-			drawOptionPanel(g);
+			drawSettingsPanel(g);
 		} else if (phase == PREPARING_STEP) {
 			drawChangingSettings(g);
 		} else if (phase == HELP_STEP) {
@@ -499,7 +499,7 @@ public class TitleScene extends SubScene{
 		languagePanel.setVisible(selectedMode == MODE_LANGUAGE);
 		optionPanel.setVisible(selectedMode == MODE_OPTION);
 	}
-	private final void drawOptionPanel(Graphics g) {
+	private final void drawSettingsPanel(Graphics g) {
 		SubScene panel = null;
 		if (selectedMode == MODE_LANGUAGE) {
 			panel = languagePanel;
