@@ -13,14 +13,14 @@ import jp.ne.valrevex.util.andr_applet.game.GameObject;
 class BouncingLetter extends Block{
 	private String text;
 	private Font font;
-	private int targetFrame;
+	private int restY;
 
 	public BouncingLetter(int x, int y, int width, int height, String text, Font font) {
 		//死なない
 		super(0, 0, 10000, 1, -1);
 		setPosition(x + width /2, y + height / 2);
 		// Rest height for the fall, taken after setPosition has placed the center.
-		targetFrame = screenY;
+		restY = screenY;
 		hitWidth = width;
 		this.width = width;
 		hitHeight = height;
@@ -54,8 +54,8 @@ class BouncingLetter extends Block{
 			// Gravity adds 0.2 each frame. Once falling would pass the rest height, the letter
 			// snaps back to it and stops.
 			velY += 0.2;
-			if (0 < velY && targetFrame < screenY + velY) {
-				setPosY(targetFrame);
+			if (0 < velY && restY < screenY + velY) {
+				setPosY(restY);
 				velY = 0;
 			}
 		}
