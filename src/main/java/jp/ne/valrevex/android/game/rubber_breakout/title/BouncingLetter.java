@@ -36,7 +36,7 @@ class BouncingLetter extends Block{
 		g.drawOutlinedString(text, prevScreenX - width / 2, prevScreenY + height / 2, Color.FOREGROUND, Color.SHADOW, 2);
 	}
 	@Override
-	protected void playHitSound(int sound, GameObject mine) {}
+	protected void playHitSound(int damage, GameObject ball) {}
     //ボールにヒットさせる
 	@Override
 	public boolean collidesWith(GameObject ball) {
