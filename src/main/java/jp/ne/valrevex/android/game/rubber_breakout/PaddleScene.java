@@ -73,10 +73,9 @@ public class PaddleScene extends MineField {
 					applyWidthScale(0.5);
 					gameMain.playSound("item_down");
 				} else if (effect == 11) {
-					// The width is set to roughly the play-area width; for example, 480/100 rounds
-					// to 5, giving 500 px, which the clamp in applyWidthScale cuts to the area
-					// extent.
-					widthScale = MathUtil.round(gameMain.getGameAreaWidth() / 100);
+					// The width is set to the play-area width in whole hundreds (integer division);
+					// for example, 500/100 gives 5, so 500 px, and 480/100 gives 4, so 400 px.
+					widthScale = gameMain.getGameAreaWidth() / 100;
 					applyWidthScale(1.0);
 					gameMain.playSound("item_get");
 				} else if (effect == 12) {
@@ -238,7 +237,7 @@ public class PaddleScene extends MineField {
 	public void resetStage() {
 		// Height must be set before the Paddle is created, because it sits on the top edge
 		// (screenY - height/2).
-		setPosition(MathUtil.round(gameMain.getDrawWidth() / 2), baseY);
+		setPosition(gameMain.getDrawWidth() / 2, baseY);
 		reset();
 		pendingEffects.clear();
 		items.clear();
@@ -248,7 +247,7 @@ public class PaddleScene extends MineField {
 		width = 100;
 		hitHeight = 10;
 		height = 10;
-		Paddle paddle = new Paddle(screenX, screenY - MathUtil.round(height / 2), 0.0);
+		Paddle paddle = new Paddle(screenX, screenY - height / 2, 0.0);
 		addItem(paddle);
 
 		disabled = false;
@@ -310,7 +309,7 @@ public class PaddleScene extends MineField {
 			}
 			if(paddle!=null) {
 				children.insert(0,
-						new MirrorPaddle(screenX, screenY  - MathUtil.round(height / 2), 0.0, paddle));
+						new MirrorPaddle(screenX, screenY  - height / 2, 0.0, paddle));
 			}	
 		}else {
 			GameObject bufObj;
@@ -358,7 +357,7 @@ public class PaddleScene extends MineField {
 		if(stickyBall) {
 			g.setColor(BreakoutColors.navyColor);
 			//反転させた x座標
-			int sx = MathUtil.round(gameMain.getGameAreaWidth() - prevScreenX) - w2;
+			int sx = gameMain.getGameAreaWidth() - prevScreenX - w2;
 			g.fillRect(sx, prevScreenY - h2, w2 * 2, h2 * 2);
 		}
 		g.setColor(barrierOn ? Color.HIGHLIGHT : Color.BASE);
@@ -387,7 +386,7 @@ public class PaddleScene extends MineField {
 		// The bar widens by 20 per frame and thins by half the age, disappearing at age 16. The
 		// circle shrinks by 1 per frame and is gone at age 20.
 		int dia = 20 + age * 20;
-		int height = 8 - MathUtil.round(age / 2);
+		int height = 8 - age / 2;
 		if (height > 0) {
 			int p[][] = { { -dia, 0, dia, 0 }, { 0, -height, 0, height } };
 			for (int i = 0; i < p[0].length; i++) {
@@ -406,7 +405,7 @@ public class PaddleScene extends MineField {
 
 	public void setPaddleX(double x) {
 		double right = gameMain.getScreenRightX();
-		double w2 = MathUtil.round(width / 2);
+		double w2 = width / 2;
 		// The centre is clamped so the paddle stays within [w2, right - w2].
 		if(x<w2) {
 			x = w2;
