@@ -23,7 +23,7 @@ public class PaddleScene extends MineField {
 
 	private double paddleX;
 
-	private int growSteps;
+	private int slideSteps;
 
 	private ObjectList<Integer> pendingEffects; // アイテムの種類
 
@@ -146,15 +146,15 @@ public class PaddleScene extends MineField {
 
 		// Each frame moves halfway toward paddleX. When the counter reaches 10, the scene snaps
 		// exactly onto it and input is re-enabled.
-		if (0 < growSteps) {
+		if (0 < slideSteps) {
 			PulseCircle circle = new PulseCircle(screenX, screenY, width, height);
 			gameMain.addEffect(circle);
 			setPosX((screenX + paddleX) / 2.0);
-			growSteps++;
+			slideSteps++;
 			
-			if (growSteps == 10) {
+			if (slideSteps == 10) {
 				disabled = false;
-				growSteps = 0;
+				slideSteps = 0;
 				setPosX(paddleX);
 			}
 		}
@@ -417,7 +417,7 @@ public class PaddleScene extends MineField {
 			return;
 		}
 		paddleX = x;
-		growSteps = 1;
+		slideSteps = 1;
 		disabled = true;
 	}
 
