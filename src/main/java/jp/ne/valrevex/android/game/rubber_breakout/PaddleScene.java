@@ -32,7 +32,7 @@ public class PaddleScene extends MineField {
 	private ObjectList<RadialGlow> barriers;
 
 	private boolean barrierOn;
-	private boolean stickyBall;
+	private boolean twinBar;
 
 	private double widthScale;
 
@@ -61,7 +61,7 @@ public class PaddleScene extends MineField {
 					scale = 1.0;
 					widthScale = 1.0;
 					applyWidthScale(1.0);
-					setStickyBall(false);
+					setTwinBar(false);
 				} else if (effect == 6) {
 					speedUp();
 				} else if (effect == 7) {
@@ -89,7 +89,7 @@ public class PaddleScene extends MineField {
 					barriers.add(barrier);
 					gameMain.playSound("item_get");
 				} else if (effect == 17) {
-					setStickyBall(true);
+					setTwinBar(true);
 					gameMain.playSound("item_get");
 				}
 				// 配下オブジェクト全てへの効果
@@ -295,9 +295,9 @@ public class PaddleScene extends MineField {
 	 * Passing true inserts a MirrorPaddle for the first Paddle found, or nothing if there is none.
 	 * Each true call adds another mirror, and false removes them all.
 	 */
-	public void setStickyBall(boolean aSticky) {
-		stickyBall = aSticky;
-		if(aSticky) {
+	public void setTwinBar(boolean aTwinBar) {
+		twinBar = aTwinBar;
+		if(aTwinBar) {
 			GameObject bufObj;
 			Paddle paddle=null;
 			for(int i=0;i<children.size();i++) {
@@ -354,7 +354,7 @@ public class PaddleScene extends MineField {
 		int w2 = width / 2;
 		int h2 = height / 2;
 		
-		if(stickyBall) {
+		if(twinBar) {
 			g.setColor(BreakoutColors.navyColor);
 			//反転させた x座標
 			int sx = gameMain.getGameAreaWidth() - prevScreenX - w2;
