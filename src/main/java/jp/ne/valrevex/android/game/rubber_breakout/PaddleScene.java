@@ -27,7 +27,7 @@ public class PaddleScene extends MineField {
 
 	private ObjectList<Integer> pendingEffects; // アイテムの種類
 
-	private ObjectList<Effect> items;
+	private ObjectList<Effect> balls;
 
 	private ObjectList<RadialGlow> barriers;
 
@@ -93,11 +93,11 @@ public class PaddleScene extends MineField {
 					gameMain.playSound("item_get");
 				}
 				// 配下オブジェクト全てへの効果
-				for (int k = items.size() - 1; k >= 0; k--) {
+				for (int k = balls.size() - 1; k >= 0; k--) {
 					// Paddles whose life is 0 are dropped here and get no effect.
-					paddle = (Paddle) items.get(k);
+					paddle = (Paddle) balls.get(k);
 					if (paddle.getLife() == 0) {
-						items.remove(paddle);
+						balls.remove(paddle);
 						continue;
 					}
 					if (effect == 0) {
@@ -169,7 +169,7 @@ public class PaddleScene extends MineField {
 		burstSound = "dead";
 		pendingEffects = new ObjectList<Integer>();
 
-		items = new ObjectList<Effect>();
+		balls = new ObjectList<Effect>();
 		barriers = new ObjectList<>();
 	}
 
@@ -240,7 +240,7 @@ public class PaddleScene extends MineField {
 		setPosition(gameMain.getDrawWidth() / 2, baseY);
 		reset();
 		pendingEffects.clear();
-		items.clear();
+		balls.clear();
 		barriers.clear();
 		
 		hitWidth = 100;
@@ -248,7 +248,7 @@ public class PaddleScene extends MineField {
 		hitHeight = 10;
 		height = 10;
 		Paddle paddle = new Paddle(screenX, screenY - height / 2, 0.0);
-		addItem(paddle);
+		addBall(paddle);
 
 		disabled = false;
 
@@ -265,12 +265,12 @@ public class PaddleScene extends MineField {
 	 * 配下の Paddle のオフセットを 0 に戻す
 	 */
 	public void clearBallSpeedScale() {
-		Effect item;
-		for (int i = items.size() - 1; i >= 0; i--) {
+		Effect ball;
+		for (int i = balls.size() - 1; i >= 0; i--) {
 			try {
-				item = items.get(i);
-				if (item instanceof Paddle) {
-					((Paddle) item).setOffset(0);
+				ball = balls.get(i);
+				if (ball instanceof Paddle) {
+					((Paddle) ball).setOffset(0);
 				}
 			} catch (Exception e) {
 				// 例外は無視して次へ
@@ -279,11 +279,11 @@ public class PaddleScene extends MineField {
 	}
 	
 	/**
-	 * The item goes into both lists: items for effect handling, children for update and draw.
+	 * The ball goes into both lists: balls for effect handling, children for update and draw.
 	 */
-	public void addItem(Effect item) {
-		items.add(item);
-		addChild(item);
+	public void addBall(Effect ball) {
+		balls.add(ball);
+		addChild(ball);
 	}
 
 	@Override

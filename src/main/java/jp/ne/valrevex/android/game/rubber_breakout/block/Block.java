@@ -558,7 +558,7 @@ public class Block extends Target
           if (itemType == 50)
           {
             Firework f = new Firework(screenX, canvas0.getScreenY() - canvas0.getHeight() / 2, 0.0);
-            canvas0.addItem(f);
+            canvas0.addBall(f);
             f.launch();
             f.setPosition(screenX, screenY);
             f.resize(canvas0.getScoreMultiplier());
