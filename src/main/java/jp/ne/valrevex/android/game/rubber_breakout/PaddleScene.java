@@ -264,7 +264,7 @@ public class PaddleScene extends MineField {
 	/**
 	 * 配下の Paddle のオフセットを 0 に戻す
 	 */
-	public void clearBallSpeedScale() {
+	public void clearBallOffsets() {
 		Effect ball;
 		for (int i = balls.size() - 1; i >= 0; i--) {
 			try {

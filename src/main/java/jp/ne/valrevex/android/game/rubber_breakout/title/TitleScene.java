@@ -216,7 +216,7 @@ public class TitleScene extends SubScene{
 				return;
 			}
 			if (frameCount == 120 + 3) {
-				mine.clearBallSpeedScale();
+				mine.clearBallOffsets();
 			}
 			// 40-frame cycle counted from frame 120. Offset 0 moves the paddle, 8 raises the
 			// barrier, and 12 drops it.
@@ -241,7 +241,7 @@ public class TitleScene extends SubScene{
 				int x = letterList.get(index).getScreenX();
 				mine.setPaddleX(x);
 			} else if (cycleFrame == 8) {
-				mine.clearBallSpeedScale();
+				mine.clearBallOffsets();
 				mine.setBarrierOn(true);
 			} else if (cycleFrame == 12) {
 				mine.setBarrierOn(false);
@@ -313,7 +313,7 @@ public class TitleScene extends SubScene{
 				}
 			}
 		} else if (cycleFrame == 8) {
-			mine.clearBallSpeedScale();
+			mine.clearBallOffsets();
 			mine.setBarrierOn(true);
 		} else if (cycleFrame == 12) {
 			mine.setBarrierOn(false);
