@@ -209,11 +209,11 @@ public class PaddleScene extends MineField {
 	}
 
 	public void releaseBalls() {
-		GameObject bufObj;
+		GameObject child;
 		for (int i = children.size() - 1; i >= 0; i--) {
-			bufObj = children.get(i);
-			if (bufObj instanceof Paddle) {
-				((Paddle) bufObj).snapToTarget();
+			child = children.get(i);
+			if (child instanceof Paddle) {
+				((Paddle) child).snapToTarget();
 			}
 		}
 	}
@@ -298,12 +298,12 @@ public class PaddleScene extends MineField {
 	public void setTwinBar(boolean aTwinBar) {
 		twinBar = aTwinBar;
 		if(aTwinBar) {
-			GameObject bufObj;
+			GameObject child;
 			Paddle paddle=null;
 			for(int i=0;i<children.size();i++) {
-				bufObj = children.get(i);
-				if(bufObj instanceof Paddle) {
-					paddle = (Paddle)bufObj;
+				child = children.get(i);
+				if(child instanceof Paddle) {
+					paddle = (Paddle)child;
 					break;
 				}
 			}
@@ -312,11 +312,11 @@ public class PaddleScene extends MineField {
 						new MirrorPaddle(screenX, screenY  - height / 2, 0.0, paddle));
 			}	
 		}else {
-			GameObject bufObj;
+			GameObject child;
 			for(int i=children.size() - 1;i>=0;i--) {
-				bufObj = children.get(i);
-				if(bufObj instanceof MirrorPaddle) {
-					children.remove(bufObj);
+				child = children.get(i);
+				if(child instanceof MirrorPaddle) {
+					children.remove(child);
 				}
 			}
 		}
