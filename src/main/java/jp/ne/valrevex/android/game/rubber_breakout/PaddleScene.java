@@ -38,7 +38,7 @@ public class PaddleScene extends MineField {
 
 	private RubberBreakoutGame gameMain;
 
-	private double scoreMultiplier;
+	private double ballLevel;
 
 	private double baseY;
 
@@ -111,17 +111,17 @@ public class PaddleScene extends MineField {
 						gameMain.playSound("item_get");
 					} else if (effect == 3) {
 						paddle.resize(2.0);
-						// Iterating downward means the multiplier ends as the level of the paddle
+						// Iterating downward means ballLevel ends as the level of the paddle
 						// at index 0.
-						scoreMultiplier = paddle.getLevel();
+						ballLevel = paddle.getLevel();
 						gameMain.playSound("item_get");
 					} else if (effect == 4) {
 						paddle.resize(0.5);
 						gameMain.playSound("item_down");
-						scoreMultiplier = paddle.getLevel();
+						ballLevel = paddle.getLevel();
 					} else if (effect == 5) {
 						paddle.resize(10000.0);
-						scoreMultiplier = paddle.getLevel();
+						ballLevel = paddle.getLevel();
 						gameMain.playSound("item_get");
 					} else if (effect == 6) {
 						paddle.setScale(scale);
@@ -218,8 +218,8 @@ public class PaddleScene extends MineField {
 		}
 	}
 
-	public double getScoreMultiplier() {
-		return scoreMultiplier;
+	public double getBallLevel() {
+		return ballLevel;
 	}
 
 	public void addPendingEffect(int aEffect) {
@@ -254,7 +254,7 @@ public class PaddleScene extends MineField {
 
 		scale = 1.0;
 		widthScale = 1.0;
-		scoreMultiplier = 1.0;
+		ballLevel = 1.0;
 	}
 
 	public void setBarrierOn(boolean barrierOn) {

@@ -561,7 +561,7 @@ public class Block extends Target
             canvas0.addBall(f);
             f.launch();
             f.setPosition(screenX, screenY);
-            f.resize(canvas0.getScoreMultiplier());
+            f.resize(canvas0.getBallLevel());
           }
           else if (itemType == 51)
           {
