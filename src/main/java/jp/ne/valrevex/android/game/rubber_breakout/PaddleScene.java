@@ -208,7 +208,7 @@ public class PaddleScene extends MineField {
 		}
 	}
 
-	public void releaseBalls() {
+	public void snapBallsToTargets() {
 		GameObject child;
 		for (int i = children.size() - 1; i >= 0; i--) {
 			child = children.get(i);

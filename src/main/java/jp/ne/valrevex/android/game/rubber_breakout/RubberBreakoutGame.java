@@ -848,7 +848,7 @@ public class RubberBreakoutGame extends GameView {
     // Calls the base update rather than the override, so the clear and death checks do not run
     // again. Phases 3 and 5 use this to keep objects moving behind the result menu.
     super.updatePhase2();
-    this.blockField.releaseBalls();
+    this.blockField.snapBallsToTargets();
   }
 
   public void submitScore() {
