@@ -193,16 +193,16 @@ public class PaddleScene extends MineField {
 	 */
 	private final void applyWidthScale(double s) {
 		widthScale = widthScale * s;
-		int widthScaledHalf = MathUtil.round(widthScale * 50) * 2;
-		hitWidth = widthScaledHalf;
-		width = widthScaledHalf;
-		if (widthScaledHalf < 4) {
+		int scaledWidth = MathUtil.round(widthScale * 50) * 2;
+		hitWidth = scaledWidth;
+		width = scaledWidth;
+		if (scaledWidth < 4) {
 			hitWidth = 4;
 			width = 4;
 			return;
 		}
 		// 画面幅を超えている場合は合わせる
-		if (gameMain.getGameAreaWidth() < widthScaledHalf) {
+		if (gameMain.getGameAreaWidth() < scaledWidth) {
 			hitWidth = MathUtil.round(gameMain.getGameAreaRightX() - gameMain.getGameAreaLeftX());
 			width = hitWidth;
 		}
