@@ -157,8 +157,8 @@ public class MainActivity extends Activity {
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                Log.error("receive ad failed (" + errorCode + ").");
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.error("receive ad failed (" + loadAdError + ").");
             }
         });
 
