@@ -23,22 +23,22 @@ public class PaddleScene extends MineField {
 
 	private double paddleX;
 
-	private int growSteps;
+	private int slideSteps;
 
 	private ObjectList<Integer> pendingEffects; // アイテムの種類
 
-	private ObjectList<Effect> items;
+	private ObjectList<Effect> balls;
 
 	private ObjectList<RadialGlow> barriers;
 
 	private boolean barrierOn;
-	private boolean stickyBall;
+	private boolean twinBar;
 
 	private double widthScale;
 
 	private RubberBreakoutGame gameMain;
 
-	private double scoreMultiplier;
+	private double ballLevel;
 
 	private double baseY;
 
@@ -61,7 +61,7 @@ public class PaddleScene extends MineField {
 					scale = 1.0;
 					widthScale = 1.0;
 					applyWidthScale(1.0);
-					setStickyBall(false);
+					setTwinBar(false);
 				} else if (effect == 6) {
 					speedUp();
 				} else if (effect == 7) {
@@ -73,10 +73,9 @@ public class PaddleScene extends MineField {
 					applyWidthScale(0.5);
 					gameMain.playSound("item_down");
 				} else if (effect == 11) {
-					// The width is set to roughly the play-area width; for example, 480/100 rounds
-					// to 5, giving 500 px, which the clamp in applyWidthScale cuts to the area
-					// extent.
-					widthScale = MathUtil.round(gameMain.getGameAreaWidth() / 100);
+					// The width is set to the play-area width in whole hundreds (integer division);
+					// for example, 500/100 gives 5, so 500 px, and 480/100 gives 4, so 400 px.
+					widthScale = gameMain.getGameAreaWidth() / 100;
 					applyWidthScale(1.0);
 					gameMain.playSound("item_get");
 				} else if (effect == 12) {
@@ -90,15 +89,15 @@ public class PaddleScene extends MineField {
 					barriers.add(barrier);
 					gameMain.playSound("item_get");
 				} else if (effect == 17) {
-					setStickyBall(true);
+					setTwinBar(true);
 					gameMain.playSound("item_get");
 				}
 				// 配下オブジェクト全てへの効果
-				for (int k = items.size() - 1; k >= 0; k--) {
+				for (int k = balls.size() - 1; k >= 0; k--) {
 					// Paddles whose life is 0 are dropped here and get no effect.
-					paddle = (Paddle) items.get(k);
+					paddle = (Paddle) balls.get(k);
 					if (paddle.getLife() == 0) {
-						items.remove(paddle);
+						balls.remove(paddle);
 						continue;
 					}
 					if (effect == 0) {
@@ -112,17 +111,17 @@ public class PaddleScene extends MineField {
 						gameMain.playSound("item_get");
 					} else if (effect == 3) {
 						paddle.resize(2.0);
-						// Iterating downward means the multiplier ends as the level of the paddle
+						// Iterating downward means ballLevel ends as the level of the paddle
 						// at index 0.
-						scoreMultiplier = paddle.getLevel();
+						ballLevel = paddle.getLevel();
 						gameMain.playSound("item_get");
 					} else if (effect == 4) {
 						paddle.resize(0.5);
 						gameMain.playSound("item_down");
-						scoreMultiplier = paddle.getLevel();
+						ballLevel = paddle.getLevel();
 					} else if (effect == 5) {
 						paddle.resize(10000.0);
-						scoreMultiplier = paddle.getLevel();
+						ballLevel = paddle.getLevel();
 						gameMain.playSound("item_get");
 					} else if (effect == 6) {
 						paddle.setScale(scale);
@@ -147,15 +146,15 @@ public class PaddleScene extends MineField {
 
 		// Each frame moves halfway toward paddleX. When the counter reaches 10, the scene snaps
 		// exactly onto it and input is re-enabled.
-		if (0 < growSteps) {
+		if (0 < slideSteps) {
 			PulseCircle circle = new PulseCircle(screenX, screenY, width, height);
 			gameMain.addEffect(circle);
 			setPosX((screenX + paddleX) / 2.0);
-			growSteps++;
+			slideSteps++;
 			
-			if (growSteps == 10) {
+			if (slideSteps == 10) {
 				disabled = false;
-				growSteps = 0;
+				slideSteps = 0;
 				setPosX(paddleX);
 			}
 		}
@@ -170,7 +169,7 @@ public class PaddleScene extends MineField {
 		burstSound = "dead";
 		pendingEffects = new ObjectList<Integer>();
 
-		items = new ObjectList<Effect>();
+		balls = new ObjectList<Effect>();
 		barriers = new ObjectList<>();
 	}
 
@@ -194,33 +193,33 @@ public class PaddleScene extends MineField {
 	 */
 	private final void applyWidthScale(double s) {
 		widthScale = widthScale * s;
-		int widthScaledHalf = MathUtil.round(widthScale * 50) * 2;
-		hitWidth = widthScaledHalf;
-		width = widthScaledHalf;
-		if (widthScaledHalf < 4) {
+		int scaledWidth = MathUtil.round(widthScale * 50) * 2;
+		hitWidth = scaledWidth;
+		width = scaledWidth;
+		if (scaledWidth < 4) {
 			hitWidth = 4;
 			width = 4;
 			return;
 		}
 		// 画面幅を超えている場合は合わせる
-		if (gameMain.getGameAreaWidth() < widthScaledHalf) {
+		if (gameMain.getGameAreaWidth() < scaledWidth) {
 			hitWidth = MathUtil.round(gameMain.getGameAreaRightX() - gameMain.getGameAreaLeftX());
 			width = hitWidth;
 		}
 	}
 
-	public void releaseBalls() {
-		GameObject bufObj;
+	public void snapBallsToTargets() {
+		GameObject child;
 		for (int i = children.size() - 1; i >= 0; i--) {
-			bufObj = children.get(i);
-			if (bufObj instanceof Paddle) {
-				((Paddle) bufObj).snapToTarget();
+			child = children.get(i);
+			if (child instanceof Paddle) {
+				((Paddle) child).snapToTarget();
 			}
 		}
 	}
 
-	public double getScoreMultiplier() {
-		return scoreMultiplier;
+	public double getBallLevel() {
+		return ballLevel;
 	}
 
 	public void addPendingEffect(int aEffect) {
@@ -238,24 +237,24 @@ public class PaddleScene extends MineField {
 	public void resetStage() {
 		// Height must be set before the Paddle is created, because it sits on the top edge
 		// (screenY - height/2).
-		setPosition(MathUtil.round(gameMain.getDrawWidth() / 2), baseY);
+		setPosition(gameMain.getDrawWidth() / 2, baseY);
 		reset();
 		pendingEffects.clear();
-		items.clear();
+		balls.clear();
 		barriers.clear();
 		
 		hitWidth = 100;
 		width = 100;
 		hitHeight = 10;
 		height = 10;
-		Paddle paddle = new Paddle(screenX, screenY - MathUtil.round(height / 2), 0.0);
-		addItem(paddle);
+		Paddle paddle = new Paddle(screenX, screenY - height / 2, 0.0);
+		addBall(paddle);
 
 		disabled = false;
 
 		scale = 1.0;
 		widthScale = 1.0;
-		scoreMultiplier = 1.0;
+		ballLevel = 1.0;
 	}
 
 	public void setBarrierOn(boolean barrierOn) {
@@ -265,13 +264,13 @@ public class PaddleScene extends MineField {
 	/**
 	 * 配下の Paddle のオフセットを 0 に戻す
 	 */
-	public void clearBallSpeedScale() {
-		Effect item;
-		for (int i = items.size() - 1; i >= 0; i--) {
+	public void clearBallOffsets() {
+		Effect ball;
+		for (int i = balls.size() - 1; i >= 0; i--) {
 			try {
-				item = items.get(i);
-				if (item instanceof Paddle) {
-					((Paddle) item).setOffset(0);
+				ball = balls.get(i);
+				if (ball instanceof Paddle) {
+					((Paddle) ball).setOffset(0);
 				}
 			} catch (Exception e) {
 				// 例外は無視して次へ
@@ -280,11 +279,11 @@ public class PaddleScene extends MineField {
 	}
 	
 	/**
-	 * The item goes into both lists: items for effect handling, children for update and draw.
+	 * The ball goes into both lists: balls for effect handling, children for update and draw.
 	 */
-	public void addItem(Effect item) {
-		items.add(item);
-		addChild(item);
+	public void addBall(Effect ball) {
+		balls.add(ball);
+		addChild(ball);
 	}
 
 	@Override
@@ -296,28 +295,28 @@ public class PaddleScene extends MineField {
 	 * Passing true inserts a MirrorPaddle for the first Paddle found, or nothing if there is none.
 	 * Each true call adds another mirror, and false removes them all.
 	 */
-	public void setStickyBall(boolean aSticky) {
-		stickyBall = aSticky;
-		if(aSticky) {
-			GameObject bufObj;
+	public void setTwinBar(boolean aTwinBar) {
+		twinBar = aTwinBar;
+		if(aTwinBar) {
+			GameObject child;
 			Paddle paddle=null;
 			for(int i=0;i<children.size();i++) {
-				bufObj = children.get(i);
-				if(bufObj instanceof Paddle) {
-					paddle = (Paddle)bufObj;
+				child = children.get(i);
+				if(child instanceof Paddle) {
+					paddle = (Paddle)child;
 					break;
 				}
 			}
 			if(paddle!=null) {
 				children.insert(0,
-						new MirrorPaddle(screenX, screenY  - MathUtil.round(height / 2), 0.0, paddle));
+						new MirrorPaddle(screenX, screenY  - height / 2, 0.0, paddle));
 			}	
 		}else {
-			GameObject bufObj;
+			GameObject child;
 			for(int i=children.size() - 1;i>=0;i--) {
-				bufObj = children.get(i);
-				if(bufObj instanceof MirrorPaddle) {
-					children.remove(bufObj);
+				child = children.get(i);
+				if(child instanceof MirrorPaddle) {
+					children.remove(child);
 				}
 			}
 		}
@@ -355,10 +354,10 @@ public class PaddleScene extends MineField {
 		int w2 = width / 2;
 		int h2 = height / 2;
 		
-		if(stickyBall) {
+		if(twinBar) {
 			g.setColor(BreakoutColors.navyColor);
 			//反転させた x座標
-			int sx = MathUtil.round(gameMain.getGameAreaWidth() - prevScreenX) - w2;
+			int sx = gameMain.getGameAreaWidth() - prevScreenX - w2;
 			g.fillRect(sx, prevScreenY - h2, w2 * 2, h2 * 2);
 		}
 		g.setColor(barrierOn ? Color.HIGHLIGHT : Color.BASE);
@@ -387,7 +386,7 @@ public class PaddleScene extends MineField {
 		// The bar widens by 20 per frame and thins by half the age, disappearing at age 16. The
 		// circle shrinks by 1 per frame and is gone at age 20.
 		int dia = 20 + age * 20;
-		int height = 8 - MathUtil.round(age / 2);
+		int height = 8 - age / 2;
 		if (height > 0) {
 			int p[][] = { { -dia, 0, dia, 0 }, { 0, -height, 0, height } };
 			for (int i = 0; i < p[0].length; i++) {
@@ -406,7 +405,7 @@ public class PaddleScene extends MineField {
 
 	public void setPaddleX(double x) {
 		double right = gameMain.getScreenRightX();
-		double w2 = MathUtil.round(width / 2);
+		double w2 = width / 2;
 		// The centre is clamped so the paddle stays within [w2, right - w2].
 		if(x<w2) {
 			x = w2;
@@ -418,7 +417,7 @@ public class PaddleScene extends MineField {
 			return;
 		}
 		paddleX = x;
-		growSteps = 1;
+		slideSteps = 1;
 		disabled = true;
 	}
 

@@ -844,7 +844,7 @@ public class RubberBreakoutGame extends GameView {
     // Calls the base update rather than the override, so the clear and death checks do not run
     // again. Phases 3 and 5 use this to keep objects moving behind the result menu.
     super.updatePhase2();
-    this.paddleScene.releaseBalls();
+    this.paddleScene.snapBallsToTargets();
   }
 
   public void submitScore() {

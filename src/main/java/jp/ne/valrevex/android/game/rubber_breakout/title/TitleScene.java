@@ -30,8 +30,7 @@ import jp.ne.valrevex.util.andr_applet.game.ui.SpecialOpening;
 import jp.ne.valrevex.util.andr_applet.game.ui.SubScene;
 
 /**
- * Title screen sub-scene run as a phase machine. RECORD_STEP shows the help page and is reached
- * from helpButton. RECORD_2_STEP shows the record view and is reached from recordButton.
+ * Title screen sub-scene run as a phase machine.
  */
 public class TitleScene extends SubScene{
 	private static final int MODE_LANGUAGE = 0;
@@ -39,7 +38,7 @@ public class TitleScene extends SubScene{
 	private static final int MODE_COUNT = 2;
 	
 	private ObjectList<FadingLetter> letterList;
-	private ObjectList<BouncingLetter> letterList2;
+	private ObjectList<BouncingLetter> titleLetterList;
 	private GradientButton startButton;
 	private GradientButton speedRunButton;
 	private GradientButton conditionButton;
@@ -82,9 +81,9 @@ public class TitleScene extends SubScene{
 	public final static int TITLE_STEP = 1;
 	public final static int SETTINGS_STEP = 2;
 	public final static int PREPARING_STEP = 3;
-	public final static int RECORD_STEP = 4;
+	public final static int HELP_STEP = 4;
 	public final static int DONATION_STEP = 5;
-	public final static int RECORD_2_STEP = 6;
+	public final static int RECORD_STEP = 6;
 	public final static int SPECIAL_STEP = 7;
 
 	private final String getLanguage() {
@@ -154,10 +153,10 @@ public class TitleScene extends SubScene{
 				g.drawCenteredString(message, width / 2, conditionButton.getY() + conditionButton.getHeight() + 20);
 			}
 		} else if (phase == SETTINGS_STEP) {
-			drawOptionPanel(g);
+			drawSettingsPanel(g);
 		} else if (phase == PREPARING_STEP) {
 			drawChangingSettings(g);
-		} else if (phase == RECORD_STEP) {
+		} else if (phase == HELP_STEP) {
 			helpPage.draw(g);
 		} else if (phase == DONATION_STEP) {
 			donationPanel.draw(g);
@@ -217,7 +216,7 @@ public class TitleScene extends SubScene{
 				return;
 			}
 			if (frameCount == 120 + 3) {
-				mine.clearBallSpeedScale();
+				mine.clearBallOffsets();
 			}
 			// 40-frame cycle counted from frame 120. Offset 0 moves the paddle, 8 raises the
 			// barrier, and 12 drops it.
@@ -235,15 +234,14 @@ public class TitleScene extends SubScene{
 				}
 			}
 			if (index == -1) {
-				// TITLE_STEP equals 1, so this moves to sub-phase 1 below, not to the title phase.
-				changeSubPhase(TITLE_STEP);
+				changeSubPhase(1);
 				return;
 			}
 			if (cycleFrame == 0) {
 				int x = letterList.get(index).getScreenX();
 				mine.setPaddleX(x);
 			} else if (cycleFrame == 8) {
-				mine.clearBallSpeedScale();
+				mine.clearBallOffsets();
 				mine.setBarrierOn(true);
 			} else if (cycleFrame == 12) {
 				mine.setBarrierOn(false);
@@ -304,8 +302,8 @@ public class TitleScene extends SubScene{
 			EffectSpawner rand = Engine.getRandom();
 			while (true) {
 				try {
-					int index = rand.nextInt(letterList2.size());
-					int newX = letterList2.get(index).getScreenX();
+					int index = rand.nextInt(titleLetterList.size());
+					int newX = titleLetterList.get(index).getScreenX();
 					if (newX != oldX) {
 						mine.setPaddleX(newX);
 						break;
@@ -315,7 +313,7 @@ public class TitleScene extends SubScene{
 				}
 			}
 		} else if (cycleFrame == 8) {
-			mine.clearBallSpeedScale();
+			mine.clearBallOffsets();
 			mine.setBarrierOn(true);
 		} else if (cycleFrame == 12) {
 			mine.setBarrierOn(false);
@@ -338,8 +336,7 @@ public class TitleScene extends SubScene{
         		// Review request on run 20, then 60, 100, 140 and so on, until request_review_done
         		// is stored.
         		if (runCount == 20 || (60 <= runCount && (runCount - 60) % 40 == 0)) {
-        			ReviewPrompt reviewRequest = new ReviewPrompt();
-        			reviewRequest.requestReview(true);
+        			new ReviewPrompt().requestReview(true);
         			game.setSpecialOpeningDone(true);
         		}
     		}
@@ -376,14 +373,14 @@ public class TitleScene extends SubScene{
 				Engine.getGame().restart();
 				return;
 			}
-		} else if (phase == RECORD_STEP) {
+		} else if (phase == HELP_STEP) {
 			helpPage.update();
 		} else if (phase == DONATION_STEP) {
 			donationPanel.update();
 		}
-		// The countdown runs on the title and during the opening, skipping the opening's first
+		// The world update runs on the title and during the opening, skipping the opening's first
 		// frame.
-		if (phase == TITLE_STEP || ((phase == OPENING_STEP && 1 < frameCount))) {
+		if (phase == TITLE_STEP || (phase == OPENING_STEP && 1 < frameCount)) {
 			game.updateWorld();
 		}
 	}
@@ -409,20 +406,20 @@ public class TitleScene extends SubScene{
 		settingsButton.setVisible(newPhase == TITLE_STEP);
 		helpButton.setVisible(newPhase == TITLE_STEP);
 		donationButton.setVisible(newPhase == TITLE_STEP);
-		backButton.setVisible(newPhase == SETTINGS_STEP || newPhase ==  RECORD_STEP || newPhase ==  RECORD_2_STEP);
+		backButton.setVisible(newPhase == SETTINGS_STEP || newPhase ==  HELP_STEP || newPhase ==  RECORD_STEP);
 		
 		//選択項目
 		leftArrow.setVisible(newPhase ==  SETTINGS_STEP);
 		rightArrow.setVisible(newPhase ==  SETTINGS_STEP);
 		languagePanel.setVisible(false);
 		optionPanel.setVisible(false);
-		helpPage.setVisible(newPhase ==  RECORD_STEP);
+		helpPage.setVisible(newPhase ==  HELP_STEP);
 		donationPanel.setVisible(newPhase ==  DONATION_STEP);
 		
 		refreshLayout();
 
 		if (phase != newPhase) {
-			if (!((newPhase == TITLE_STEP && phase == OPENING_STEP))) {
+			if (!(newPhase == TITLE_STEP && phase == OPENING_STEP)) {
 				//オープニングからタイトルへの遷移では鳴らさない
 				playMoveSound();
 			}
@@ -440,13 +437,13 @@ public class TitleScene extends SubScene{
 				}
 			}
 			letterList.clear();
-			for (int i = letterList2.size() - 1; i >= 0; i--) {
+			for (int i = titleLetterList.size() - 1; i >= 0; i--) {
 				try {
-					letterList2.get(i).destroy();
+					titleLetterList.get(i).destroy();
 				} catch (Exception e) {
 				}
 			}
-			letterList2.clear();
+			titleLetterList.clear();
 			game.clearSprites();
 			Font font = new Font(Font.BOLD, 32);
 			
@@ -465,7 +462,7 @@ public class TitleScene extends SubScene{
 				if (!c.equals(" ") && !c.equals("\u3000")) {
 					BouncingLetter letter = new BouncingLetter(x, y, w, h, c, font);
 					game.addSprite(letter);
-					letterList2.add(letter);
+					titleLetterList.add(letter);
 				}
 				x += w;
 			}
@@ -482,7 +479,7 @@ public class TitleScene extends SubScene{
 			updatePanelVisibility();
 			leftArrow.resetAnimation();
 			rightArrow.resetAnimation();
-		} else if (newPhase ==  RECORD_2_STEP){
+		} else if (newPhase ==  RECORD_STEP){
 			game.setShowRecord(true);
 			if (isSpeedRun()) {
 				// -1 selects the speed run record. If the item does not parse, the record stage is
@@ -502,7 +499,7 @@ public class TitleScene extends SubScene{
 		languagePanel.setVisible(selectedMode == MODE_LANGUAGE);
 		optionPanel.setVisible(selectedMode == MODE_OPTION);
 	}
-	private final void drawOptionPanel(Graphics g) {
+	private final void drawSettingsPanel(Graphics g) {
 		SubScene panel = null;
 		if (selectedMode == MODE_LANGUAGE) {
 			panel = languagePanel;
@@ -601,13 +598,13 @@ public class TitleScene extends SubScene{
 				message = Engine.getAppText().get("condition_speed_run");
 				return true;
 			} else if (recordButton.contains(x, y)) {
-				changePhase(RECORD_2_STEP);
+				changePhase(RECORD_STEP);
 				return true;
 			} else if (settingsButton.contains(x, y)) {
 				changePhase(SETTINGS_STEP);
 				return true;
 			} else if (helpButton.contains(x, y)) {
-				changePhase(RECORD_STEP);
+				changePhase(HELP_STEP);
 				return true;
 			} else if (donationButton.contains(x, y)) {
 				changePhase(DONATION_STEP);
@@ -651,13 +648,13 @@ public class TitleScene extends SubScene{
 					return true;
 				}
 			}
-		} else if (phase ==  RECORD_2_STEP) {
+		} else if (phase ==  RECORD_STEP) {
 			if (backButton.contains(x, y)) {
 				game.setShowRecord(false);
 				changePhase(TITLE_STEP);
 				return true;
 			}
-		} else if (phase ==  RECORD_STEP) {
+		} else if (phase ==  HELP_STEP) {
 			if (backButton.contains(x, y)) {
 				
 			} else {
@@ -717,16 +714,15 @@ public class TitleScene extends SubScene{
 		// off before leaving.
 		map.setEditorMode(true);
 		letterList = new ObjectList<FadingLetter>();
-		letterList2 = new ObjectList<BouncingLetter>();
+		titleLetterList = new ObjectList<BouncingLetter>();
 		
 		bindMine();
 
-		TextResource langText = Engine.getAppText();
 		TextResource UIText = Engine.getAppText();
 		
 		startButton = new GradientButton(UIText.get("start"));
 		
-		TextBuilder speedRunStr = new TextBuilder(langText.get("speed_run"));
+		TextBuilder speedRunStr = new TextBuilder(UIText.get("speed_run"));
 		String startBracket = " (";
 		String endBracket = ")";
 		boolean hard = game.isHardMode();
@@ -748,7 +744,7 @@ public class TitleScene extends SubScene{
 		addComponent(recordButton);
 		
 		ObjectList<String> list = new ObjectList<>();
-		list.add(langText.get("start_from"));
+		list.add(UIText.get("start_from"));
 		list.add(UIText.get("tutorial"));
 		// -1 means no stage cleared yet, and only start_from and tutorial are offered.
 		int stageID = game.getInt("cleared_max_stage", -1);
@@ -772,7 +768,7 @@ public class TitleScene extends SubScene{
 				if (finish) break;
 			}
 			if (game.hasClearedAllStages()) {
-				list.add(langText.get("speed_run"));
+				list.add(UIText.get("speed_run"));
 			}
 		}
 		selectList = new SelectList(list);
