@@ -286,7 +286,7 @@ public class Boss extends BossBase {
     g.setColor(Color.WHITE);
     g.fillPolygon(new int[][]{
         new int[]{
-            prevScreenX - width / 2 - 5, prevScreenX + 0, prevScreenX + width / 2 + 5
+            prevScreenX - width / 2 - 5, prevScreenX, prevScreenX + width / 2 + 5
         },
         new int[]{eye, prevScreenY + height / 2, eye}
     });

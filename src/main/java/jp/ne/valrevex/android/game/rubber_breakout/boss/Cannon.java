@@ -114,7 +114,7 @@ public class Cannon extends MineAwareSprite {
 		if (mode == -1 || mode == 8) {
 			aimAngle = angleToPlayer();
 			if (!reversed) {
-				aimAngle += +Math.PI;
+				aimAngle += Math.PI;
 			}
 		}
 		// With interval 150, fires at ages 149, 299 and so on.

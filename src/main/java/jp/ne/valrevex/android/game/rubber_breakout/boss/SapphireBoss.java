@@ -136,7 +136,7 @@ public class SapphireBoss extends BossBase {
 				if (nextSwingTime <= age) {
 					scheduleSwing(age);
 					gameScene.addSprite(new SwingAttack(
-							screenX, screenY - 0, Math.PI / 2, 4, this,
+							screenX, screenY, Math.PI / 2, 4, this,
 							armImage));
 					gameScene.playSound("swing");
 				}

@@ -23,7 +23,7 @@ public class SwingAttack extends PassThroughShot {
 	 */
 	public SwingAttack(double x, double y, double a, double s,
 			GameObject obj, Bitmap armImage) {
-		super(x, y, a, s, 0, (int) 1, obj);
+		super(x, y, a, s, 0, 1, obj);
 		angle = a;
 		this.armImage = armImage;
 		height = armImage.getWidth(); // 高さ
