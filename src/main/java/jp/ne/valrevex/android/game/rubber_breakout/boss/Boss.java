@@ -107,7 +107,7 @@ public class Boss extends BossBase {
 
       EffectSpawner eff = Engine.getRandom();
       // Offset from centre grows by 50 per pair: index 0 gives 25, index 12 gives 225.
-      int offset = (25 + MathUtil.round(guardIndex / 3) * 50);
+      int offset = (25 + guardIndex / 3 * 50);
       int type = guardTypes.remove(eff.nextInt(guardTypes.size())).intValue();
       FadingOrb orb = new FadingOrb(centerX + offset, 352, 1, type, false);
       orbs.add(orb);
@@ -126,7 +126,7 @@ public class Boss extends BossBase {
       if (guardIndex == 0) {
         playSound("guard");
       }
-      int offset = (25 + MathUtil.round(guardIndex / 3) * 50);
+      int offset = (25 + guardIndex / 3 * 50);
       FadingOrb orb = new FadingOrb(centerX + offset, 300, 10000, -1, false);
       orbs.add(orb);
       gameScene.addSprite(orb);

@@ -4,7 +4,6 @@ import jp.ne.valrevex.util.andr_applet.Color;
 import jp.ne.valrevex.util.andr_applet.Engine;
 import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.LinearGradient;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 
 /**
  * 屋根.
@@ -143,7 +142,7 @@ public class Boss2 extends BossBase
 			// There is no sideways move on the entry that follows the drop-in.
 			if (spawnMode != -1)
 			{
-				int centerX = MathUtil.round(gameScene.getGameAreaWidth() / 2);
+				int centerX = gameScene.getGameAreaWidth() / 2;
 				int left = Engine.getRandom().nextInt(centerX - width) + width;
 				anchorX = left;
 				if (screenX < centerX)

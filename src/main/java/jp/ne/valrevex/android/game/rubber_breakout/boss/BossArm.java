@@ -212,7 +212,7 @@ class BossArm extends MineAwareSprite {
         int tmpWidth = armImage.getWidth()/2;
         // Links shrink with the owner's life. At life 10 the left arm draws 4 images and the right
         // 5; at life 1 neither draws any.
-        int tmpLinkNum = MathUtil.toInt((owner.getLife() + (isLeft?1:2))/2) - 2;
+        int tmpLinkNum = (owner.getLife() + (isLeft?1:2))/2 - 2;
         for (int i = tmpLinkNum; i >= 0; i--) {
             g.save();
             // Links are 90 degrees apart, and link i spins i+1 times as fast.

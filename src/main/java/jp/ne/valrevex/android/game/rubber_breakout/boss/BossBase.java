@@ -2,7 +2,6 @@ package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
 import jp.ne.valrevex.util.andr_applet.Engine;
 import jp.ne.valrevex.util.andr_applet.Graphics;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.android.game.rubber_breakout.StageBuilder;
 import jp.ne.valrevex.android.game.rubber_breakout.effect2.BurstEffect;
@@ -80,9 +79,9 @@ public class BossBase extends MineAwareSprite {
 			map.setMoversActive(true);
 			finishing = false;
 		}
-		// E.g. maxLife 8 gives floor 4, so the flag is set once life drops to 3; it is never
+		// E.g. maxLife 8 gives half 4, so the flag is set once life drops to 3; it is never
 		// cleared here.
-		if (!reachedMiddle && life < MathUtil.floor(maxLife / 2)) {
+		if (!reachedMiddle && life < maxLife / 2) {
 			reachedMiddle = true;
 		}
 		super.update(targets);
@@ -132,8 +131,8 @@ public class BossBase extends MineAwareSprite {
 		if ((age - 1) % 20 != 0) {
 			return;
 		}
-		int Xw = MathUtil.floor(width * 2 / 3);
-		int Yh = MathUtil.floor(height * 2 / 3);
+		int Xw = width * 2 / 3;
+		int Yh = height * 2 / 3;
 		int cx = Engine.getRandom().nextInt(screenX - Xw, screenX + Xw);
 		int cy = Engine.getRandom().nextInt(screenY - Yh, screenY + Yh);
 		BurstEffect effect = new BurstEffect(cx, cy);

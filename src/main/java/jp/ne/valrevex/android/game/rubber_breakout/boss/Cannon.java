@@ -148,7 +148,7 @@ public class Cannon extends MineAwareSprite {
 		int size = 20 + this.age * 20;
 		// A flattening diamond that widens 20 px per frame and vanishes at age 16, plus a circle
 		// shrinking away by age 20.
-		int size2 = 8 - MathUtil.floor(age / 2);
+		int size2 = 8 - age / 2;
 		if (size2 > 0) {
 			// The first row holds x coordinates and the second y, both made absolute below.
 			int[][] data2d = { { -size, 0, size, 0 }, { 0, -size2, 0, size2 } };

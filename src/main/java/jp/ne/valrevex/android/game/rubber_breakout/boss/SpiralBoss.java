@@ -46,8 +46,8 @@ public class SpiralBoss extends BossBase {
 
 		// These locals shadow the already-set fields; here they name the middle cell (3, 3) of the
 		// 7x7 grid.
-		int centerX = MathUtil.floor(data[0].length / 2);
-		int centerY = MathUtil.floor(data.length / 2);
+		int centerX = data[0].length / 2;
+		int centerY = data.length / 2;
 		int x0 = centerX;
 		int y0 = centerY;
 

@@ -214,7 +214,7 @@ public class SwitchBoss extends BossBase {
     g.setColor(new Color(140, 225, 100));
     // Light arc follows life. With mode 8, n is 20 per life, so full life sweeps 320 degrees
     // centred on 0.
-    int n = MathUtil.round(160 / mode) * life;
+    int n = 160 / mode * life;
     g.fillArc(prevScreenX - 40, prevScreenY - 62, 80, 20, 360 - n, n * 2);
     g.setColor(Color.DARK);
     // The eye leans right while top2Bottom is set, left otherwise.

@@ -3,7 +3,6 @@ package jp.ne.valrevex.android.game.rubber_breakout.boss;
 import jp.ne.valrevex.util.andr_applet.Engine;
 import jp.ne.valrevex.util.andr_applet.EffectSpawner;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.android.game.rubber_breakout.effect2.BurstEffect;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
@@ -60,8 +59,8 @@ public class TwinArmBoss extends BossBase {
         // Relocation happens at half, three quarters and the end of the cycle. For 400 that is
         // ticks 199, 299 and 399.
         attackTicks = new int[]{
-                MathUtil.toInt(tmpSpan /2) -1,
-                MathUtil.toInt(tmpSpan * 3/4) -1,
+                tmpSpan /2 -1,
+                tmpSpan * 3/4 -1,
                 tmpSpan -1
         };
     }
@@ -81,7 +80,7 @@ public class TwinArmBoss extends BossBase {
         } while (tmpLocationNo == currentSlot || tmpLocationNo == previousSlot);// 直前と同じ位置は避ける
         previousSlot = currentSlot;
         currentSlot = tmpLocationNo;
-        int tmpGameAreaWidth = MathUtil.toInt(gameScene.getGameAreaWidth());
+        int tmpGameAreaWidth = gameScene.getGameAreaWidth();
         int tmpRandom = tmpRnd.nextInt(2);
         // Half the time the pair is mirrored. Arm 1 always sits at the mirror of arm 0.
         if (0 == tmpRandom) {
@@ -182,8 +181,8 @@ public class TwinArmBoss extends BossBase {
         // 腕の位置
         GameObject tmpLeft = arms.get(0);
         GameObject tmpRight = arms.get(1);
-        int tmpOffsetX = MathUtil.toInt(tmpLeft.getWidth() * 2/3);
-        int tmpOffsetY = MathUtil.toInt(tmpLeft.getHeight() * 2/3);
+        int tmpOffsetX = tmpLeft.getWidth() * 2/3;
+        int tmpOffsetY = tmpLeft.getHeight() * 2/3;
         // ランダムな位置
         int tmpRadius = Engine.getRandom().nextOffset(tmpOffsetX);
         int tmpRadius2 = Engine.getRandom().nextOffset(tmpOffsetY);
