@@ -125,14 +125,14 @@ public class Cannon extends MineAwareSprite {
 
 	@Override
 	protected void drawStart(Graphics g) {
-		int Sx = prevScreenX - width / 2;
-		int Sy = prevScreenY - height / 2 - 2;
+		int left = prevScreenX - width / 2;
+		int top = prevScreenY - height / 2 - 2;
 		int v = 140;
 		for (int i = 0; i < 5; i++) {
 			// Five nested ovals brightening from 140 to 200; halving blue tints an unreversed
 			// cannon.
 			g.setColor(new Color(v, v, reversed ? v : v / 2));
-			g.fillOval(Sx + i, Sy + 4 + i, width - i * 4, height - 4 - i * 4);
+			g.fillOval(left + i, top + 4 + i, width - i * 4, height - 4 - i * 4);
 			v += 15;
 		}
 		g.setColor(Color.DARK_GRAY);
@@ -148,15 +148,15 @@ public class Cannon extends MineAwareSprite {
 		int size = 20 + this.age * 20;
 		// A flattening diamond that widens 20 px per frame and vanishes at age 16, plus a circle
 		// shrinking away by age 20.
-		int size2 = 8 - age / 2;
-		if (size2 > 0) {
+		int halfHeight = 8 - age / 2;
+		if (halfHeight > 0) {
 			// The first row holds x coordinates and the second y, both made absolute below.
-			int[][] data2d = { { -size, 0, size, 0 }, { 0, -size2, 0, size2 } };
-			for (int i = 0; i < data2d[0].length; i++) {
-				data2d[0][i] += prevScreenX;
-				data2d[1][i] += prevScreenY;
+			int[][] points = { { -size, 0, size, 0 }, { 0, -halfHeight, 0, halfHeight } };
+			for (int i = 0; i < points[0].length; i++) {
+				points[0][i] += prevScreenX;
+				points[1][i] += prevScreenY;
 			}
-			g.fillPolygon(data2d);
+			g.fillPolygon(points);
 		}
 		size = 20 - this.age;
 		if (size > 0) {
