@@ -18,14 +18,14 @@ public class MineAwareSprite extends MineField {
   protected boolean blinking = true;
   protected boolean hardMode;
 
-  public MineAwareSprite(double x, double y, int decayRate) {
-    super(x, y, decayRate);
+  public MineAwareSprite(double x, double y, int attr) {
+    super(x, y, attr);
     gameScene = (RubberBreakoutGame) Engine.getGame();
     hardMode = gameScene.isHardMode();
   }
 
   // 移動経路上にオブジェクトが存在すれば衝突とみなす簡易拡張の判定
-  protected boolean isPathClear(GameObject obj) {
+  protected boolean collidesAlongPath(GameObject obj) {
     double dx = obj.getVelX();
     double dy = obj.getVelY();
     double absX = MathUtil.abs(dx);
@@ -58,7 +58,7 @@ public class MineAwareSprite extends MineField {
 
   @Override
   public boolean collidesWith(GameObject obj) {
-    boolean result = isPathClear(obj);
+    boolean result = collidesAlongPath(obj);
     // Effects moving down never hit. Neither does a Paddle whose containsHit is true. Any other
     // hit calls onFire.
     if (result && obj instanceof Effect) {
