@@ -108,10 +108,10 @@ public class Boss10 extends SapphireBoss
 	}
 
 	@Override
-	protected Cannon createPaddle(int x, int y, int offsetX, int offsetY)
+	protected Cannon createCannon(int row, int col, int health, int type)
 	{
 		// Every cannon is recorded so that mode 1 can tell when all of them are gone.
-		Cannon cannon = super.createPaddle(x, y, offsetX, offsetY);
+		Cannon cannon = super.createCannon(row, col, health, type);
 		bullets.add(cannon);
 		return cannon;
 	}
@@ -158,18 +158,18 @@ public class Boss10 extends SapphireBoss
 			velY -= 0.2;
 			if (age == 10)
 			{
-				createPaddle(8, 2, 3, 58);
-				createPaddle(8, 7, 3, 58);
+				createCannon(8, 2, 3, 58);
+				createCannon(8, 7, 3, 58);
 			}
 			else if (age == 40)
 			{
-				createPaddle(7, 2, 3, 55);
-				createPaddle(7, 7, 3, 55);
+				createCannon(7, 2, 3, 55);
+				createCannon(7, 7, 3, 55);
 			}
 			else if (age == 70)
 			{
-				createPaddle(6, 3, 3, 58);
-				createPaddle(6, 6, 3, 58);
+				createCannon(6, 3, 3, 58);
+				createCannon(6, 6, 3, 58);
 			}
 			if ((velY < 0) && (screenY < homeY))
 			{

@@ -33,10 +33,10 @@ public class BossBase extends MineAwareSprite {
 		reset(-1);
 	}
 
-	protected Cannon createPaddle(int x0, int y0, int x, int Y) {
-		FadingOrb paddle = new FadingOrb(x0, y0, x, Y, true);
-		Cannon cannon = new Cannon(paddle.getScreenX(), paddle.getScreenY(), Y - 56, paddle, true);
-		gameScene.addSprite(paddle);
+	protected Cannon createCannon(int row, int col, int health, int type) {
+		FadingOrb block = new FadingOrb(row, col, health, type, true);
+		Cannon cannon = new Cannon(block.getScreenX(), block.getScreenY(), type - 56, block, true);
+		gameScene.addSprite(block);
 		gameScene.addSprite(cannon);
 		return cannon;
 	}

@@ -156,7 +156,7 @@ class BossSegment extends MineAwareSprite
 				int[][] data = new int[][]{ { 1, 7 }, { 4, 0 }, { 4, 9 }, { 1, 2 } };
 				// 繰り出し
 				int[] arr = data[parentBoss.getLife() - 1];
-				parentBoss.createPaddle(arr[0], arr[1], 10000, 55);
+				parentBoss.createCannon(arr[0], arr[1], 10000, 55);
 			}
 		}
 		super.takeDamage(ap, from);
