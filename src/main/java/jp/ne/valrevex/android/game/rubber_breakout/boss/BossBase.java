@@ -95,7 +95,7 @@ public class BossBase extends MineAwareSprite {
 			return;
 		}
 
-		int[][] data = {
+		int[][] offsets = {
 				{ -5, -5 },
 				{ 0, +7 },
 				{ -7, 0 },
@@ -107,10 +107,10 @@ public class BossBase extends MineAwareSprite {
 				{ +5, -5 } };
 
 		// Swaps this frame's table offset for the next one, cycling through the eight entries.
-		prevScreenX -= data[age % data.length][0];
-		prevScreenY -= data[age % data.length][1];
-		prevScreenX += data[(age + 1) % data.length][0];
-		prevScreenY += data[(age + 1) % data.length][1];
+		prevScreenX -= offsets[age % offsets.length][0];
+		prevScreenY -= offsets[age % offsets.length][1];
+		prevScreenX += offsets[(age + 1) % offsets.length][0];
+		prevScreenY += offsets[(age + 1) % offsets.length][1];
 		drawStart(g);
 	}
 
@@ -131,10 +131,10 @@ public class BossBase extends MineAwareSprite {
 		if ((age - 1) % 20 != 0) {
 			return;
 		}
-		int Xw = width * 2 / 3;
-		int Yh = height * 2 / 3;
-		int cx = Engine.getRandom().nextInt(screenX - Xw, screenX + Xw);
-		int cy = Engine.getRandom().nextInt(screenY - Yh, screenY + Yh);
+		int rangeX = width * 2 / 3;
+		int rangeY = height * 2 / 3;
+		int cx = Engine.getRandom().nextInt(screenX - rangeX, screenX + rangeX);
+		int cy = Engine.getRandom().nextInt(screenY - rangeY, screenY + rangeY);
 		BurstEffect effect = new BurstEffect(cx, cy);
 		Engine.getGame().addEffect(effect);
 		Engine.getGame().playSound("bomb");
