@@ -105,15 +105,15 @@ public class Boss extends BossBase {
         playSound("guard");
       }
 
-      EffectSpawner eff = Engine.getRandom();
+      EffectSpawner random = Engine.getRandom();
       // Offset from centre grows by 50 per pair: index 0 gives 25, index 12 gives 225.
       int offset = (25 + guardIndex / 3 * 50);
-      int type = guardTypes.remove(eff.nextInt(guardTypes.size())).intValue();
+      int type = guardTypes.remove(random.nextInt(guardTypes.size())).intValue();
       FadingOrb orb = new FadingOrb(centerX + offset, 352, 1, type, false);
       orbs.add(orb);
       gameScene.addSprite(orb);
 
-      type = guardTypes.remove(eff.nextInt(guardTypes.size())).intValue();
+      type = guardTypes.remove(random.nextInt(guardTypes.size())).intValue();
       orb = new FadingOrb(centerX - offset, 352, 1, type, false);
       orbs.add(orb);
       gameScene.addSprite(orb);
@@ -209,17 +209,17 @@ public class Boss extends BossBase {
       // 攻撃タイミング：attackInterval ごとに双ミサイルを発射する。
       if (age % attackInterval == attackInterval - 1) {
         GameObject mine = gameScene.getMine();
-        double mzx = mine.getScreenX();
+        double aimX = mine.getScreenX();
         // Shots aim 100 above the player object.
-        double mzy = mine.getScreenY() - 100;
+        double aimY = mine.getScreenY() - 100;
 
         // The two shots leave 20 to either side of centre when width is 60.
         double x = screenX + width / 2 - 10;
         double y = screenY;
-        gameScene.addSpriteFirst(new SpikeShot(x, y, angleBetween(x, y, mzx, mzy), shotSpeed, this));
+        gameScene.addSpriteFirst(new SpikeShot(x, y, angleBetween(x, y, aimX, aimY), shotSpeed, this));
         x = screenX - (width / 2 - 10);
         y = screenY;
-        gameScene.addSpriteFirst(new SpikeShot(x, y, angleBetween(x, y, mzx, mzy), shotSpeed, this));
+        gameScene.addSpriteFirst(new SpikeShot(x, y, angleBetween(x, y, aimX, aimY), shotSpeed, this));
       }
       // phaseEnd に達したら次の状態へ移る。
       if (age == phaseEnd) {
