@@ -15,7 +15,7 @@ import jp.ne.valrevex.util.andr_applet.ObjectList;
 /** 五角形の頂点を巡りながら攻撃するボス */
 public class Boss10 extends SapphireBoss
 {
-	private ObjectList<Cannon> bullets;
+	private ObjectList<Cannon> cannons;
 	private ObjectList<SpinningRing> fireballs;
 
 	private final void moveToNextSlot()
@@ -84,7 +84,7 @@ public class Boss10 extends SapphireBoss
 		centerArm = new TwinArmBoss(x, 100, false);
 		gameScene.addSprite(centerArm);
 
-		bullets = new ObjectList<Cannon>();
+		cannons = new ObjectList<Cannon>();
 		fireballs = new ObjectList<SpinningRing>();
 
 		if (hardMode)
@@ -112,7 +112,7 @@ public class Boss10 extends SapphireBoss
 	{
 		// Every cannon is recorded so that mode 1 can tell when all of them are gone.
 		Cannon cannon = super.createCannon(row, col, health, type);
-		bullets.add(cannon);
+		cannons.add(cannon);
 		return cannon;
 	}
 
@@ -181,17 +181,17 @@ public class Boss10 extends SapphireBoss
 			if (70 < age)
 			{
 				// Iterates backwards so that removing a dead cannon does not skip the next one.
-				for (int i = bullets.size() - 1; i >= 0; i--)
+				for (int i = cannons.size() - 1; i >= 0; i--)
 				{
-					Cannon cannon = bullets.get(i);
+					Cannon cannon = cannons.get(i);
 					if (cannon.getLife() == 0)
 					{
-						bullets.remove(cannon);
+						cannons.remove(cannon);
 					}
 				}
 				// Attack mode begins when all cannons are gone, when hard mode has stopped at
 				// home, or at age 300 at the latest.
-				if ((bullets.size() == 0) || ((hardMode && (velY == 0))) || (age == 300))
+				if ((cannons.size() == 0) || ((hardMode && (velY == 0))) || (age == 300))
 				{
 					// 攻撃モードへ
 					reset(2);
