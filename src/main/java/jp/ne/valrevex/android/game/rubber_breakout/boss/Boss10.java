@@ -16,7 +16,7 @@ import jp.ne.valrevex.util.andr_applet.ObjectList;
 public class Boss10 extends SapphireBoss
 {
 	private ObjectList<Cannon> cannons;
-	private ObjectList<SpinningRing> fireballs;
+	private ObjectList<SpinningRing> rings;
 
 	private final void moveToNextSlot()
 	{
@@ -43,7 +43,7 @@ public class Boss10 extends SapphireBoss
 	private SapphireBoss leftArm;
 	private SapphireArmBoss rightArm;
 	private TwinArmBoss centerArm;
-	private Bitmap fireballImage;
+	private Bitmap ringImage;
 
 	private int[][] slots;
 	private int slotX;
@@ -63,7 +63,7 @@ public class Boss10 extends SapphireBoss
 		shadowColor = new Color(255, 255, 255, 200);
 		armImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
 				new Color(250, 250, 250).getRGB()));
-		fireballImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
+		ringImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
 				new Color(0, 0, 120).getRGB()));
 		disabled = true;
 		setPosY(-200);
@@ -85,7 +85,7 @@ public class Boss10 extends SapphireBoss
 		gameScene.addSprite(centerArm);
 
 		cannons = new ObjectList<Cannon>();
-		fireballs = new ObjectList<SpinningRing>();
+		rings = new ObjectList<SpinningRing>();
 
 		if (hardMode)
 		{
@@ -212,8 +212,8 @@ public class Boss10 extends SapphireBoss
 						// 次の位置へ移動
 						moveToNextSlot();
 						// Passing life as the arm count means the trail shows life - 1 arms.
-						fireballs.insert(0,
-								new SpinningRing(screenX, screenY, fireballImage, life, tickCount, baseAngle,
+						rings.insert(0,
+								new SpinningRing(screenX, screenY, ringImage, life, tickCount, baseAngle,
 										swingSpeed));
 						playSound("move");
 						break;
@@ -232,7 +232,7 @@ public class Boss10 extends SapphireBoss
 				else
 				{
 					// 移動中
-					fireballs.insert(0, new SpinningRing(screenX, screenY, fireballImage, life, tickCount, baseAngle,
+					rings.insert(0, new SpinningRing(screenX, screenY, ringImage, life, tickCount, baseAngle,
 							swingSpeed));
 				}
 			}
@@ -264,13 +264,13 @@ public class Boss10 extends SapphireBoss
 				}
 			}
 			// Rings are advanced here rather than added to the scene. Finished ones are dropped.
-			for (int i = fireballs.size() - 1; i >= 0; i--)
+			for (int i = rings.size() - 1; i >= 0; i--)
 			{
-				SpinningRing fireball = fireballs.get(i);
-				fireball.update();
-				if (fireball.isFinished())
+				SpinningRing ring = rings.get(i);
+				ring.update();
+				if (ring.isFinished())
 				{
-					fireballs.remove(fireball);
+					rings.remove(ring);
 				}
 			}
 		}
@@ -281,9 +281,9 @@ public class Boss10 extends SapphireBoss
 	{
 		// New rings are inserted at index 0, so this loop draws the oldest first and the boss
 		// last, on top.
-		for (int i = fireballs.size() - 1; i >= 0; i--)
+		for (int i = rings.size() - 1; i >= 0; i--)
 		{
-			fireballs.get(i).paint(g);
+			rings.get(i).paint(g);
 		}
 		super.drawStart(g);
 	}
@@ -312,7 +312,7 @@ public class Boss10 extends SapphireBoss
 		if ((spawnMode == 2) && (life != 0) && (velX == 0) && (velY == 0))
 		{
 			moveToNextSlot();
-			fireballs.insert(0, new SpinningRing(screenX, screenY, fireballImage, life, tickCount, baseAngle, swingSpeed));
+			rings.insert(0, new SpinningRing(screenX, screenY, ringImage, life, tickCount, baseAngle, swingSpeed));
 			playSound("move");
 		}
 	}
