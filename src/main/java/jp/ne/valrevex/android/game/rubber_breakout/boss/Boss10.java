@@ -40,9 +40,9 @@ public class Boss10 extends SapphireBoss
 		setAngleSpeed(angleTo(slotX, slotY), 30);
 	}
 
-	private SapphireBoss leftArm;
-	private SapphireArmBoss rightArm;
-	private TwinArmBoss centerArm;
+	private SapphireBoss sapphireBoss;
+	private SapphireArmBoss sapphireArmBoss;
+	private TwinArmBoss twinArmBoss;
 	private Bitmap ringImage;
 
 	private int[][] slots;
@@ -77,12 +77,12 @@ public class Boss10 extends SapphireBoss
 			slots[i][1] = MathUtil.round(y + 120 * MathUtil.sin(angle));
 		}
 
-		leftArm = new SapphireBoss(x, 130, false);
-		gameScene.addSprite(leftArm);
-		rightArm = new SapphireArmBoss(x, 160, false);
-		gameScene.addSprite(rightArm);
-		centerArm = new TwinArmBoss(x, 100, false);
-		gameScene.addSprite(centerArm);
+		sapphireBoss = new SapphireBoss(x, 130, false);
+		gameScene.addSprite(sapphireBoss);
+		sapphireArmBoss = new SapphireArmBoss(x, 160, false);
+		gameScene.addSprite(sapphireArmBoss);
+		twinArmBoss = new TwinArmBoss(x, 100, false);
+		gameScene.addSprite(twinArmBoss);
 
 		cannons = new ObjectList<Cannon>();
 		rings = new ObjectList<SpinningRing>();
@@ -119,9 +119,9 @@ public class Boss10 extends SapphireBoss
 	@Override
 	protected void onFinish()
 	{
-		leftArm.requestFinish();
-		rightArm.requestFinish();
-		centerArm.requestFinish();
+		sapphireBoss.requestFinish();
+		sapphireArmBoss.requestFinish();
+		twinArmBoss.requestFinish();
 		reset(0);
 	}
 
@@ -135,8 +135,8 @@ public class Boss10 extends SapphireBoss
 		}
 		if (spawnMode == -1)
 		{
-			// Waits until all three arms are active before finishing the entrance.
-			if (!leftArm.isActive() || !rightArm.isActive() || !centerArm.isActive())
+			// Waits until all three sub-bosses are active before finishing the entrance.
+			if (!sapphireBoss.isActive() || !sapphireArmBoss.isActive() || !twinArmBoss.isActive())
 			{
 				return;
 			}
@@ -144,7 +144,7 @@ public class Boss10 extends SapphireBoss
 		}
 		else if (spawnMode == 0)
 		{
-			if (!leftArm.isDone() || !rightArm.isDone() || !centerArm.isDone())
+			if (!sapphireBoss.isDone() || !sapphireArmBoss.isDone() || !twinArmBoss.isDone())
 			{
 				return;
 			}
