@@ -239,16 +239,16 @@ public class Boss10 extends SapphireBoss
 			// 下に打ち出す
 			if (age % attackInterval == attackInterval - 1)
 			{
-				int dx = Engine.getRandom().nextOffset(50);
-				gameScene.addSprite(new LaserEffect(gameScene.getMine().getScreenX(), homeY + 30 + dx, Math.PI / 2, 18, this));
+				int dy = Engine.getRandom().nextOffset(50);
+				gameScene.addSprite(new LaserEffect(gameScene.getMine().getScreenX(), homeY + 30 + dy, Math.PI / 2, 18, this));
 			}
-			// The extra laser fires 70 frames earlier. Here dy offsets X and dx offsets Y.
+			// The extra laser fires 70 frames earlier.
 			if (hardMode && (age % attackInterval == attackInterval - 70))
 			{
 				// ずらした位置から下に打ち出す
-				int dy = Engine.getRandom().nextOffset(200);
-				int dx = Engine.getRandom().nextOffset(50);
-				gameScene.addSprite(new LaserEffect(homeX + dy, homeY + 30 + dx, Math.PI / 2, 15, this));
+				int dx = Engine.getRandom().nextOffset(200);
+				int dy = Engine.getRandom().nextOffset(50);
+				gameScene.addSprite(new LaserEffect(homeX + dx, homeY + 30 + dy, Math.PI / 2, 15, this));
 			}
 			// After 1000 frames, every 200 frames, three type-9 sprites appear in a triangle above
 			// homeY at the player's X.
