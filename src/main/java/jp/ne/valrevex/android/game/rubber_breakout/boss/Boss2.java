@@ -57,7 +57,7 @@ public class Boss2 extends BossBase
 	/**
 	 * 攻撃開始前の揺れによる描画上のずれ.
 	 */
-	public int getDirection()
+	public int getShakeOffset()
 	{
 		// Shakes 80 frames before the attack starts, alternating +1 and -1 every 2 frames.
 		return ((spawnMode == 0) && (attackStart - 80 <= age)) ? ((age % 4 < 2) ? 1 : -1) : 0;
@@ -117,7 +117,7 @@ public class Boss2 extends BossBase
 	@Override
 	protected void drawStart(Graphics g)
 	{
-		int dx = getDirection();
+		int dx = getShakeOffset();
 		int centerX = prevScreenX + dx;
 		float[] fractions = new float[]{0, 0.2f, 0.8f, 1};
 		Color[] colors = new Color[]{glowColor, mainColor, mainColor, shadeColor};

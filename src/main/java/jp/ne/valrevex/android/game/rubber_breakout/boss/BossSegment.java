@@ -118,8 +118,8 @@ class BossSegment extends MineAwareSprite
 	protected void drawStart(Graphics g)
 	{
 		// Only an unhit segment shakes with the boss.
-		int direction = (life == mode) ? parentBoss.getDirection() : 0;
-		int centerX = prevScreenX + direction;
+		int shake = (life == mode) ? parentBoss.getShakeOffset() : 0;
+		int centerX = prevScreenX + shake;
 		float[] fractions = new float[]
 		{ 0, 0.2f, 0.8f, 1 };
 		Color[] colors = new Color[]{startColor, midColor, midColor, endColor};
