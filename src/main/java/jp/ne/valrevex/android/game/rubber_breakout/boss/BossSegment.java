@@ -17,10 +17,10 @@ class BossSegment extends MineAwareSprite
 	private double restY;
 	private int delay;
 
-	public BossSegment(double x, double toY, int speed, int w, int h, Color defaultColor, Boss2 boss)
+	public BossSegment(double x, double toY, int delay, int w, int h, Color defaultColor, Boss2 boss)
 	{
 		super(x, 0, 0);
-		delay = speed;
+		this.delay = delay;
 		restY = toY;
 		setPosY(toY - 600);
 		life = 10000;
