@@ -104,9 +104,7 @@ class BossSegment extends MineAwareSprite
 		else if (spawnMode == 1)
 		{
 			// 追従モード
-			double top = parentBoss.getScreenX();
-			double left = parentBoss.getScreenY();
-			setPosition(top, left + offsetY);
+			setPosition(parentBoss.getScreenX(), parentBoss.getScreenY() + offsetY);
 		}
 		else if (spawnMode == 2)
 		{
