@@ -151,10 +151,10 @@ class BossSegment extends MineAwareSprite
 			// The cannon table covers lives 4 to 1; a hit that defeats the boss places none.
 			if (hardMode && parentBoss.getLife() != 0)
 			{
-				int[][] data = new int[][]{ { 1, 7 }, { 4, 0 }, { 4, 9 }, { 1, 2 } };
+				int[][] cells = new int[][]{ { 1, 7 }, { 4, 0 }, { 4, 9 }, { 1, 2 } };
 				// 繰り出し
-				int[] arr = data[parentBoss.getLife() - 1];
-				parentBoss.createCannon(arr[0], arr[1], 10000, 55);
+				int[] cell = cells[parentBoss.getLife() - 1];
+				parentBoss.createCannon(cell[0], cell[1], 10000, 55);
 			}
 		}
 		super.takeDamage(ap, from);
