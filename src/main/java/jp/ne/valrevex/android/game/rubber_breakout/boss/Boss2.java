@@ -143,8 +143,7 @@ public class Boss2 extends BossBase
 			if (spawnMode != -1)
 			{
 				int centerX = gameScene.getGameAreaWidth() / 2;
-				int left = Engine.getRandom().nextInt(centerX - width) + width;
-				anchorX = left;
+				anchorX = Engine.getRandom().nextInt(centerX - width) + width;
 				if (screenX < centerX)
 				{
 					// When the boss is left of centre, the anchor is shifted by centerX - width,
