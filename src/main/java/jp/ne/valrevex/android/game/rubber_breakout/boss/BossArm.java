@@ -21,7 +21,7 @@ class BossArm extends MineAwareSprite {
     private double targetX;
     private double targetY;
     private double homeY;
-    private double pathTarget;
+    private double pathAngle;
     private double angularSpeed;
     private double swingAngle;
 
@@ -107,8 +107,8 @@ class BossArm extends MineAwareSprite {
         targetX = pX;
         targetY = pY;
         speed = 0.1;
-        pathTarget = angleTo(pX, pY);
-        setAngleSpeed(pathTarget, speed);
+        pathAngle = angleTo(pX, pY);
+        setAngleSpeed(pathAngle, speed);
     }
 
     /**
@@ -157,7 +157,7 @@ class BossArm extends MineAwareSprite {
                 setPosition(targetX, targetY);
             } else {
                 speed += 0.3;// 加速
-                setAngleSpeed(pathTarget, speed);
+                setAngleSpeed(pathAngle, speed);
             }
         }
         //	攻撃
