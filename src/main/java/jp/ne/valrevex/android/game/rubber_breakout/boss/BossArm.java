@@ -182,30 +182,30 @@ class BossArm extends MineAwareSprite {
      */
     @Override
     protected void drawStart(Graphics g) {
-        float[] tmpX = {0, 1};
+        float[] tmpFractions = {0, 1};
         Color[] tmpColor = {Color.WHITE, armColor};
-        RadialGradient tmpPaint = new RadialGradient(prevScreenX, prevScreenY, 20, tmpX, tmpColor);
-        int tmpTrans = 20;
-        int tmpX2 = 22;// 半径
+        RadialGradient tmpPaint = new RadialGradient(prevScreenX, prevScreenY, 20, tmpFractions, tmpColor);
+        int tmpGlowRadius = 20;
+        int tmpRadius = 22;// 半径
         if (spawnMode == -1 && phase == 0) {
             // The orbit radius closes in from 800 and returns to 22 once it drops below -30. The
             // glow stays hidden until age 100, then grows to 20 by age 160.
-            tmpX2 = 800 -8*age;
-            if (tmpX2 < -30) {
-                tmpX2 = 22;
+            tmpRadius = 800 -8*age;
+            if (tmpRadius < -30) {
+                tmpRadius = 22;
             }
             if (100 >= age) {
-                tmpTrans = 0;
+                tmpGlowRadius = 0;
             } else {
-                tmpTrans = MathUtil.toInt((age -100)*20/60.0);
-                if (tmpTrans > 20) {
-                    tmpTrans = 20;
+                tmpGlowRadius = MathUtil.toInt((age -100)*20/60.0);
+                if (tmpGlowRadius > 20) {
+                    tmpGlowRadius = 20;
                 }
             }
         }
-        if (2 < tmpTrans) {
+        if (2 < tmpGlowRadius) {
             g.setPaint(tmpPaint);
-            g.fillOval(prevScreenX - tmpTrans, prevScreenY - tmpTrans, tmpTrans*2, tmpTrans*2);
+            g.fillOval(prevScreenX - tmpGlowRadius, prevScreenY - tmpGlowRadius, tmpGlowRadius*2, tmpGlowRadius*2);
             // The paint is cleared so later fills are not gradient-filled.
             g.setPaint(null);
         }
@@ -217,7 +217,7 @@ class BossArm extends MineAwareSprite {
             g.save();
             // Links are 90 degrees apart, and link i spins i+1 times as fast.
             g.rotate(swingAngle + (isLeft?1:-1)*(i*0.5*Math.PI + (i+1)*angularSpeed*animTimer + Math.PI / 4),prevScreenX, prevScreenY);
-            g.drawImage(armImage, prevScreenX + tmpX2 - tmpWidth, prevScreenY - tmpWidth);
+            g.drawImage(armImage, prevScreenX + tmpRadius - tmpWidth, prevScreenY - tmpWidth);
             g.restore();
         }
     }
