@@ -58,8 +58,7 @@ class BossArm extends MineAwareSprite {
         }
         armColor = new Color(255, 100, 100);
         highlightColor = new Color(190, 190, 255);
-        Bitmap tmpArm = new Bitmap("sapphire_arm.png");
-        armImage = AnimationBuilder.recolor(tmpArm,
+        armImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png"),
                 new ColorReplaceFilter(highlightColor.getRGB(), new Color(255, 150, 150).getRGB()));
         // 登場モードから始める
         reset(-1);
