@@ -7,11 +7,11 @@ import jp.ne.valrevex.android.game.rubber_breakout.block.Block;
 class CakeSprite extends Block {
 	private Bitmap cakeImage;
 
-	public CakeSprite(double x, double y, double speedX, double speedY) {
+	public CakeSprite(double x, double y, double angle, double speed) {
 		super(0, 0, 1, 1, -1);
 		attackPower = 1;
 		setPosition(x, y);
-		setAngleSpeed(speedX, speedY);
+		setAngleSpeed(angle, speed);
 		cakeImage = new Bitmap("cake.png");
 		// Size comes from the image, replacing the 1x1 given to the superclass.
 		width = cakeImage.getWidth();
