@@ -11,10 +11,10 @@ class HomingShot extends ColoredBlock {
   private double returnVelX, returnVelY;
   private boolean arrived;
 
-  public HomingShot(double x, double y, boolean doubleSpeed, SpiralBoss boss) {
-    // doubleSpeed only chooses the 1 or 10000 passed to super. The shot stays disabled until it
+  public HomingShot(double x, double y, boolean breakable, SpiralBoss boss) {
+    // A breakable shot gets life 1, otherwise 10000 (unbreakable). The shot stays disabled until it
     // arrives.
-    super(0, 0, doubleSpeed ? 1 : 10000, -1, Color.BASE);
+    super(0, 0, breakable ? 1 : 10000, -1, Color.BASE);
     offsetX = x;
     offsetY = y;
     owner = boss;
