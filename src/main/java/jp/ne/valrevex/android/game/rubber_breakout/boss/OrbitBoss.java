@@ -80,21 +80,21 @@ public class OrbitBoss extends BossBase {
 		}
 
 		for (int i = maxIndex; 0 <= i; i--) {
-			int index = -1;
+			int type = -1;
 			for (int j = indexes.length - 1; 0 <= j; j--) {
 				if (indexes[j] == i) {
-					index = 53;
+					type = 53;
 					break;
 				}
 			}
 
-			TetheredBall sprite = new TetheredBall(screenX, screenY, width + 40, height + 45, 1, index);
+			TetheredBall sprite = new TetheredBall(screenX, screenY, width + 40, height + 45, 1, type);
 			sprite.setAngle(stepAngle * i - Math.PI / 2, 4);
 			gameScene.addSprite(sprite);
 			innerOrbs.add(sprite);
 			// In hard mode the orb at index 1 also carries a cannon, unless it is one of the
 			// chosen ones.
-			if (hardMode && i == 1 && index != 53) {
+			if (hardMode && i == 1 && type != 53) {
 				gameScene.addSprite(new Cannon(sprite.getScreenX(), sprite.getScreenY(), -1, sprite, true));
 			}
 		}
@@ -145,14 +145,14 @@ public class OrbitBoss extends BossBase {
 					spawnOrbs();
 				} else if (40 < age) {
 					// Waits until every inner orb has stopped moving.
-					boolean b = false;
+					boolean moving = false;
 					for (int i = innerOrbs.size() - 1; 0 <= i; i--) {
 						if (innerOrbs.get(i).isMoving()) {
-							b = true;
+							moving = true;
 							break;
 						}
 					}
-					if (b) {
+					if (moving) {
 						return;
 					}
 					setPhase(2);
@@ -204,14 +204,14 @@ public class OrbitBoss extends BossBase {
 				spawnOrbs();
 				setPhase(1);
 			} else if (phase == 1) {
-				boolean b = false;
+				boolean moving = false;
 				for (int i = innerOrbs.size() - 1; 0 <= i; i--) {
 					if (innerOrbs.get(i).isMoving()) {
-						b = true;
+						moving = true;
 						break;
 					}
 				}
-				if (b) {
+				if (moving) {
 					return;
 				}
 				setPhase(2);
@@ -255,7 +255,7 @@ public class OrbitBoss extends BossBase {
 	}
 
 	@Override
-	protected int calculateDamage(int direction, GameObject object) {
+	protected int calculateDamage(int damage, GameObject object) {
 		return 1;
 	}
 
