@@ -24,9 +24,9 @@ class TetheredBall extends ColoredBlock
 	 * Starts on the ellipse centre given by x, y; base and offsets are set later by setBase and
 	 * setTarget.
 	 */
-	public TetheredBall(double x, double y, int radiusX, int radiusY, int w, int h)
+	public TetheredBall(double x, double y, int radiusX, int radiusY, int health, int type)
 	{
-		super(0, 0, w, h, Color.GRAY);
+		super(0, 0, health, type, Color.GRAY);
 		setPosition(x, y);
 		keepAlive = true;
 		swingRadiusX = radiusX;
