@@ -59,7 +59,7 @@ public class OrbitBoss extends BossBase {
 
 	private final void setInnerOrbsEnabled(boolean v) {
 		for (int i = innerOrbs.size() - 1; 0 <= i; i--) {
-			innerOrbs.get(i).setPulling(v);
+			innerOrbs.get(i).setOrbiting(v);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class OrbitBoss extends BossBase {
 
 		} else if (spawnMode == 0) {
 			if (age == 1) {
-				// Pulling is switched on only once the boss is fighting; onPhaseChanged switches it
+				// Orbiting is switched on only once the boss is fighting; onPhaseChanged switches it
 				// off again when the ring is rebuilt.
 				setInnerOrbsEnabled(true);
 			}

@@ -12,7 +12,7 @@ class TetheredBall extends ColoredBlock
 	private double angle;
 	private double targetX;
 	private double targetY;
-	private boolean pulling;
+	private boolean orbiting;
 	
 	private double baseX;
 	private double baseY;
@@ -69,9 +69,9 @@ class TetheredBall extends ColoredBlock
 		setTarget(tx, ty, newSpeed);
 	}
 
-	public void setPulling(boolean newPulling)
+	public void setOrbiting(boolean newOrbiting)
 	{
-		pulling = newPulling;
+		orbiting = newOrbiting;
 	}
 	
 	public void setTarget(double newTargetX, double newTargetY, double newSpeed)
@@ -108,9 +108,9 @@ class TetheredBall extends ColoredBlock
 		}
 		else
 		{
-			if (pulling)
+			if (orbiting)
 			{
-				// While pulling and stopped, the angle drops by 0.01 rad each frame.
+				// While orbiting and stopped, the angle drops by 0.01 rad each frame.
 				angle -= 0.01;
 				updatePosition();
 			}
