@@ -12,9 +12,9 @@ public class PassThroughShot extends Sprite {
   /**
    * No hit sound, and drawn with type 6.
    */
-  public PassThroughShot(double x, double y, double dx2, double dy2
-    , int decayRate, int shootSnd, GameObject shooter) {
-    super(x, y, dx2, dy2, decayRate, shootSnd, shooter);
+  public PassThroughShot(double x, double y, double angle, double speed
+    , int attr, int shootSnd, GameObject shooter) {
+    super(x, y, angle, speed, attr, shootSnd, shooter);
     hitSound = null;
     drawType = 6;
   }
