@@ -11,19 +11,19 @@ import jp.ne.valrevex.util.andr_applet.game.GameObject;
 public class PulseOrb extends PassThroughShot {
   private boolean followMine; // Mine の X 座標を追尾する
   private boolean anchored;
-  private double anchorX; // 移動角度
+  private double moveAngle; // 移動角度
 
-  public PulseOrb(double x, double y, double dx2, double dy2
-    , int decayRate, GameObject shooter) {
-    // Passes 0 and 1 to super. decayRate only acts as a flag here.
-    super(x, y, dx2, dy2, 0, 1, shooter);
+  public PulseOrb(double x, double y, double angle, double speed
+    , int moveType, GameObject shooter) {
+    // Passes 0 and 1 to super.
+    super(x, y, angle, speed, 0, 1, shooter);
     height = 30;
     width = 30;
     hitHeight = 20;
     hitWidth = 20;
-    // With 1, dx2 is kept as a fixed angle and speed grows by 0.1 each frame.
-    if (decayRate == 1) {
-      anchorX = dx2;
+    // With 1, angle is kept as a fixed angle and speed grows by 0.1 each frame.
+    if (moveType == 1) {
+      moveAngle = angle;
       anchored = true;
     }
   }
@@ -32,13 +32,13 @@ public class PulseOrb extends PassThroughShot {
   protected void beforeUpdate() {
     if (anchored) {
       speed += 0.1;
-      setAngleSpeed(anchorX, speed);
+      setAngleSpeed(moveAngle, speed);
     }
     if (followMine) {
       // Mine の X 座標へ追尾
-      double x2 = Engine.getGame().getMine().getScreenX();
+      double mineX = Engine.getGame().getMine().getScreenX();
       // Closes one eighth of the X gap each frame, easing in.
-      setVelX((x2 - posX) / 8);
+      setVelX((mineX - posX) / 8);
     }
   }
 
