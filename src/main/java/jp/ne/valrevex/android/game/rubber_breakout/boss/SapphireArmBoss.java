@@ -19,8 +19,8 @@ public class SapphireArmBoss extends SapphireBoss {
   private double[] targetXs;
   private int turnTimer;
 
-  public SapphireArmBoss(double x, double y, boolean second) {
-    super(x, y, 104, second);
+  public SapphireArmBoss(double x, double y, boolean mainBoss) {
+    super(x, y, 104, mainBoss);
     text = Engine.getAppText().get("boss4");
     swingSpeed = 0.04;
     shadowColor = new Color(155, 255, 155);
@@ -30,7 +30,7 @@ public class SapphireArmBoss extends SapphireBoss {
     targetXs = new double[]{homeX - 150, homeX - 60, homeX + 60, homeX + 150};
     moveSpeed = 4;
     shotSpeed = 2;
-    attackInterval = second ? 270 : 370;
+    attackInterval = mainBoss ? 270 : 370;
     if (hardMode) {
       shotSpeed += 2;
       attackInterval -= 70;
@@ -38,11 +38,11 @@ public class SapphireArmBoss extends SapphireBoss {
   }
 
   /**
-   * Frames until the next forced turn: 400, or 200 in second form. Hard mode takes 80 off, giving
+   * Frames until the next forced turn: 400, or 200 for the main boss. Hard mode takes 80 off, giving
    * 320 or 120.
    */
   private final void resetTurnTimer() {
-    turnTimer = isSecondForm ? 200 : 400;
+    turnTimer = isMainBoss ? 200 : 400;
     if (hardMode) {
       turnTimer -= 80;
     }
@@ -97,7 +97,7 @@ public class SapphireArmBoss extends SapphireBoss {
           setVelY(-2);
         }
         if (screenY < homeY) {
-          if (isSecondForm) {
+          if (isMainBoss) {
             requestFinish();
           } else {
             setPhase(2);

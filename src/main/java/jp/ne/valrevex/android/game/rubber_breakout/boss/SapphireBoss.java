@@ -22,8 +22,8 @@ public class SapphireBoss extends BossBase {
 	private int nextSwingTime;
 	/** 目的座標 */
 	protected double targetX, targetY;
-	/** 第二形態フラグ */
-	protected boolean isSecondForm;
+	/** 本体のボスか（Boss10 の配下なら false） */
+	protected boolean isMainBoss;
 	/** 推移元X */
 	protected double homeX;
 	/** 推移元Y */
@@ -41,9 +41,9 @@ public class SapphireBoss extends BossBase {
 	 * @param x
 	 * @param y
 	 */
-	public SapphireBoss(double x, double y, int spawnMode, boolean isSecondForm) {
+	public SapphireBoss(double x, double y, int spawnMode, boolean isMainBoss) {
 		super(x, y, spawnMode);
-		this.isSecondForm = isSecondForm;
+		this.isMainBoss = isMainBoss;
 		text = Engine.getAppText().get("boss1");
 		life = 5;
 		mode = 5;
@@ -61,8 +61,8 @@ public class SapphireBoss extends BossBase {
 		armImage = new Bitmap("sapphire_arm.png");
 	}
 
-	public SapphireBoss(double x, double y, boolean isSecondForm) {
-		this(x, y, 101, isSecondForm);
+	public SapphireBoss(double x, double y, boolean isMainBoss) {
+		this(x, y, 101, isMainBoss);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class SapphireBoss extends BossBase {
 
 	@Override
 	public boolean isActive() {
-		if (isSecondForm) {
+		if (isMainBoss) {
 			return super.isActive();
 		}
 		return (spawnMode == -1) && (phase == 2);
@@ -84,7 +84,7 @@ public class SapphireBoss extends BossBase {
 
 	@Override
 	protected void onFinish() {
-		if (isSecondForm) {
+		if (isMainBoss) {
 			setPosY(homeY);
 		}
 		setVelY(0);
@@ -103,7 +103,7 @@ public class SapphireBoss extends BossBase {
 		if (spawnMode == -1) {
 			if (phase == 0) {
 				if (age == 180) {
-					if (isSecondForm) {
+					if (isMainBoss) {
 						setPhase(1);
 					} else {
 						setPhase(2);
@@ -113,7 +113,7 @@ public class SapphireBoss extends BossBase {
 				if (age == 30) {
 					setVelY(-2);
 				}
-				// Only the second form rises here, and onFinish then puts it back at homeY.
+				// Only the main boss rises here, and onFinish then puts it back at homeY.
 				if (screenY < homeY) {
 					requestFinish();
 				}
@@ -235,7 +235,7 @@ public class SapphireBoss extends BossBase {
 
 	@Override
 	protected void onStart() {
-		if (isSecondForm) {
+		if (isMainBoss) {
 			super.onStart();
 		}
 	}
