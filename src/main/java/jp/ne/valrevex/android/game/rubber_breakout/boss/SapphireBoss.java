@@ -41,8 +41,8 @@ public class SapphireBoss extends BossBase {
 	 * @param x
 	 * @param y
 	 */
-	public SapphireBoss(double x, double y, int spawnMode, boolean isMainBoss) {
-		super(x, y, spawnMode);
+	public SapphireBoss(double x, double y, int attr, boolean isMainBoss) {
+		super(x, y, attr);
 		this.isMainBoss = isMainBoss;
 		text = Engine.getAppText().get("boss1");
 		life = 5;
