@@ -307,7 +307,7 @@ public class Boss10 extends SapphireBoss
 	@Override
 	public void takeDamage(int ap, GameObject from)
 	{
-		updateBase(ap, from);
+		takeDamageInPlace(ap, from);
 		// A hit while stopped in attack mode, with life left, sends the boss to the next slot.
 		if ((spawnMode == 2) && (life != 0) && (velX == 0) && (velY == 0))
 		{

@@ -130,7 +130,7 @@ public class SapphireArmBoss extends SapphireBoss {
 
   @Override
   public void takeDamage(int damage, GameObject attacker) {
-    updateBase(damage, attacker);
+    takeDamageInPlace(damage, attacker);
     // A hit that does not kill picks a new target at once.
     if (life != 0) {
       pickNewTarget();

@@ -91,7 +91,7 @@ public class SapphireBoss extends BossBase {
 		reset(0);
 	}
 
-	public void updateBase(int power, GameObject obj) {
+	public void takeDamageInPlace(int power, GameObject obj) {
 		// Applies damage through the base class only, skipping the relocation done by takeDamage
 		// here.
 		super.takeDamage(power, obj);
