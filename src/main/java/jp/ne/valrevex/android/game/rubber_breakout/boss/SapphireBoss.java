@@ -148,35 +148,35 @@ public class SapphireBoss extends BossBase {
 	protected void drawStart(Graphics g) {
 		//---ボスの背景
 		float r = 20;
-		RadialGradient a = new RadialGradient(prevScreenX, prevScreenY, r,
+		RadialGradient glow = new RadialGradient(prevScreenX, prevScreenY, r,
 				new float[] { 0, 1 }, new Color[] { Color.WHITE, shadowColor });
-		int cx = 22, cr = 20;
+		int armOffset = 22, glowRadius = 20;
 		if (spawnMode == -1) {
 			if (phase == 0) {
-				// The arms slide in from offset 800 at 8 per tick. At age 104 cx reaches -32 and
+				// The arms slide in from offset 800 at 8 per tick. At age 104 it reaches -32 and
 				// snaps back to 22.
-				cx = 800 - (age * 8);
-				if (cx < -30) {
-					cx = 22;
+				armOffset = 800 - (age * 8);
+				if (armOffset < -30) {
+					armOffset = 22;
 				}
 				if (100 < age) {
 					// The glow radius grows from 0 at age 100 to 20 at age 160, so age 130 gives
 					// 10.
-					cr = MathUtil.round((((double) age) - 100) * 20 / 60);
-					if (cr > 20) {
-						cr = 20;
+					glowRadius = MathUtil.round((((double) age) - 100) * 20 / 60);
+					if (glowRadius > 20) {
+						glowRadius = 20;
 					}
 				} else {
-					cr = 0;
+					glowRadius = 0;
 				}
 			}
 		}
-		if (2 < cr) {
-			g.setPaint(a);
-			g.fillOval(prevScreenX - cr, prevScreenY - cr, cr * 2, cr * 2);
+		if (2 < glowRadius) {
+			g.setPaint(glow);
+			g.fillOval(prevScreenX - glowRadius, prevScreenY - glowRadius, glowRadius * 2, glowRadius * 2);
 			g.setPaint(null);
 		}
-		final int CX = armImage.getWidth() / 2; // 腕の中心
+		final int armCenter = armImage.getWidth() / 2; // 腕の中心
 		// One arm per life above one: life 5 draws 4 arms 90 degrees apart, with arm k turning
 		// (k+1) times as fast.
 		int counter = life - 2;
@@ -185,7 +185,7 @@ public class SapphireBoss extends BossBase {
 			g.save();
 			g.rotate(THETA, prevScreenX, prevScreenY);
 			g.drawImage(armImage,
-					prevScreenX + cx - CX, prevScreenY - CX);
+					prevScreenX + armOffset - armCenter, prevScreenY - armCenter);
 			g.restore();
 		}
 
