@@ -121,11 +121,11 @@ public class SapphireBoss extends BossBase {
 		} else {
 			tickCount++;
 			if ((velX != 0) || (velY != 0)) {
-				double xx = (targetX - posX);
-				double yy = (targetY - posY);
+				double dx = (targetX - posX);
+				double dy = (targetY - posY);
 				// Snap onto the target once it is within one step (squared distance at most
 				// squared speed), so the boss never overshoots and jitters around it.
-				if (((xx * xx) + (yy * yy)) <= ((velX * velX) + (velY * velY))) {
+				if (((dx * dx) + (dy * dy)) <= ((velX * velX) + (velY * velY))) {
 					setVelocity(0, 0);
 					setPosition(targetX, targetY);
 				}
@@ -192,8 +192,8 @@ public class SapphireBoss extends BossBase {
 	}
 
 	@Override
-	protected void onStateChanged(int anim) {
-		if (anim == 0) {
+	protected void onStateChanged(int state) {
+		if (state == 0) {
 			// Compared against age, so the first swing comes 120 to 200 ticks after age zero.
 			scheduleSwing(0);
 		}
@@ -207,27 +207,27 @@ public class SapphireBoss extends BossBase {
 			return;
 		}
 
-		double[][] t = { { homeX, homeY },
+		double[][] points = { { homeX, homeY },
 				{ homeX - 150, homeY + 90 },
 				{ homeX + 150, homeY + 90 } };
 		int step = 0;
-		for (; step < t.length; step++) {
-			if ((posX == t[step][0]) && (posY == t[step][1])) {
+		for (; step < points.length; step++) {
+			if ((posX == points[step][0]) && (posY == points[step][1])) {
 				break;
 			}
 		}
-		if (step >= t.length) {
+		if (step >= points.length) {
 			step = 0;
 		}
 
 		// Pick a point other than the current one: a roll of 0 or 1 that equals step becomes 2.
-		// From t[1] a roll of 1 gives 2, and from t[2] either roll differs. A position on none of
-		// the points counts as t[0].
+		// From points[1] a roll of 1 gives 2, and from points[2] either roll differs. A position
+		// on none of the points counts as points[0].
 		int next = Engine.getRandom().nextInt(2);
 		next = (next == step) ? 2 : next;
 
-		targetX = t[next][0];
-		targetY = t[next][1];
+		targetX = points[next][0];
+		targetY = points[next][1];
 
 		double toA = angleTo(targetX, targetY);
 		setAngleSpeed(toA, 8);
