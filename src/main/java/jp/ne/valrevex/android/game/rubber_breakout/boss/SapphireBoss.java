@@ -229,8 +229,7 @@ public class SapphireBoss extends BossBase {
 		targetX = points[next][0];
 		targetY = points[next][1];
 
-		double toA = angleTo(targetX, targetY);
-		setAngleSpeed(toA, 8);
+		setAngleSpeed(angleTo(targetX, targetY), 8);
 	}
 
 	@Override
