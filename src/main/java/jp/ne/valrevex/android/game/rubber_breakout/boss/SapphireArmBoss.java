@@ -15,7 +15,7 @@ import jp.ne.valrevex.util.andr_applet.game.GameObject;
  */
 public class SapphireArmBoss extends SapphireBoss {
   private double moveSpeed;
-  private double targetX2;
+  private double goalX;
   private double[] targetXs;
   private int turnTimer;
 
@@ -65,11 +65,11 @@ public class SapphireArmBoss extends SapphireBoss {
     // Rerolls until the point differs from posX. This ends because all four points are distinct.
     do {
       int i = random.nextInt(targetXs.length);
-      targetX2 = targetXs[i];
-    } while (targetX2 == posX); // 現在地と別の向き変更ポイントにする
+      goalX = targetXs[i];
+    } while (goalX == posX); // 現在地と別の向き変更ポイントにする
     turnTimer = 0;
     // Every new target also fires a swing and restarts the turn timer.
-    setVelX((posX < targetX2 ? 1 : -1) * moveSpeed);
+    setVelX((posX < goalX ? 1 : -1) * moveSpeed);
     swingAttack();
     resetTurnTimer();
   }
@@ -78,7 +78,7 @@ public class SapphireArmBoss extends SapphireBoss {
   public void requestFinish() {
     super.requestFinish();
     // On finish it always heads right toward homeX + 60.
-    targetX2 = targetXs[2];
+    goalX = targetXs[2];
     setVelX(moveSpeed);
     resetTurnTimer();
   }
@@ -115,15 +115,15 @@ public class SapphireArmBoss extends SapphireBoss {
     }
     // Snaps to the target once it is reached or passed in the direction of travel.
     if (velX != 0
-      && (0 < velX && targetX2 <= screenX
-      || velX < 0 && screenX <= targetX2)) {
-      setPosX(targetX2);
+      && (0 < velX && goalX <= screenX
+      || velX < 0 && screenX <= goalX)) {
+      setPosX(goalX);
       setVelX(0); // 停止
     }
     // Two swings 20 frames apart each period. For example, a period of 370 fires at ages 0, 20,
     // 370 and 390.
-    int v = age % attackInterval;
-    if (v == 0 || v == 20) {
+    int frame = age % attackInterval;
+    if (frame == 0 || frame == 20) {
       swingAttack();
     }
   }
