@@ -42,8 +42,7 @@ public class SpinnerBoss extends BossBase {
         // In hard mode the cruise speed doubles (1.5 to 3) and the boost speed rises from 7 to
         // 10.5.
         if (hardMode) {
-            double tmpRate = 2;
-            normalSpeed *= tmpRate;
+            normalSpeed *= 2;
             boostSpeed *= 1.5;
         }
         bodyColor = new Color(220, 160, 160);
@@ -53,8 +52,7 @@ public class SpinnerBoss extends BossBase {
 
     @Override
     protected void onFinish() {
-        int tmpWidth = 120;
-        width = tmpWidth;
+        width = 120;
         // The edges are read here, not in the constructor, and are used by the bounce in
         // beforeUpdate.
         leftLimit = gameScene.getGameAreaLeftX();
@@ -73,8 +71,7 @@ public class SpinnerBoss extends BossBase {
             if (age%2 == 0) {
                 width++;
             }
-            int tmpHeight = width * 4/5;
-            height = tmpHeight;
+            height = width * 4/5;
             if (120 <= width) {
                 requestFinish();
             }
@@ -211,9 +208,8 @@ public class SpinnerBoss extends BossBase {
         if (pMode == 0) {
             //	大きさ
             int tmpHeight = width * 4/5;
-            int tmpWidth = width * 5/6;
             height = tmpHeight;
-            hitWidth = tmpWidth;
+            hitWidth = width * 5/6;
             hitHeight = tmpHeight * 5/6;
             //	とにかく移動
             velX = normalSpeed;
