@@ -37,44 +37,43 @@ public class SpiralBoss extends BossBase {
 		blinking = false;
 		blocks = new ObjectList<>();
 		color = new Color(200, 0, 0);
-		int[][] teams = {
+		int[][] emptyCells = {
 				{ 1, 1 }, { 5, 1 }, { 2, 4 }, { 3, 4 }, { 4, 4 }, { 2, 5 },
 				{ 3, 5 },
 				{ 4, 5 } };
 		// ブロック配置データを作成
-		boolean[][] data = new boolean[7][7];
+		boolean[][] visited = new boolean[7][7];
 
-		// These locals shadow the already-set fields; here they name the middle cell (3, 3) of the
-		// 7x7 grid.
-		int centerX = data[0].length / 2;
-		int centerY = data.length / 2;
-		int x0 = centerX;
-		int y0 = centerY;
+		// The middle cell (3, 3) of the 7x7 grid.
+		int midX = visited[0].length / 2;
+		int midY = visited.length / 2;
+		int x0 = midX;
+		int y0 = midY;
 
 		// Walks outward in a spiral from the middle cell, starting leftwards; directions are 0
 		// right, 1 down, 2 left, 3 up.
 		int direction = 2;
 		while (true) {
-			boolean b = false;
-			// Cells listed in teams are walked and marked but get no block.
-			for (int i = teams.length - 1; 0 <= i; i--) {
-				if (x0 == teams[i][0] && y0 == teams[i][1]) {
-					b = true;
+			boolean skip = false;
+			// Cells listed in emptyCells are walked and marked but get no block.
+			for (int i = emptyCells.length - 1; 0 <= i; i--) {
+				if (x0 == emptyCells[i][0] && y0 == emptyCells[i][1]) {
+					skip = true;
 					break;
 				}
 			}
 
-			if (!b) {
+			if (!skip) {
 				// Cells are 50 by 26 apart, e.g. cell (5, 3) lands at (100, 0); only the first
 				// block created gets true.
-				HomingShot shot = new HomingShot((x0 - centerX) * 50, (y0 - centerY) * 26,
+				HomingShot shot = new HomingShot((x0 - midX) * 50, (y0 - midY) * 26,
 						blocks.size() == 0, this);
 				gameScene.addSprite(shot);
 				// Newest first, so the outermost blocks sit at the front and are the first taken
 				// off when damage comes in.
 				blocks.insert(0, shot);
 			}
-			data[y0][x0] = true; // 通った跡
+			visited[y0][x0] = true; // 通った跡
 			if (direction == 0) {
 				x0++;
 			} else if (direction == 1) {
@@ -84,10 +83,10 @@ public class SpiralBoss extends BossBase {
 			} else if (direction == 3) {
 				y0--;
 			}
-			if ((x0 < 0 || data[0].length <= x0) || (y0 < 0 || data.length <= y0)) {
+			if ((x0 < 0 || visited[0].length <= x0) || (y0 < 0 || visited.length <= y0)) {
 				break;
 			}
-			if (data[y0][x0]) {
+			if (visited[y0][x0]) {
 				continue;
 			}
 			// Turn only if the cell in the next direction is still unvisited, otherwise keep going
@@ -105,7 +104,7 @@ public class SpiralBoss extends BossBase {
 			} else if (direction == 3) {
 				y1--;
 			}
-			if (!data[y1][x1]) {
+			if (!visited[y1][x1]) {
 				continue;
 			}
 			direction = oldDirection;
