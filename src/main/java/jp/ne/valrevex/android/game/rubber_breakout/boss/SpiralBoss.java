@@ -161,11 +161,11 @@ public class SpiralBoss extends BossBase {
 				}
 			} else if (phase == 1 || phase == 3) {
 				if (age == 1) {
-					double angle = angleToPlayer();
+					double aim = angleToPlayer();
 					// Two shots 140 px apart, each turned 0.12 rad outward from the player
 					// direction.
-					gameScene.addSprite(new PulseOrb(screenX - 70, screenY + 40, angle - 0.12, 6, 0, this));
-					gameScene.addSprite(new PulseOrb(screenX + 70, screenY + 40, angle + 0.12, 6, 0, this));
+					gameScene.addSprite(new PulseOrb(screenX - 70, screenY + 40, aim - 0.12, 6, 0, this));
+					gameScene.addSprite(new PulseOrb(screenX + 70, screenY + 40, aim + 0.12, 6, 0, this));
 				} else if (age == 30) {
 					setPhase(phase == 1 ? 2 : 0);
 				}
@@ -178,16 +178,16 @@ public class SpiralBoss extends BossBase {
 		} else {
 			if (phase == 0) {
 				{
-					boolean b = true;
+					boolean allArrived = true;
 					// The entrance moves on only once every block has returned.
 					for (int i = blocks.size() - 1; 0 <= i; i--) {
 						HomingShot shot = blocks.get(i);
 						shot.updateReturn();
 						if (!shot.isArrived()) {
-							b = false;
+							allArrived = false;
 						}
 					}
-					if (b) {
+					if (allArrived) {
 						playSound("move");
 						setPhase(1);
 					}
