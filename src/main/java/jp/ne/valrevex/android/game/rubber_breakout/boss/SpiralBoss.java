@@ -208,25 +208,25 @@ public class SpiralBoss extends BossBase {
 		if (spawnMode == -1 && phase == 0) {
 			return;
 		}
-		int Sx = prevScreenX;
-		int Sy = prevScreenY;
+		int x = prevScreenX;
+		int y = prevScreenY;
 
-		int width = 46;
-		int height = 22;
+		int panelWidth = 46;
+		int panelHeight = 22;
 
-		int panelY = Sy - 24 - 28 - 11;
-		int panelLeftX = Sx - 100 - 23;
-		int panelRightX = Sx + 100 - 23;
+		int panelY = y - 24 - 28 - 11;
+		int panelLeftX = x - 100 - 23;
+		int panelRightX = x + 100 - 23;
 
 		int trackHeight = 24 * 2;
 		int trackWidth = 146;
-		int trackX = Sx - 73;
-		int trackY = Sy + 39 - 24;
+		int trackX = x - 73;
+		int trackY = y + 39 - 24;
 
 		// White goes down first so the translucent gradient during the fade blends over white.
 		g.setColor(Color.WHITE);
-		g.fillRect(panelLeftX, panelY, width, height);
-		g.fillRect(panelRightX, panelY, width, height);
+		g.fillRect(panelLeftX, panelY, panelWidth, panelHeight);
+		g.fillRect(panelRightX, panelY, panelWidth, panelHeight);
 		g.fillRect(trackX, trackY, trackWidth,
 				trackHeight);
 		Color padColor = color;
@@ -238,13 +238,13 @@ public class SpiralBoss extends BossBase {
 			}
 			padColor = new Color(this.color.getRed(), this.color.getGreen(), this.color.getBlue(), fadeAmount);
 		}
-		g.setPaint(new RadialGradient(Sx - 100, Sy - 24 - 28, 22, new float[] { 0, 1 },
+		g.setPaint(new RadialGradient(x - 100, y - 24 - 28, 22, new float[] { 0, 1 },
 				new Color[] { Color.WHITE, padColor }));
-		g.fillRect(panelLeftX, panelY, width, height);
-		g.setPaint(new RadialGradient(Sx + 100, Sy - 24 - 28, 22, new float[] { 0, 1 },
+		g.fillRect(panelLeftX, panelY, panelWidth, panelHeight);
+		g.setPaint(new RadialGradient(x + 100, y - 24 - 28, 22, new float[] { 0, 1 },
 				new Color[] { Color.WHITE, padColor }));
-		g.fillRect(panelRightX, panelY, width, height);
-		g.setPaint(new RadialGradient(Sx, Sy + 39, 146, new float[] { 0, 1 }, new Color[] { Color.WHITE, padColor }));
+		g.fillRect(panelRightX, panelY, panelWidth, panelHeight);
+		g.setPaint(new RadialGradient(x, y + 39, 146, new float[] { 0, 1 }, new Color[] { Color.WHITE, padColor }));
 		g.fillRect(trackX, trackY, trackWidth,
 				trackHeight);
 		g.setPaint(null);
