@@ -304,9 +304,9 @@ public class SwitchBoss extends BossBase {
   }
 
   @Override
-  protected void onStateChanged(int oldState) {
-    // Leaving state 0 draws the first move frame from 30 to 90.
-    if (oldState == 0) {
+  protected void onStateChanged(int newState) {
+    // Entering state 0 draws the first move frame from 30 to 90.
+    if (newState == 0) {
       nextActionTime = Engine.getRandom().nextInt(30, 90);
     }
   }
