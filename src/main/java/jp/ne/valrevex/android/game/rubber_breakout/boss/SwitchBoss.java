@@ -105,18 +105,18 @@ public class SwitchBoss extends BossBase {
     // Wait after landing on target: 5 to 20 while flashing, 30 to 90 facing top to bottom,
     // otherwise 120 to 190.
     if (screenX == targetX && velX == 0 && velY == 0) {
-      int n1 = 5; // ランダムな滞在時間の幅
-      int n2 = 90;
+      int waitMin = 5; // ランダムな滞在時間の幅
+      int waitMax = 90;
       if (isFlashing()) {
-        n2 = 20;
+        waitMax = 20;
       } else if (top2Bottom) {
-        n1 = 30;
-        n2 = 90;
+        waitMin = 30;
+        waitMax = 90;
       } else {
-        n1 = 120;
-        n2 = 190;
+        waitMin = 120;
+        waitMax = 190;
       }
-      nextActionTime = age + Engine.getRandom().nextInt(n1, n2);
+      nextActionTime = age + Engine.getRandom().nextInt(waitMin, waitMax);
     }
   }
 
