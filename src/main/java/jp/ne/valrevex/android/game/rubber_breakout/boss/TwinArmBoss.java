@@ -15,7 +15,7 @@ public class TwinArmBoss extends BossBase {
     private ObjectList<BossArm> arms;
     private int previousSlot;
     private int currentSlot;
-    private int cycleLength;
+    private int relocationCycle;
     private int[] attackTicks;
     private boolean isMainBoss;
 
@@ -50,12 +50,12 @@ public class TwinArmBoss extends BossBase {
         } else {
             tmpSpan = 600;
         }
-        cycleLength = tmpSpan;
+        relocationCycle = tmpSpan;
         // Cycles are 400 for main and 600 for sub, or 250 and 450 in hard mode.
         if (hardMode) {
-            cycleLength -= 150;
+            relocationCycle -= 150;
         }
-        tmpSpan = cycleLength;
+        tmpSpan = relocationCycle;
         // Relocation happens at half, three quarters and the end of the cycle. For 400 that is
         // ticks 199, 299 and 399.
         attackTicks = new int[]{
@@ -136,7 +136,7 @@ public class TwinArmBoss extends BossBase {
             return;
         }
         // 位置変更
-        int tmpTime = age % cycleLength;
+        int tmpTime = age % relocationCycle;
         for (int i = attackTicks.length -1; 0 <= i; i--) {
             if (tmpTime == attackTicks[i]) {
                 relocateArms();
