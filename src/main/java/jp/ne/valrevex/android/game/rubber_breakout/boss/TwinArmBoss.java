@@ -184,10 +184,10 @@ public class TwinArmBoss extends BossBase {
         int tmpOffsetX = tmpLeft.getWidth() * 2/3;
         int tmpOffsetY = tmpLeft.getHeight() * 2/3;
         // ランダムな位置
-        int tmpRadius = Engine.getRandom().nextOffset(tmpOffsetX);
-        int tmpRadius2 = Engine.getRandom().nextOffset(tmpOffsetY);
-        Engine.getGame().addEffect(new BurstEffect(tmpLeft.getScreenX() + tmpRadius, tmpLeft.getScreenY() + tmpRadius2));
-        Engine.getGame().addEffect(new BurstEffect(tmpRight.getScreenX() - tmpRadius, tmpRight.getScreenY() + tmpRadius2));
+        int tmpDx = Engine.getRandom().nextOffset(tmpOffsetX);
+        int tmpDy = Engine.getRandom().nextOffset(tmpOffsetY);
+        Engine.getGame().addEffect(new BurstEffect(tmpLeft.getScreenX() + tmpDx, tmpLeft.getScreenY() + tmpDy));
+        Engine.getGame().addEffect(new BurstEffect(tmpRight.getScreenX() - tmpDx, tmpRight.getScreenY() + tmpDy));
         Engine.getGame().playSound("bomb");
     }
 }
