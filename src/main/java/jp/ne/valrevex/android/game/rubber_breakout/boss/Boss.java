@@ -80,7 +80,7 @@ public class Boss extends BossBase {
     // objects through.
     shield = new FadingOrb(screenX, screenY + 60, 10000, -1, false);
     shield.setActive(false);
-    shield.setBlockKeys(true);
+    shield.setIgnoresExplosions(true);
     shield.setCornersEnabled(true);
     gameScene.addSprite(shield);
   }

@@ -10,7 +10,7 @@ import jp.ne.valrevex.util.andr_applet.game.GameObject;
 public class FadingOrb extends ColoredBlock {
 
   private boolean fadeOut;
-  private boolean blockKeys;
+  private boolean ignoresExplosions;
   private boolean active;
 
   public FadingOrb(double x, double y, int health, int type, boolean snap) {
@@ -32,8 +32,8 @@ public class FadingOrb extends ColoredBlock {
   @Override
   public boolean collidesWith(GameObject other) {
     int attr = other.getAttributes();
-    // While blockKeys is set, objects with attribute 15 or 18 pass through.
-    if (blockKeys && (attr == 15 || attr == 18)) {
+    // While ignoresExplosions is set, explosions (attribute 15 or 18) pass through.
+    if (ignoresExplosions && (attr == 15 || attr == 18)) {
       return false;
     }
     return super.collidesWith(other);
@@ -45,8 +45,8 @@ public class FadingOrb extends ColoredBlock {
     disabled = true;
   }
 
-  public void setBlockKeys(boolean b) {
-    blockKeys = b;
+  public void setIgnoresExplosions(boolean b) {
+    ignoresExplosions = b;
   }
 
   public void setActive(boolean b) {
