@@ -20,7 +20,7 @@ public class OrbitBoss extends BossBase {
 	private float[] stops;
 	private Color[] colors;
 	private double curveAngle;
-	private double scale;
+	private double introScale;
 	private ObjectList<TetheredBall> outerOrbs;
 	private ObjectList<TetheredBall> innerOrbs;
 	private double spinSpeed;
@@ -34,7 +34,7 @@ public class OrbitBoss extends BossBase {
 		life = maxLife;
 		hitWidth = width = 100;
 		hitHeight = height = 160;
-		scale = 50;
+		introScale = 50;
 		outerOrbs = new ObjectList<>();
 		innerOrbs = new ObjectList<>();
 		spinSpeed = 0.01;
@@ -120,9 +120,9 @@ public class OrbitBoss extends BossBase {
 		if (spawnMode == -1) {
 			if (phase == 0) {
 				// 中心に向かって小さくなる
-				scale -= 0.5;
-				if (scale <= 1) {
-					scale = 1;
+				introScale -= 0.5;
+				if (introScale <= 1) {
+					introScale = 1;
 					setPhase(1);
 				}
 			} else if (phase == 1) {
@@ -226,12 +226,12 @@ public class OrbitBoss extends BossBase {
 
 	@Override
 	protected void drawStart(Graphics g) {
-		boolean scaling = spawnMode == -1 && scale != 1;
+		boolean scaling = spawnMode == -1 && introScale != 1;
 		if (scaling) {
 			// 出現中は中心を基準に拡大縮小する
 			g.save();
 			g.translate(prevScreenX, prevScreenY);
-			g.scale(scale);
+			g.scale(introScale);
 			g.translate(-prevScreenX, -prevScreenY);
 		}
 		stops = new float[] {0, 1 };
