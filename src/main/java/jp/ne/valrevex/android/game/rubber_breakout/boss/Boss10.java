@@ -15,8 +15,8 @@ import jp.ne.valrevex.util.andr_applet.ObjectList;
 /** 五角形の頂点を巡りながら攻撃するボス */
 public class Boss10 extends SapphireBoss
 {
-	private ObjectList<Cannon> bullets;
-	private ObjectList<SpinningRing> fireballs;
+	private ObjectList<Cannon> cannons;
+	private ObjectList<SpinningRing> rings;
 
 	private final void moveToNextSlot()
 	{
@@ -40,10 +40,10 @@ public class Boss10 extends SapphireBoss
 		setAngleSpeed(angleTo(slotX, slotY), 30);
 	}
 
-	private SapphireBoss leftArm;
-	private SapphireArmBoss rightArm;
-	private TwinArmBoss centerArm;
-	private Bitmap fireballImage;
+	private SapphireBoss sapphireBoss;
+	private SapphireArmBoss sapphireArmBoss;
+	private TwinArmBoss twinArmBoss;
+	private Bitmap ringImage;
 
 	private int[][] slots;
 	private int slotX;
@@ -63,7 +63,7 @@ public class Boss10 extends SapphireBoss
 		shadowColor = new Color(255, 255, 255, 200);
 		armImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
 				new Color(250, 250, 250).getRGB()));
-		fireballImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
+		ringImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png"), new ColorReplaceFilter(highlightColor.getRGB(),
 				new Color(0, 0, 120).getRGB()));
 		disabled = true;
 		setPosY(-200);
@@ -77,15 +77,15 @@ public class Boss10 extends SapphireBoss
 			slots[i][1] = MathUtil.round(y + 120 * MathUtil.sin(angle));
 		}
 
-		leftArm = new SapphireBoss(x, 130, false);
-		gameScene.addSprite(leftArm);
-		rightArm = new SapphireArmBoss(x, 160, false);
-		gameScene.addSprite(rightArm);
-		centerArm = new TwinArmBoss(x, 100, false);
-		gameScene.addSprite(centerArm);
+		sapphireBoss = new SapphireBoss(x, 130, false);
+		gameScene.addSprite(sapphireBoss);
+		sapphireArmBoss = new SapphireArmBoss(x, 160, false);
+		gameScene.addSprite(sapphireArmBoss);
+		twinArmBoss = new TwinArmBoss(x, 100, false);
+		gameScene.addSprite(twinArmBoss);
 
-		bullets = new ObjectList<Cannon>();
-		fireballs = new ObjectList<SpinningRing>();
+		cannons = new ObjectList<Cannon>();
+		rings = new ObjectList<SpinningRing>();
 
 		if (hardMode)
 		{
@@ -108,20 +108,20 @@ public class Boss10 extends SapphireBoss
 	}
 
 	@Override
-	protected Cannon createPaddle(int x, int y, int offsetX, int offsetY)
+	protected Cannon createCannon(int row, int col, int health, int type)
 	{
 		// Every cannon is recorded so that mode 1 can tell when all of them are gone.
-		Cannon cannon = super.createPaddle(x, y, offsetX, offsetY);
-		bullets.add(cannon);
+		Cannon cannon = super.createCannon(row, col, health, type);
+		cannons.add(cannon);
 		return cannon;
 	}
 
 	@Override
 	protected void onFinish()
 	{
-		leftArm.requestFinish();
-		rightArm.requestFinish();
-		centerArm.requestFinish();
+		sapphireBoss.requestFinish();
+		sapphireArmBoss.requestFinish();
+		twinArmBoss.requestFinish();
 		reset(0);
 	}
 
@@ -135,8 +135,8 @@ public class Boss10 extends SapphireBoss
 		}
 		if (spawnMode == -1)
 		{
-			// Waits until all three arms are active before finishing the entrance.
-			if (!leftArm.isActive() || !rightArm.isActive() || !centerArm.isActive())
+			// Waits until all three sub-bosses are active before finishing the entrance.
+			if (!sapphireBoss.isActive() || !sapphireArmBoss.isActive() || !twinArmBoss.isActive())
 			{
 				return;
 			}
@@ -144,7 +144,7 @@ public class Boss10 extends SapphireBoss
 		}
 		else if (spawnMode == 0)
 		{
-			if (!leftArm.isDone() || !rightArm.isDone() || !centerArm.isDone())
+			if (!sapphireBoss.isDone() || !sapphireArmBoss.isDone() || !twinArmBoss.isDone())
 			{
 				return;
 			}
@@ -158,18 +158,18 @@ public class Boss10 extends SapphireBoss
 			velY -= 0.2;
 			if (age == 10)
 			{
-				createPaddle(8, 2, 3, 58);
-				createPaddle(8, 7, 3, 58);
+				createCannon(8, 2, 3, 58);
+				createCannon(8, 7, 3, 58);
 			}
 			else if (age == 40)
 			{
-				createPaddle(7, 2, 3, 55);
-				createPaddle(7, 7, 3, 55);
+				createCannon(7, 2, 3, 55);
+				createCannon(7, 7, 3, 55);
 			}
 			else if (age == 70)
 			{
-				createPaddle(6, 3, 3, 58);
-				createPaddle(6, 6, 3, 58);
+				createCannon(6, 3, 3, 58);
+				createCannon(6, 6, 3, 58);
 			}
 			if ((velY < 0) && (screenY < homeY))
 			{
@@ -181,17 +181,17 @@ public class Boss10 extends SapphireBoss
 			if (70 < age)
 			{
 				// Iterates backwards so that removing a dead cannon does not skip the next one.
-				for (int i = bullets.size() - 1; i >= 0; i--)
+				for (int i = cannons.size() - 1; i >= 0; i--)
 				{
-					Cannon cannon = bullets.get(i);
+					Cannon cannon = cannons.get(i);
 					if (cannon.getLife() == 0)
 					{
-						bullets.remove(cannon);
+						cannons.remove(cannon);
 					}
 				}
 				// Attack mode begins when all cannons are gone, when hard mode has stopped at
 				// home, or at age 300 at the latest.
-				if ((bullets.size() == 0) || ((hardMode && (velY == 0))) || (age == 300))
+				if ((cannons.size() == 0) || ((hardMode && (velY == 0))) || (age == 300))
 				{
 					// 攻撃モードへ
 					reset(2);
@@ -212,8 +212,8 @@ public class Boss10 extends SapphireBoss
 						// 次の位置へ移動
 						moveToNextSlot();
 						// Passing life as the arm count means the trail shows life - 1 arms.
-						fireballs.insert(0,
-								new SpinningRing(screenX, screenY, fireballImage, life, tickCount, baseAngle,
+						rings.insert(0,
+								new SpinningRing(screenX, screenY, ringImage, life, tickCount, baseAngle,
 										swingSpeed));
 						playSound("move");
 						break;
@@ -232,23 +232,23 @@ public class Boss10 extends SapphireBoss
 				else
 				{
 					// 移動中
-					fireballs.insert(0, new SpinningRing(screenX, screenY, fireballImage, life, tickCount, baseAngle,
+					rings.insert(0, new SpinningRing(screenX, screenY, ringImage, life, tickCount, baseAngle,
 							swingSpeed));
 				}
 			}
 			// 下に打ち出す
 			if (age % attackInterval == attackInterval - 1)
 			{
-				int dx = Engine.getRandom().nextOffset(50);
-				gameScene.addSprite(new LaserEffect(gameScene.getMine().getScreenX(), homeY + 30 + dx, Math.PI / 2, 18, this));
+				int dy = Engine.getRandom().nextOffset(50);
+				gameScene.addSprite(new LaserEffect(gameScene.getMine().getScreenX(), homeY + 30 + dy, Math.PI / 2, 18, this));
 			}
-			// The extra laser fires 70 frames earlier. Here dy offsets X and dx offsets Y.
+			// The extra laser fires 70 frames earlier.
 			if (hardMode && (age % attackInterval == attackInterval - 70))
 			{
 				// ずらした位置から下に打ち出す
-				int dy = Engine.getRandom().nextOffset(200);
-				int dx = Engine.getRandom().nextOffset(50);
-				gameScene.addSprite(new LaserEffect(homeX + dy, homeY + 30 + dx, Math.PI / 2, 15, this));
+				int dx = Engine.getRandom().nextOffset(200);
+				int dy = Engine.getRandom().nextOffset(50);
+				gameScene.addSprite(new LaserEffect(homeX + dx, homeY + 30 + dy, Math.PI / 2, 15, this));
 			}
 			// After 1000 frames, every 200 frames, three type-9 sprites appear in a triangle above
 			// homeY at the player's X.
@@ -264,13 +264,13 @@ public class Boss10 extends SapphireBoss
 				}
 			}
 			// Rings are advanced here rather than added to the scene. Finished ones are dropped.
-			for (int i = fireballs.size() - 1; i >= 0; i--)
+			for (int i = rings.size() - 1; i >= 0; i--)
 			{
-				SpinningRing fireball = fireballs.get(i);
-				fireball.update();
-				if (fireball.isFinished())
+				SpinningRing ring = rings.get(i);
+				ring.update();
+				if (ring.isFinished())
 				{
-					fireballs.remove(fireball);
+					rings.remove(ring);
 				}
 			}
 		}
@@ -281,9 +281,9 @@ public class Boss10 extends SapphireBoss
 	{
 		// New rings are inserted at index 0, so this loop draws the oldest first and the boss
 		// last, on top.
-		for (int i = fireballs.size() - 1; i >= 0; i--)
+		for (int i = rings.size() - 1; i >= 0; i--)
 		{
-			fireballs.get(i).paint(g);
+			rings.get(i).paint(g);
 		}
 		super.drawStart(g);
 	}
@@ -307,12 +307,12 @@ public class Boss10 extends SapphireBoss
 	@Override
 	public void takeDamage(int ap, GameObject from)
 	{
-		updateBase(ap, from);
+		takeDamageInPlace(ap, from);
 		// A hit while stopped in attack mode, with life left, sends the boss to the next slot.
 		if ((spawnMode == 2) && (life != 0) && (velX == 0) && (velY == 0))
 		{
 			moveToNextSlot();
-			fireballs.insert(0, new SpinningRing(screenX, screenY, fireballImage, life, tickCount, baseAngle, swingSpeed));
+			rings.insert(0, new SpinningRing(screenX, screenY, ringImage, life, tickCount, baseAngle, swingSpeed));
 			playSound("move");
 		}
 	}

@@ -4,7 +4,6 @@ import jp.ne.valrevex.util.andr_applet.Color;
 import jp.ne.valrevex.util.andr_applet.Engine;
 import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.LinearGradient;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 
 /**
  * 屋根.
@@ -58,7 +57,7 @@ public class Boss2 extends BossBase
 	/**
 	 * 攻撃開始前の揺れによる描画上のずれ.
 	 */
-	public int getDirection()
+	public int getShakeOffset()
 	{
 		// Shakes 80 frames before the attack starts, alternating +1 and -1 every 2 frames.
 		return ((spawnMode == 0) && (attackStart - 80 <= age)) ? ((age % 4 < 2) ? 1 : -1) : 0;
@@ -118,7 +117,7 @@ public class Boss2 extends BossBase
 	@Override
 	protected void drawStart(Graphics g)
 	{
-		int dx = getDirection();
+		int dx = getShakeOffset();
 		int centerX = prevScreenX + dx;
 		float[] fractions = new float[]{0, 0.2f, 0.8f, 1};
 		Color[] colors = new Color[]{glowColor, mainColor, mainColor, shadeColor};
@@ -143,9 +142,8 @@ public class Boss2 extends BossBase
 			// There is no sideways move on the entry that follows the drop-in.
 			if (spawnMode != -1)
 			{
-				int centerX = MathUtil.round(gameScene.getGameAreaWidth() / 2);
-				int left = Engine.getRandom().nextInt(centerX - width) + width;
-				anchorX = left;
+				int centerX = gameScene.getGameAreaWidth() / 2;
+				anchorX = Engine.getRandom().nextInt(centerX - width) + width;
 				if (screenX < centerX)
 				{
 					// When the boss is left of centre, the anchor is shifted by centerX - width,

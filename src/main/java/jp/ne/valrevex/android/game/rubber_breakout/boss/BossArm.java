@@ -21,7 +21,7 @@ class BossArm extends MineAwareSprite {
     private double targetX;
     private double targetY;
     private double homeY;
-    private double pathTarget;
+    private double pathAngle;
     private double angularSpeed;
     private double swingAngle;
 
@@ -58,8 +58,7 @@ class BossArm extends MineAwareSprite {
         }
         armColor = new Color(255, 100, 100);
         highlightColor = new Color(190, 190, 255);
-        Bitmap tmpArm = new Bitmap("sapphire_arm.png");
-        armImage = AnimationBuilder.recolor(tmpArm,
+        armImage = AnimationBuilder.recolor(new Bitmap("sapphire_arm.png"),
                 new ColorReplaceFilter(highlightColor.getRGB(), new Color(255, 150, 150).getRGB()));
         // 登場モードから始める
         reset(-1);
@@ -107,8 +106,8 @@ class BossArm extends MineAwareSprite {
         targetX = pX;
         targetY = pY;
         speed = 0.1;
-        pathTarget = angleTo(pX, pY);
-        setAngleSpeed(pathTarget, speed);
+        pathAngle = angleTo(pX, pY);
+        setAngleSpeed(pathAngle, speed);
     }
 
     /**
@@ -157,7 +156,7 @@ class BossArm extends MineAwareSprite {
                 setPosition(targetX, targetY);
             } else {
                 speed += 0.3;// 加速
-                setAngleSpeed(pathTarget, speed);
+                setAngleSpeed(pathAngle, speed);
             }
         }
         //	攻撃
@@ -182,42 +181,42 @@ class BossArm extends MineAwareSprite {
      */
     @Override
     protected void drawStart(Graphics g) {
-        float[] tmpX = {0, 1};
+        float[] tmpFractions = {0, 1};
         Color[] tmpColor = {Color.WHITE, armColor};
-        RadialGradient tmpPaint = new RadialGradient(prevScreenX, prevScreenY, 20, tmpX, tmpColor);
-        int tmpTrans = 20;
-        int tmpX2 = 22;// 半径
+        RadialGradient tmpPaint = new RadialGradient(prevScreenX, prevScreenY, 20, tmpFractions, tmpColor);
+        int tmpGlowRadius = 20;
+        int tmpRadius = 22;// 半径
         if (spawnMode == -1 && phase == 0) {
             // The orbit radius closes in from 800 and returns to 22 once it drops below -30. The
             // glow stays hidden until age 100, then grows to 20 by age 160.
-            tmpX2 = 800 -8*age;
-            if (tmpX2 < -30) {
-                tmpX2 = 22;
+            tmpRadius = 800 -8*age;
+            if (tmpRadius < -30) {
+                tmpRadius = 22;
             }
             if (100 >= age) {
-                tmpTrans = 0;
+                tmpGlowRadius = 0;
             } else {
-                tmpTrans = MathUtil.toInt((age -100)*20/60.0);
-                if (tmpTrans > 20) {
-                    tmpTrans = 20;
+                tmpGlowRadius = MathUtil.toInt((age -100)*20/60.0);
+                if (tmpGlowRadius > 20) {
+                    tmpGlowRadius = 20;
                 }
             }
         }
-        if (2 < tmpTrans) {
+        if (2 < tmpGlowRadius) {
             g.setPaint(tmpPaint);
-            g.fillOval(prevScreenX - tmpTrans, prevScreenY - tmpTrans, tmpTrans*2, tmpTrans*2);
+            g.fillOval(prevScreenX - tmpGlowRadius, prevScreenY - tmpGlowRadius, tmpGlowRadius*2, tmpGlowRadius*2);
             // The paint is cleared so later fills are not gradient-filled.
             g.setPaint(null);
         }
         int tmpWidth = armImage.getWidth()/2;
         // Links shrink with the owner's life. At life 10 the left arm draws 4 images and the right
         // 5; at life 1 neither draws any.
-        int tmpLinkNum = MathUtil.toInt((owner.getLife() + (isLeft?1:2))/2) - 2;
+        int tmpLinkNum = (owner.getLife() + (isLeft?1:2))/2 - 2;
         for (int i = tmpLinkNum; i >= 0; i--) {
             g.save();
             // Links are 90 degrees apart, and link i spins i+1 times as fast.
             g.rotate(swingAngle + (isLeft?1:-1)*(i*0.5*Math.PI + (i+1)*angularSpeed*animTimer + Math.PI / 4),prevScreenX, prevScreenY);
-            g.drawImage(armImage, prevScreenX + tmpX2 - tmpWidth, prevScreenY - tmpWidth);
+            g.drawImage(armImage, prevScreenX + tmpRadius - tmpWidth, prevScreenY - tmpWidth);
             g.restore();
         }
     }

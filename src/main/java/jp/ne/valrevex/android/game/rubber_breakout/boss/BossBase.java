@@ -2,7 +2,6 @@ package jp.ne.valrevex.android.game.rubber_breakout.boss;
 
 import jp.ne.valrevex.util.andr_applet.Engine;
 import jp.ne.valrevex.util.andr_applet.Graphics;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
 import jp.ne.valrevex.android.game.rubber_breakout.StageBuilder;
 import jp.ne.valrevex.android.game.rubber_breakout.effect2.BurstEffect;
@@ -34,10 +33,10 @@ public class BossBase extends MineAwareSprite {
 		reset(-1);
 	}
 
-	protected Cannon createPaddle(int x0, int y0, int x, int Y) {
-		FadingOrb paddle = new FadingOrb(x0, y0, x, Y, true);
-		Cannon cannon = new Cannon(paddle.getScreenX(), paddle.getScreenY(), Y - 56, paddle, true);
-		gameScene.addSprite(paddle);
+	protected Cannon createCannon(int row, int col, int health, int type) {
+		FadingOrb block = new FadingOrb(row, col, health, type, true);
+		Cannon cannon = new Cannon(block.getScreenX(), block.getScreenY(), type - 56, block, true);
+		gameScene.addSprite(block);
 		gameScene.addSprite(cannon);
 		return cannon;
 	}
@@ -80,9 +79,9 @@ public class BossBase extends MineAwareSprite {
 			map.setMoversActive(true);
 			finishing = false;
 		}
-		// E.g. maxLife 8 gives floor 4, so the flag is set once life drops to 3; it is never
+		// E.g. maxLife 8 gives half 4, so the flag is set once life drops to 3; it is never
 		// cleared here.
-		if (!reachedMiddle && life < MathUtil.floor(maxLife / 2)) {
+		if (!reachedMiddle && life < maxLife / 2) {
 			reachedMiddle = true;
 		}
 		super.update(targets);
@@ -96,7 +95,7 @@ public class BossBase extends MineAwareSprite {
 			return;
 		}
 
-		int[][] data = {
+		int[][] offsets = {
 				{ -5, -5 },
 				{ 0, +7 },
 				{ -7, 0 },
@@ -108,10 +107,10 @@ public class BossBase extends MineAwareSprite {
 				{ +5, -5 } };
 
 		// Swaps this frame's table offset for the next one, cycling through the eight entries.
-		prevScreenX -= data[age % data.length][0];
-		prevScreenY -= data[age % data.length][1];
-		prevScreenX += data[(age + 1) % data.length][0];
-		prevScreenY += data[(age + 1) % data.length][1];
+		prevScreenX -= offsets[age % offsets.length][0];
+		prevScreenY -= offsets[age % offsets.length][1];
+		prevScreenX += offsets[(age + 1) % offsets.length][0];
+		prevScreenY += offsets[(age + 1) % offsets.length][1];
 		drawStart(g);
 	}
 
@@ -132,10 +131,10 @@ public class BossBase extends MineAwareSprite {
 		if ((age - 1) % 20 != 0) {
 			return;
 		}
-		int Xw = MathUtil.floor(width * 2 / 3);
-		int Yh = MathUtil.floor(height * 2 / 3);
-		int cx = Engine.getRandom().nextInt(screenX - Xw, screenX + Xw);
-		int cy = Engine.getRandom().nextInt(screenY - Yh, screenY + Yh);
+		int rangeX = width * 2 / 3;
+		int rangeY = height * 2 / 3;
+		int cx = Engine.getRandom().nextInt(screenX - rangeX, screenX + rangeX);
+		int cy = Engine.getRandom().nextInt(screenY - rangeY, screenY + rangeY);
 		BurstEffect effect = new BurstEffect(cx, cy);
 		Engine.getGame().addEffect(effect);
 		Engine.getGame().playSound("bomb");

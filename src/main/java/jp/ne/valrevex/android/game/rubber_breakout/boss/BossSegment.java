@@ -17,10 +17,10 @@ class BossSegment extends MineAwareSprite
 	private double restY;
 	private int delay;
 
-	public BossSegment(double x, double toY, int speed, int w, int h, Color defaultColor, Boss2 boss)
+	public BossSegment(double x, double toY, int delay, int w, int h, Color defaultColor, Boss2 boss)
 	{
 		super(x, 0, 0);
-		delay = speed;
+		this.delay = delay;
 		restY = toY;
 		setPosY(toY - 600);
 		life = 10000;
@@ -104,9 +104,7 @@ class BossSegment extends MineAwareSprite
 		else if (spawnMode == 1)
 		{
 			// 追従モード
-			double top = parentBoss.getScreenX();
-			double left = parentBoss.getScreenY();
-			setPosition(top, left + offsetY);
+			setPosition(parentBoss.getScreenX(), parentBoss.getScreenY() + offsetY);
 		}
 		else if (spawnMode == 2)
 		{
@@ -118,8 +116,8 @@ class BossSegment extends MineAwareSprite
 	protected void drawStart(Graphics g)
 	{
 		// Only an unhit segment shakes with the boss.
-		int direction = (life == mode) ? parentBoss.getDirection() : 0;
-		int centerX = prevScreenX + direction;
+		int shake = (life == mode) ? parentBoss.getShakeOffset() : 0;
+		int centerX = prevScreenX + shake;
 		float[] fractions = new float[]
 		{ 0, 0.2f, 0.8f, 1 };
 		Color[] colors = new Color[]{startColor, midColor, midColor, endColor};
@@ -153,10 +151,10 @@ class BossSegment extends MineAwareSprite
 			// The cannon table covers lives 4 to 1; a hit that defeats the boss places none.
 			if (hardMode && parentBoss.getLife() != 0)
 			{
-				int[][] data = new int[][]{ { 1, 7 }, { 4, 0 }, { 4, 9 }, { 1, 2 } };
+				int[][] cells = new int[][]{ { 1, 7 }, { 4, 0 }, { 4, 9 }, { 1, 2 } };
 				// 繰り出し
-				int[] arr = data[parentBoss.getLife() - 1];
-				parentBoss.createPaddle(arr[0], arr[1], 10000, 55);
+				int[] cell = cells[parentBoss.getLife() - 1];
+				parentBoss.createCannon(cell[0], cell[1], 10000, 55);
 			}
 		}
 		super.takeDamage(ap, from);

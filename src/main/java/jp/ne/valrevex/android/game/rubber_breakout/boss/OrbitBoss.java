@@ -20,7 +20,7 @@ public class OrbitBoss extends BossBase {
 	private float[] stops;
 	private Color[] colors;
 	private double curveAngle;
-	private double scale;
+	private double introScale;
 	private ObjectList<TetheredBall> outerOrbs;
 	private ObjectList<TetheredBall> innerOrbs;
 	private double spinSpeed;
@@ -34,7 +34,7 @@ public class OrbitBoss extends BossBase {
 		life = maxLife;
 		hitWidth = width = 100;
 		hitHeight = height = 160;
-		scale = 50;
+		introScale = 50;
 		outerOrbs = new ObjectList<>();
 		innerOrbs = new ObjectList<>();
 		spinSpeed = 0.01;
@@ -59,7 +59,7 @@ public class OrbitBoss extends BossBase {
 
 	private final void setInnerOrbsEnabled(boolean v) {
 		for (int i = innerOrbs.size() - 1; 0 <= i; i--) {
-			innerOrbs.get(i).setPulling(v);
+			innerOrbs.get(i).setOrbiting(v);
 		}
 	}
 
@@ -80,21 +80,21 @@ public class OrbitBoss extends BossBase {
 		}
 
 		for (int i = maxIndex; 0 <= i; i--) {
-			int index = -1;
+			int type = -1;
 			for (int j = indexes.length - 1; 0 <= j; j--) {
 				if (indexes[j] == i) {
-					index = 53;
+					type = 53;
 					break;
 				}
 			}
 
-			TetheredBall sprite = new TetheredBall(screenX, screenY, width + 40, height + 45, 1, index);
+			TetheredBall sprite = new TetheredBall(screenX, screenY, width + 40, height + 45, 1, type);
 			sprite.setAngle(stepAngle * i - Math.PI / 2, 4);
 			gameScene.addSprite(sprite);
 			innerOrbs.add(sprite);
 			// In hard mode the orb at index 1 also carries a cannon, unless it is one of the
 			// chosen ones.
-			if (hardMode && i == 1 && index != 53) {
+			if (hardMode && i == 1 && type != 53) {
 				gameScene.addSprite(new Cannon(sprite.getScreenX(), sprite.getScreenY(), -1, sprite, true));
 			}
 		}
@@ -120,9 +120,9 @@ public class OrbitBoss extends BossBase {
 		if (spawnMode == -1) {
 			if (phase == 0) {
 				// 中心に向かって小さくなる
-				scale -= 0.5;
-				if (scale <= 1) {
-					scale = 1;
+				introScale -= 0.5;
+				if (introScale <= 1) {
+					introScale = 1;
 					setPhase(1);
 				}
 			} else if (phase == 1) {
@@ -145,14 +145,14 @@ public class OrbitBoss extends BossBase {
 					spawnOrbs();
 				} else if (40 < age) {
 					// Waits until every inner orb has stopped moving.
-					boolean b = false;
+					boolean moving = false;
 					for (int i = innerOrbs.size() - 1; 0 <= i; i--) {
 						if (innerOrbs.get(i).isMoving()) {
-							b = true;
+							moving = true;
 							break;
 						}
 					}
-					if (b) {
+					if (moving) {
 						return;
 					}
 					setPhase(2);
@@ -167,7 +167,7 @@ public class OrbitBoss extends BossBase {
 
 		} else if (spawnMode == 0) {
 			if (age == 1) {
-				// Pulling is switched on only once the boss is fighting; onPhaseChanged switches it
+				// Orbiting is switched on only once the boss is fighting; onPhaseChanged switches it
 				// off again when the ring is rebuilt.
 				setInnerOrbsEnabled(true);
 			}
@@ -204,14 +204,14 @@ public class OrbitBoss extends BossBase {
 				spawnOrbs();
 				setPhase(1);
 			} else if (phase == 1) {
-				boolean b = false;
+				boolean moving = false;
 				for (int i = innerOrbs.size() - 1; 0 <= i; i--) {
 					if (innerOrbs.get(i).isMoving()) {
-						b = true;
+						moving = true;
 						break;
 					}
 				}
-				if (b) {
+				if (moving) {
 					return;
 				}
 				setPhase(2);
@@ -226,12 +226,12 @@ public class OrbitBoss extends BossBase {
 
 	@Override
 	protected void drawStart(Graphics g) {
-		boolean scaling = spawnMode == -1 && scale != 1;
+		boolean scaling = spawnMode == -1 && introScale != 1;
 		if (scaling) {
 			// 出現中は中心を基準に拡大縮小する
 			g.save();
 			g.translate(prevScreenX, prevScreenY);
-			g.scale(scale);
+			g.scale(introScale);
 			g.translate(-prevScreenX, -prevScreenY);
 		}
 		stops = new float[] {0, 1 };
@@ -255,7 +255,7 @@ public class OrbitBoss extends BossBase {
 	}
 
 	@Override
-	protected int calculateDamage(int direction, GameObject object) {
+	protected int calculateDamage(int damage, GameObject object) {
 		return 1;
 	}
 

@@ -15,12 +15,12 @@ import jp.ne.valrevex.util.andr_applet.game.GameObject;
  */
 public class SapphireArmBoss extends SapphireBoss {
   private double moveSpeed;
-  private double targetX2;
+  private double goalX;
   private double[] targetXs;
   private int turnTimer;
 
-  public SapphireArmBoss(double x, double y, boolean second) {
-    super(x, y, 104, second);
+  public SapphireArmBoss(double x, double y, boolean mainBoss) {
+    super(x, y, 104, mainBoss);
     text = Engine.getAppText().get("boss4");
     swingSpeed = 0.04;
     shadowColor = new Color(155, 255, 155);
@@ -30,7 +30,7 @@ public class SapphireArmBoss extends SapphireBoss {
     targetXs = new double[]{homeX - 150, homeX - 60, homeX + 60, homeX + 150};
     moveSpeed = 4;
     shotSpeed = 2;
-    attackInterval = second ? 270 : 370;
+    attackInterval = mainBoss ? 270 : 370;
     if (hardMode) {
       shotSpeed += 2;
       attackInterval -= 70;
@@ -38,11 +38,11 @@ public class SapphireArmBoss extends SapphireBoss {
   }
 
   /**
-   * Frames until the next forced turn: 400, or 200 in second form. Hard mode takes 80 off, giving
+   * Frames until the next forced turn: 400, or 200 for the main boss. Hard mode takes 80 off, giving
    * 320 or 120.
    */
   private final void resetTurnTimer() {
-    turnTimer = isSecondForm ? 200 : 400;
+    turnTimer = isMainBoss ? 200 : 400;
     if (hardMode) {
       turnTimer -= 80;
     }
@@ -65,11 +65,11 @@ public class SapphireArmBoss extends SapphireBoss {
     // Rerolls until the point differs from posX. This ends because all four points are distinct.
     do {
       int i = random.nextInt(targetXs.length);
-      targetX2 = targetXs[i];
-    } while (targetX2 == posX); // 現在地と別の向き変更ポイントにする
+      goalX = targetXs[i];
+    } while (goalX == posX); // 現在地と別の向き変更ポイントにする
     turnTimer = 0;
     // Every new target also fires a swing and restarts the turn timer.
-    setVelX((posX < targetX2 ? 1 : -1) * moveSpeed);
+    setVelX((posX < goalX ? 1 : -1) * moveSpeed);
     swingAttack();
     resetTurnTimer();
   }
@@ -78,7 +78,7 @@ public class SapphireArmBoss extends SapphireBoss {
   public void requestFinish() {
     super.requestFinish();
     // On finish it always heads right toward homeX + 60.
-    targetX2 = targetXs[2];
+    goalX = targetXs[2];
     setVelX(moveSpeed);
     resetTurnTimer();
   }
@@ -97,7 +97,7 @@ public class SapphireArmBoss extends SapphireBoss {
           setVelY(-2);
         }
         if (screenY < homeY) {
-          if (isSecondForm) {
+          if (isMainBoss) {
             requestFinish();
           } else {
             setPhase(2);
@@ -115,22 +115,22 @@ public class SapphireArmBoss extends SapphireBoss {
     }
     // Snaps to the target once it is reached or passed in the direction of travel.
     if (velX != 0
-      && (0 < velX && targetX2 <= screenX
-      || velX < 0 && screenX <= targetX2)) {
-      setPosX(targetX2);
+      && (0 < velX && goalX <= screenX
+      || velX < 0 && screenX <= goalX)) {
+      setPosX(goalX);
       setVelX(0); // 停止
     }
     // Two swings 20 frames apart each period. For example, a period of 370 fires at ages 0, 20,
     // 370 and 390.
-    int v = age % attackInterval;
-    if (v == 0 || v == 20) {
+    int frame = age % attackInterval;
+    if (frame == 0 || frame == 20) {
       swingAttack();
     }
   }
 
   @Override
   public void takeDamage(int damage, GameObject attacker) {
-    updateBase(damage, attacker);
+    takeDamageInPlace(damage, attacker);
     // A hit that does not kill picks a new target at once.
     if (life != 0) {
       pickNewTarget();

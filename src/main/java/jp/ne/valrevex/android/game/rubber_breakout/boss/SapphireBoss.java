@@ -22,8 +22,8 @@ public class SapphireBoss extends BossBase {
 	private int nextSwingTime;
 	/** 目的座標 */
 	protected double targetX, targetY;
-	/** 第二形態フラグ */
-	protected boolean isSecondForm;
+	/** 本体のボスか（Boss10 の配下なら false） */
+	protected boolean isMainBoss;
 	/** 推移元X */
 	protected double homeX;
 	/** 推移元Y */
@@ -41,9 +41,9 @@ public class SapphireBoss extends BossBase {
 	 * @param x
 	 * @param y
 	 */
-	public SapphireBoss(double x, double y, int spawnMode, boolean isSecondForm) {
-		super(x, y, spawnMode);
-		this.isSecondForm = isSecondForm;
+	public SapphireBoss(double x, double y, int attr, boolean isMainBoss) {
+		super(x, y, attr);
+		this.isMainBoss = isMainBoss;
 		text = Engine.getAppText().get("boss1");
 		life = 5;
 		mode = 5;
@@ -61,8 +61,8 @@ public class SapphireBoss extends BossBase {
 		armImage = new Bitmap("sapphire_arm.png");
 	}
 
-	public SapphireBoss(double x, double y, boolean isSecondForm) {
-		this(x, y, 101, isSecondForm);
+	public SapphireBoss(double x, double y, boolean isMainBoss) {
+		this(x, y, 101, isMainBoss);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class SapphireBoss extends BossBase {
 
 	@Override
 	public boolean isActive() {
-		if (isSecondForm) {
+		if (isMainBoss) {
 			return super.isActive();
 		}
 		return (spawnMode == -1) && (phase == 2);
@@ -84,14 +84,14 @@ public class SapphireBoss extends BossBase {
 
 	@Override
 	protected void onFinish() {
-		if (isSecondForm) {
+		if (isMainBoss) {
 			setPosY(homeY);
 		}
 		setVelY(0);
 		reset(0);
 	}
 
-	public void updateBase(int power, GameObject obj) {
+	public void takeDamageInPlace(int power, GameObject obj) {
 		// Applies damage through the base class only, skipping the relocation done by takeDamage
 		// here.
 		super.takeDamage(power, obj);
@@ -103,7 +103,7 @@ public class SapphireBoss extends BossBase {
 		if (spawnMode == -1) {
 			if (phase == 0) {
 				if (age == 180) {
-					if (isSecondForm) {
+					if (isMainBoss) {
 						setPhase(1);
 					} else {
 						setPhase(2);
@@ -113,7 +113,7 @@ public class SapphireBoss extends BossBase {
 				if (age == 30) {
 					setVelY(-2);
 				}
-				// Only the second form rises here, and onFinish then puts it back at homeY.
+				// Only the main boss rises here, and onFinish then puts it back at homeY.
 				if (screenY < homeY) {
 					requestFinish();
 				}
@@ -121,11 +121,11 @@ public class SapphireBoss extends BossBase {
 		} else {
 			tickCount++;
 			if ((velX != 0) || (velY != 0)) {
-				double xx = (targetX - posX);
-				double yy = (targetY - posY);
+				double dx = (targetX - posX);
+				double dy = (targetY - posY);
 				// Snap onto the target once it is within one step (squared distance at most
 				// squared speed), so the boss never overshoots and jitters around it.
-				if (((xx * xx) + (yy * yy)) <= ((velX * velX) + (velY * velY))) {
+				if (((dx * dx) + (dy * dy)) <= ((velX * velX) + (velY * velY))) {
 					setVelocity(0, 0);
 					setPosition(targetX, targetY);
 				}
@@ -136,7 +136,7 @@ public class SapphireBoss extends BossBase {
 				if (nextSwingTime <= age) {
 					scheduleSwing(age);
 					gameScene.addSprite(new SwingAttack(
-							screenX, screenY - 0, Math.PI / 2, 4, this,
+							screenX, screenY, Math.PI / 2, 4, this,
 							armImage));
 					gameScene.playSound("swing");
 				}
@@ -148,35 +148,35 @@ public class SapphireBoss extends BossBase {
 	protected void drawStart(Graphics g) {
 		//---ボスの背景
 		float r = 20;
-		RadialGradient a = new RadialGradient(prevScreenX, prevScreenY, r,
+		RadialGradient glow = new RadialGradient(prevScreenX, prevScreenY, r,
 				new float[] { 0, 1 }, new Color[] { Color.WHITE, shadowColor });
-		int cx = 22, cr = 20;
+		int armOffset = 22, glowRadius = 20;
 		if (spawnMode == -1) {
 			if (phase == 0) {
-				// The arms slide in from offset 800 at 8 per tick. At age 104 cx reaches -32 and
+				// The arms slide in from offset 800 at 8 per tick. At age 104 it reaches -32 and
 				// snaps back to 22.
-				cx = 800 - (age * 8);
-				if (cx < -30) {
-					cx = 22;
+				armOffset = 800 - (age * 8);
+				if (armOffset < -30) {
+					armOffset = 22;
 				}
 				if (100 < age) {
 					// The glow radius grows from 0 at age 100 to 20 at age 160, so age 130 gives
 					// 10.
-					cr = MathUtil.round((((double) age) - 100) * 20 / 60);
-					if (cr > 20) {
-						cr = 20;
+					glowRadius = MathUtil.round((((double) age) - 100) * 20 / 60);
+					if (glowRadius > 20) {
+						glowRadius = 20;
 					}
 				} else {
-					cr = 0;
+					glowRadius = 0;
 				}
 			}
 		}
-		if (2 < cr) {
-			g.setPaint(a);
-			g.fillOval(prevScreenX - cr, prevScreenY - cr, cr * 2, cr * 2);
+		if (2 < glowRadius) {
+			g.setPaint(glow);
+			g.fillOval(prevScreenX - glowRadius, prevScreenY - glowRadius, glowRadius * 2, glowRadius * 2);
 			g.setPaint(null);
 		}
-		final int CX = armImage.getWidth() / 2; // 腕の中心
+		final int armCenter = armImage.getWidth() / 2; // 腕の中心
 		// One arm per life above one: life 5 draws 4 arms 90 degrees apart, with arm k turning
 		// (k+1) times as fast.
 		int counter = life - 2;
@@ -185,15 +185,15 @@ public class SapphireBoss extends BossBase {
 			g.save();
 			g.rotate(THETA, prevScreenX, prevScreenY);
 			g.drawImage(armImage,
-					prevScreenX + cx - CX, prevScreenY - CX);
+					prevScreenX + armOffset - armCenter, prevScreenY - armCenter);
 			g.restore();
 		}
 
 	}
 
 	@Override
-	protected void onStateChanged(int anim) {
-		if (anim == 0) {
+	protected void onStateChanged(int state) {
+		if (state == 0) {
 			// Compared against age, so the first swing comes 120 to 200 ticks after age zero.
 			scheduleSwing(0);
 		}
@@ -207,35 +207,34 @@ public class SapphireBoss extends BossBase {
 			return;
 		}
 
-		double[][] t = { { homeX, homeY },
+		double[][] points = { { homeX, homeY },
 				{ homeX - 150, homeY + 90 },
 				{ homeX + 150, homeY + 90 } };
 		int step = 0;
-		for (; step < t.length; step++) {
-			if ((posX == t[step][0]) && (posY == t[step][1])) {
+		for (; step < points.length; step++) {
+			if ((posX == points[step][0]) && (posY == points[step][1])) {
 				break;
 			}
 		}
-		if (step >= t.length) {
+		if (step >= points.length) {
 			step = 0;
 		}
 
 		// Pick a point other than the current one: a roll of 0 or 1 that equals step becomes 2.
-		// From t[1] a roll of 1 gives 2, and from t[2] either roll differs. A position on none of
-		// the points counts as t[0].
+		// From points[1] a roll of 1 gives 2, and from points[2] either roll differs. A position
+		// on none of the points counts as points[0].
 		int next = Engine.getRandom().nextInt(2);
 		next = (next == step) ? 2 : next;
 
-		targetX = t[next][0];
-		targetY = t[next][1];
+		targetX = points[next][0];
+		targetY = points[next][1];
 
-		double toA = angleTo(targetX, targetY);
-		setAngleSpeed(toA, 8);
+		setAngleSpeed(angleTo(targetX, targetY), 8);
 	}
 
 	@Override
 	protected void onStart() {
-		if (isSecondForm) {
+		if (isMainBoss) {
 			super.onStart();
 		}
 	}

@@ -37,44 +37,43 @@ public class SpiralBoss extends BossBase {
 		blinking = false;
 		blocks = new ObjectList<>();
 		color = new Color(200, 0, 0);
-		int[][] teams = {
+		int[][] emptyCells = {
 				{ 1, 1 }, { 5, 1 }, { 2, 4 }, { 3, 4 }, { 4, 4 }, { 2, 5 },
 				{ 3, 5 },
 				{ 4, 5 } };
 		// ブロック配置データを作成
-		boolean[][] data = new boolean[7][7];
+		boolean[][] visited = new boolean[7][7];
 
-		// These locals shadow the already-set fields; here they name the middle cell (3, 3) of the
-		// 7x7 grid.
-		int centerX = MathUtil.floor(data[0].length / 2);
-		int centerY = MathUtil.floor(data.length / 2);
-		int x0 = centerX;
-		int y0 = centerY;
+		// The middle cell (3, 3) of the 7x7 grid.
+		int midX = visited[0].length / 2;
+		int midY = visited.length / 2;
+		int x0 = midX;
+		int y0 = midY;
 
 		// Walks outward in a spiral from the middle cell, starting leftwards; directions are 0
 		// right, 1 down, 2 left, 3 up.
 		int direction = 2;
 		while (true) {
-			boolean b = false;
-			// Cells listed in teams are walked and marked but get no block.
-			for (int i = teams.length - 1; 0 <= i; i--) {
-				if (x0 == teams[i][0] && y0 == teams[i][1]) {
-					b = true;
+			boolean skip = false;
+			// Cells listed in emptyCells are walked and marked but get no block.
+			for (int i = emptyCells.length - 1; 0 <= i; i--) {
+				if (x0 == emptyCells[i][0] && y0 == emptyCells[i][1]) {
+					skip = true;
 					break;
 				}
 			}
 
-			if (!b) {
+			if (!skip) {
 				// Cells are 50 by 26 apart, e.g. cell (5, 3) lands at (100, 0); only the first
 				// block created gets true.
-				HomingShot shot = new HomingShot((x0 - centerX) * 50, (y0 - centerY) * 26,
+				HomingShot shot = new HomingShot((x0 - midX) * 50, (y0 - midY) * 26,
 						blocks.size() == 0, this);
 				gameScene.addSprite(shot);
 				// Newest first, so the outermost blocks sit at the front and are the first taken
 				// off when damage comes in.
 				blocks.insert(0, shot);
 			}
-			data[y0][x0] = true; // 通った跡
+			visited[y0][x0] = true; // 通った跡
 			if (direction == 0) {
 				x0++;
 			} else if (direction == 1) {
@@ -84,10 +83,10 @@ public class SpiralBoss extends BossBase {
 			} else if (direction == 3) {
 				y0--;
 			}
-			if ((x0 < 0 || data[0].length <= x0) || (y0 < 0 || data.length <= y0)) {
+			if ((x0 < 0 || visited[0].length <= x0) || (y0 < 0 || visited.length <= y0)) {
 				break;
 			}
-			if (data[y0][x0]) {
+			if (visited[y0][x0]) {
 				continue;
 			}
 			// Turn only if the cell in the next direction is still unvisited, otherwise keep going
@@ -105,7 +104,7 @@ public class SpiralBoss extends BossBase {
 			} else if (direction == 3) {
 				y1--;
 			}
-			if (!data[y1][x1]) {
+			if (!visited[y1][x1]) {
 				continue;
 			}
 			direction = oldDirection;
@@ -162,11 +161,11 @@ public class SpiralBoss extends BossBase {
 				}
 			} else if (phase == 1 || phase == 3) {
 				if (age == 1) {
-					double angle = angleToPlayer();
+					double aim = angleToPlayer();
 					// Two shots 140 px apart, each turned 0.12 rad outward from the player
 					// direction.
-					gameScene.addSprite(new PulseOrb(screenX - 70, screenY + 40, angle - 0.12, 6, 0, this));
-					gameScene.addSprite(new PulseOrb(screenX + 70, screenY + 40, angle + 0.12, 6, 0, this));
+					gameScene.addSprite(new PulseOrb(screenX - 70, screenY + 40, aim - 0.12, 6, 0, this));
+					gameScene.addSprite(new PulseOrb(screenX + 70, screenY + 40, aim + 0.12, 6, 0, this));
 				} else if (age == 30) {
 					setPhase(phase == 1 ? 2 : 0);
 				}
@@ -179,16 +178,16 @@ public class SpiralBoss extends BossBase {
 		} else {
 			if (phase == 0) {
 				{
-					boolean b = true;
+					boolean allArrived = true;
 					// The entrance moves on only once every block has returned.
 					for (int i = blocks.size() - 1; 0 <= i; i--) {
 						HomingShot shot = blocks.get(i);
 						shot.updateReturn();
 						if (!shot.isArrived()) {
-							b = false;
+							allArrived = false;
 						}
 					}
-					if (b) {
+					if (allArrived) {
 						playSound("move");
 						setPhase(1);
 					}
@@ -209,25 +208,25 @@ public class SpiralBoss extends BossBase {
 		if (spawnMode == -1 && phase == 0) {
 			return;
 		}
-		int Sx = prevScreenX;
-		int Sy = prevScreenY;
+		int x = prevScreenX;
+		int y = prevScreenY;
 
-		int width = 46;
-		int height = 22;
+		int panelWidth = 46;
+		int panelHeight = 22;
 
-		int panelY = Sy - 24 - 28 - 11;
-		int panelLeftX = Sx - 100 - 23;
-		int panelRightX = Sx + 100 - 23;
+		int panelY = y - 24 - 28 - 11;
+		int panelLeftX = x - 100 - 23;
+		int panelRightX = x + 100 - 23;
 
 		int trackHeight = 24 * 2;
 		int trackWidth = 146;
-		int trackX = Sx - 73;
-		int trackY = Sy + 39 - 24;
+		int trackX = x - 73;
+		int trackY = y + 39 - 24;
 
 		// White goes down first so the translucent gradient during the fade blends over white.
 		g.setColor(Color.WHITE);
-		g.fillRect(panelLeftX, panelY, width, height);
-		g.fillRect(panelRightX, panelY, width, height);
+		g.fillRect(panelLeftX, panelY, panelWidth, panelHeight);
+		g.fillRect(panelRightX, panelY, panelWidth, panelHeight);
 		g.fillRect(trackX, trackY, trackWidth,
 				trackHeight);
 		Color padColor = color;
@@ -239,13 +238,13 @@ public class SpiralBoss extends BossBase {
 			}
 			padColor = new Color(this.color.getRed(), this.color.getGreen(), this.color.getBlue(), fadeAmount);
 		}
-		g.setPaint(new RadialGradient(Sx - 100, Sy - 24 - 28, 22, new float[] { 0, 1 },
+		g.setPaint(new RadialGradient(x - 100, y - 24 - 28, 22, new float[] { 0, 1 },
 				new Color[] { Color.WHITE, padColor }));
-		g.fillRect(panelLeftX, panelY, width, height);
-		g.setPaint(new RadialGradient(Sx + 100, Sy - 24 - 28, 22, new float[] { 0, 1 },
+		g.fillRect(panelLeftX, panelY, panelWidth, panelHeight);
+		g.setPaint(new RadialGradient(x + 100, y - 24 - 28, 22, new float[] { 0, 1 },
 				new Color[] { Color.WHITE, padColor }));
-		g.fillRect(panelRightX, panelY, width, height);
-		g.setPaint(new RadialGradient(Sx, Sy + 39, 146, new float[] { 0, 1 }, new Color[] { Color.WHITE, padColor }));
+		g.fillRect(panelRightX, panelY, panelWidth, panelHeight);
+		g.setPaint(new RadialGradient(x, y + 39, 146, new float[] { 0, 1 }, new Color[] { Color.WHITE, padColor }));
 		g.fillRect(trackX, trackY, trackWidth,
 				trackHeight);
 		g.setPaint(null);

@@ -105,18 +105,18 @@ public class SwitchBoss extends BossBase {
     // Wait after landing on target: 5 to 20 while flashing, 30 to 90 facing top to bottom,
     // otherwise 120 to 190.
     if (screenX == targetX && velX == 0 && velY == 0) {
-      int n1 = 5; // ランダムな滞在時間の幅
-      int n2 = 90;
+      int waitMin = 5; // ランダムな滞在時間の幅
+      int waitMax = 90;
       if (isFlashing()) {
-        n2 = 20;
+        waitMax = 20;
       } else if (top2Bottom) {
-        n1 = 30;
-        n2 = 90;
+        waitMin = 30;
+        waitMax = 90;
       } else {
-        n1 = 120;
-        n2 = 190;
+        waitMin = 120;
+        waitMax = 190;
       }
-      nextActionTime = age + Engine.getRandom().nextInt(n1, n2);
+      nextActionTime = age + Engine.getRandom().nextInt(waitMin, waitMax);
     }
   }
 
@@ -214,7 +214,7 @@ public class SwitchBoss extends BossBase {
     g.setColor(new Color(140, 225, 100));
     // Light arc follows life. With mode 8, n is 20 per life, so full life sweeps 320 degrees
     // centred on 0.
-    int n = MathUtil.round(160 / mode) * life;
+    int n = 160 / mode * life;
     g.fillArc(prevScreenX - 40, prevScreenY - 62, 80, 20, 360 - n, n * 2);
     g.setColor(Color.DARK);
     // The eye leans right while top2Bottom is set, left otherwise.
@@ -304,9 +304,9 @@ public class SwitchBoss extends BossBase {
   }
 
   @Override
-  protected void onStateChanged(int oldState) {
-    // Leaving state 0 draws the first move frame from 30 to 90.
-    if (oldState == 0) {
+  protected void onStateChanged(int newState) {
+    // Entering state 0 draws the first move frame from 30 to 90.
+    if (newState == 0) {
       nextActionTime = Engine.getRandom().nextInt(30, 90);
     }
   }

@@ -3,7 +3,6 @@ package jp.ne.valrevex.android.game.rubber_breakout.boss;
 import jp.ne.valrevex.util.andr_applet.Engine;
 import jp.ne.valrevex.util.andr_applet.EffectSpawner;
 import jp.ne.valrevex.util.andr_applet.ObjectList;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.android.game.rubber_breakout.effect2.BurstEffect;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
@@ -16,7 +15,7 @@ public class TwinArmBoss extends BossBase {
     private ObjectList<BossArm> arms;
     private int previousSlot;
     private int currentSlot;
-    private int cycleLength;
+    private int relocationCycle;
     private int[] attackTicks;
     private boolean isMainBoss;
 
@@ -51,17 +50,17 @@ public class TwinArmBoss extends BossBase {
         } else {
             tmpSpan = 600;
         }
-        cycleLength = tmpSpan;
+        relocationCycle = tmpSpan;
         // Cycles are 400 for main and 600 for sub, or 250 and 450 in hard mode.
         if (hardMode) {
-            cycleLength -= 150;
+            relocationCycle -= 150;
         }
-        tmpSpan = cycleLength;
+        tmpSpan = relocationCycle;
         // Relocation happens at half, three quarters and the end of the cycle. For 400 that is
         // ticks 199, 299 and 399.
         attackTicks = new int[]{
-                MathUtil.toInt(tmpSpan /2) -1,
-                MathUtil.toInt(tmpSpan * 3/4) -1,
+                tmpSpan /2 -1,
+                tmpSpan * 3/4 -1,
                 tmpSpan -1
         };
     }
@@ -81,7 +80,7 @@ public class TwinArmBoss extends BossBase {
         } while (tmpLocationNo == currentSlot || tmpLocationNo == previousSlot);// 直前と同じ位置は避ける
         previousSlot = currentSlot;
         currentSlot = tmpLocationNo;
-        int tmpGameAreaWidth = MathUtil.toInt(gameScene.getGameAreaWidth());
+        int tmpGameAreaWidth = gameScene.getGameAreaWidth();
         int tmpRandom = tmpRnd.nextInt(2);
         // Half the time the pair is mirrored. Arm 1 always sits at the mirror of arm 0.
         if (0 == tmpRandom) {
@@ -137,7 +136,7 @@ public class TwinArmBoss extends BossBase {
             return;
         }
         // 位置変更
-        int tmpTime = age % cycleLength;
+        int tmpTime = age % relocationCycle;
         for (int i = attackTicks.length -1; 0 <= i; i--) {
             if (tmpTime == attackTicks[i]) {
                 relocateArms();
@@ -182,13 +181,13 @@ public class TwinArmBoss extends BossBase {
         // 腕の位置
         GameObject tmpLeft = arms.get(0);
         GameObject tmpRight = arms.get(1);
-        int tmpOffsetX = MathUtil.toInt(tmpLeft.getWidth() * 2/3);
-        int tmpOffsetY = MathUtil.toInt(tmpLeft.getHeight() * 2/3);
+        int tmpOffsetX = tmpLeft.getWidth() * 2/3;
+        int tmpOffsetY = tmpLeft.getHeight() * 2/3;
         // ランダムな位置
-        int tmpRadius = Engine.getRandom().nextOffset(tmpOffsetX);
-        int tmpRadius2 = Engine.getRandom().nextOffset(tmpOffsetY);
-        Engine.getGame().addEffect(new BurstEffect(tmpLeft.getScreenX() + tmpRadius, tmpLeft.getScreenY() + tmpRadius2));
-        Engine.getGame().addEffect(new BurstEffect(tmpRight.getScreenX() - tmpRadius, tmpRight.getScreenY() + tmpRadius2));
+        int tmpDx = Engine.getRandom().nextOffset(tmpOffsetX);
+        int tmpDy = Engine.getRandom().nextOffset(tmpOffsetY);
+        Engine.getGame().addEffect(new BurstEffect(tmpLeft.getScreenX() + tmpDx, tmpLeft.getScreenY() + tmpDy));
+        Engine.getGame().addEffect(new BurstEffect(tmpRight.getScreenX() - tmpDx, tmpRight.getScreenY() + tmpDy));
         Engine.getGame().playSound("bomb");
     }
 }
