@@ -55,7 +55,7 @@ public class Paddle extends Effect {
         width = hitWidth;
         hitHeight = 20;
         height = hitHeight;
-        setPosY(y - MathUtil.toInt(height / 2));
+        setPosY(y - height / 2);
         disabled = true;
         ignoresBlink = true;
         cycleLength = 2;
@@ -87,10 +87,10 @@ public class Paddle extends Effect {
             return false;
         }
         // Still entirely above the player after this move
-        if ((posY + velY) + MathUtil.toInt(height / 2) < p.getPosY() - MathUtil.toInt(p.getHeight() / 2)) {
+        if ((posY + velY) + height / 2 < p.getPosY() - p.getHeight() / 2) {
             return false;
         }
-        double halfPH = MathUtil.toInt(player.getHeight() / 2);
+        double halfPH = player.getHeight() / 2;
         if (!(halfPH < MathUtil.abs(velX)) && !(halfPH < MathUtil.abs(velY))) {
             return collidesWith(p);
         }
@@ -127,14 +127,14 @@ public class Paddle extends Effect {
      */
     private final boolean collidesWith(PaddleScene p) {
         double pcy = p.getPosY();
-        int actualHalfH = MathUtil.toInt(height / 2);
+        int actualHalfH = height / 2;
 
         // A hit needs the bottom edge to be at or above the player's center now and to pass below
         // it within this move.
         if (posY + actualHalfH <= pcy && pcy < posY + actualHalfH + velY) {
             double px = p.getPosX();
-            int pHalf = MathUtil.toInt(p.getHitWidth() / 2);
-            int paddleHalf = MathUtil.toInt(width / 2);
+            int pHalf = p.getHitWidth() / 2;
+            int paddleHalf = width / 2;
             // The horizontal tolerance is the larger of the two half-widths.
             if (paddleHalf < pHalf) {
                 return (screenX >= px - pHalf && screenX <= px + pHalf);
@@ -157,7 +157,7 @@ public class Paddle extends Effect {
 
     public double getLevel() {
         // Width in units of 20. The default width 20 gives 1, and width 60 gives 3.
-        return MathUtil.toInt(width / 20);
+        return width / 20;
     }
 
     public void launch() {
@@ -236,7 +236,7 @@ public class Paddle extends Effect {
         height = size;
         if (mag > 1) {
             int lowBlockY = stage.getLowestBlockBottomY();
-            int halfPH = MathUtil.toInt(player.getHeight() / 2);
+            int halfPH = player.getHeight() / 2;
             // When growing, the size is capped by the gap between the player's top and the lowest
             // block, less one frame of vertical travel.
             int avail = player.getScreenY() - halfPH - lowBlockY - MathUtil.toInt(MathUtil.abs(velY));
@@ -246,8 +246,8 @@ public class Paddle extends Effect {
                 hitHeight = avail;
                 height = avail;
             }
-            int halfW = MathUtil.toInt(width / 2);
-            int halfH = MathUtil.toInt(height / 2);
+            int halfW = width / 2;
+            int halfH = height / 2;
             // Keep a 1-pixel margin inside the side walls after growing.
             if (posX - halfW <= areaLeft) {
                 setPosX(areaLeft + halfW + 1);
@@ -259,7 +259,7 @@ public class Paddle extends Effect {
             }
         } else if (velY == 0) {
             // When shrinking at rest, reseat it on the player's top edge.
-            setPosY(player.getScreenY() - MathUtil.toInt(player.getHeight() / 2) - MathUtil.toInt(height / 2));
+            setPosY(player.getScreenY() - player.getHeight() / 2 - height / 2);
         }
         mapLayer.applyInflectState(this);
 
@@ -323,12 +323,12 @@ public class Paddle extends Effect {
         // A target is consumed in the update after it was set and is then cleared.
         GameObject target0 = target;
         target = null;
-        int halfW = MathUtil.toInt(width / 2);
-        int halfH = MathUtil.toInt(height / 2);
+        int halfW = width / 2;
+        int halfH = height / 2;
         if (!jump) {
             if (target0 != null) {
                 // Stop just below the target and activate ability based on current mode
-                int targetBottom = target0.getScreenY() + MathUtil.toInt(target0.getHeight() / 2);
+                int targetBottom = target0.getScreenY() + target0.getHeight() / 2;
                 // Sit 1 pixel below the target's bottom edge.
                 setPosY(targetBottom + halfH + 1);
                 if (mode == 2) {
@@ -340,7 +340,7 @@ public class Paddle extends Effect {
                 }
             } else {
                 boolean bounced = true;
-                if (posY - MathUtil.toInt(height / 2) < areaTop) {
+                if (posY - height / 2 < areaTop) {
                     // Snap back against the ceiling
                     double h = posY - halfH - areaTop;
                     // Step back along the path to the ceiling. With overshoot h = -6 and velocity
@@ -389,7 +389,7 @@ public class Paddle extends Effect {
         if (autoMove && 0 < velY) {
             // Auto-aim applies only while falling and below the map's height.
             if (mapLayer.getMapHeight() < posY - halfH) {
-                double playerDiff = player.getPosY() - MathUtil.toInt(player.getHeight() / 2) - (posY + halfH);
+                double playerDiff = player.getPosY() - player.getHeight() / 2 - (posY + halfH);
                 double targetX = player.getPosX();
                 boolean move = false;
                 // Within one frame of the player's top it snaps to the player's x. Within 3 to 6
@@ -416,7 +416,7 @@ public class Paddle extends Effect {
             // so it rides along.
             reloadTimer = 1;
             disabled = true;
-            setPosY(player.getScreenY() - MathUtil.toInt(player.getHeight() / 2) - halfH);
+            setPosY(player.getScreenY() - player.getHeight() / 2 - halfH);
             saveAndSetVelocity(0, 0);
             offset = screenX - player.getScreenX();
             hitObjects.clear();
@@ -514,7 +514,7 @@ public class Paddle extends Effect {
         if (target != null) {
             // Only a moving paddle is snapped. One that is already stopped keeps its place.
             if (velX != 0 || velY != 0) {
-                setPosY(target.getScreenY() + MathUtil.toInt(target.getHeight() / 2) + MathUtil.toInt(height / 2) + 1);
+                setPosY(target.getScreenY() + target.getHeight() / 2 + height / 2 + 1);
                 saveAndSetVelocity(0, 0);
             }
         }
