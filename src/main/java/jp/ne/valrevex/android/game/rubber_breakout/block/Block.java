@@ -86,7 +86,7 @@ public class Block extends Target
       return false;
     double bx = br.getPosX();
     double by = br.getPosY();
-    int r = MathUtil.toInt(br.getHitWidth() / 2);
+    int r = br.getHitWidth() / 2;
     //コーナーとの距離をチェック
     for (int i = corners.length - 1; 0 <= i; i--)
     {

@@ -3,7 +3,6 @@ package jp.ne.valrevex.android.game.rubber_breakout.block;
 import jp.ne.valrevex.util.andr_applet.Color;
 import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.LinearGradient;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 
 /**
  * Block drawn as a 46x22 rectangle centred on its screen position. Unbreakable blocks are filled
@@ -71,7 +70,7 @@ public class ColoredBlock extends Block
         g.setColor(innerColor);
         y -= 11;
         // 残りライフの数だけ横線で区切る
-        int margin = MathUtil.round(22 / life);
+        int margin = 22 / life;
         // When mine is enabled the lines span only the middle 22 px.
         int left = mineEnabled ? x - 11 : x - 23;
         left++;

@@ -3,7 +3,6 @@ package jp.ne.valrevex.android.game.rubber_breakout.effect;
 import jp.ne.valrevex.util.andr_applet.Bitmap;
 import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.ImageManager;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.game.GameObject;
 
 public class BurstEffect extends TimedEffect
@@ -33,7 +32,7 @@ public class BurstEffect extends TimedEffect
   protected void drawStart(Graphics g)
   {
     // Each tile is shown for two ages. Once age/2 passes the last tile, nothing is drawn.
-    int i = MathUtil.round(age / 2);
+    int i = age / 2;
     if (burstFrames.length <= i)
     {
       return;

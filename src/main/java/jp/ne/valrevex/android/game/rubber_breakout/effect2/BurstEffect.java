@@ -3,7 +3,6 @@ package jp.ne.valrevex.android.game.rubber_breakout.effect2;
 import jp.ne.valrevex.util.andr_applet.Bitmap;
 import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.ImageManager;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 
 import jp.ne.valrevex.util.andr_applet.game.Effect;
 
@@ -19,14 +18,14 @@ public class BurstEffect extends Effect {
   @Override
   protected void onUpdate() {
     // 全フレームを表示し終えたら消える
-    if (frames.length <= MathUtil.round(frame/2)) {
+    if (frames.length <= frame/2) {
       finish();
     }
   }
 
   @Override
   protected void draw(Graphics g) {
-    int index = MathUtil.round(frame/2);
+    int index = frame/2;
     // Draw can still run after the index passes the end, so skip it rather than read past the
     // array.
     if (frames.length <= index) {
