@@ -87,7 +87,7 @@ public abstract class BaseSprite extends Obstacle {
 	protected void drawEffect(Graphics g) {
 		// Example with lifeSpan 40 at age 10: f_alpha 0.25, alpha 135, t 0.75, r 90.
 		float f_alpha = (float)age/lifeSpan;
-		int alpha = (int)(MathUtil.round(f_alpha*180f));
+		int alpha = MathUtil.round(f_alpha*180f);
 		alpha = 180-alpha;
 		// Age 0 draws nothing, so the ring first appears on the next update.
 		if (alpha<=0 || f_alpha==0) {
