@@ -12,7 +12,7 @@ public class BurstEffect extends TimedEffect
 
   public BurstEffect(double pX, double pY, int pW, int pH, int pLifetime, GameObject pO)
   {
-    // Two frames with a wait of 2, lasting pLifetime ages.
+    // Attribute 2, lasting pLifetime ages.
     super(pX, pY, pW, pH, pLifetime, 2, 2, pO);
     burstFrames = ImageManager.getInstance().loadTiles("burst.png", 0, 0, 64, 64)[0];
   }

@@ -17,9 +17,9 @@ public class Effect extends Sprite
    */
   protected int speed;
 
-  public Effect(double pX, double pY, double pSx, double pSy, int pFrameCount, int pWait, GameObject pO)
+  public Effect(double pX, double pY, double pAngle, double pSpeed, int pAttr, int pN, GameObject pO)
   {
-    super(pX, pY, pSx, pSy, pFrameCount, pWait, pO);
+    super(pX, pY, pAngle, pSpeed, pAttr, pN, pO);
     speed = 1;
   }
 

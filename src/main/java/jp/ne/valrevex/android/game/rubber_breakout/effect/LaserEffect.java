@@ -30,7 +30,7 @@ public class LaserEffect extends Effect
   public LaserEffect(double pX, double pY, double pAngle, int pType, GameObject pO)
   {
     super(pX, pY, 0, 0, pType, 100, pO);
-    // Type 18 selects the thin laser. pType is also passed on as the frame count.
+    // Type 18 selects the thin laser. pType is also passed on as the attributes.
     if (pType == 18)
     {
       thin = true;

@@ -12,10 +12,9 @@ final class Spark extends Effect
 {
   private boolean collided;
 
-  public Spark(double x, double y, int height, int pHitWidth, int pHitHeight, int width, GameObject pO)
+  public Spark(double x, double y, int pN, int pHitWidth, int pHitHeight, int pAttr, GameObject pO)
   {
-    // The width argument becomes the frame count and height becomes the wait.
-    super(x, y, 0.0, 0.0, width, height, pO);
+    super(x, y, 0.0, 0.0, pAttr, pN, pO);
 
     hitWidth = pHitWidth;
     hitHeight = pHitHeight;

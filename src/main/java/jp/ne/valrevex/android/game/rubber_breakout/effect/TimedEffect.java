@@ -7,9 +7,9 @@ public class TimedEffect extends Effect
 
   private int lifetime;
 
-  public TimedEffect(double pX, double pY, int pW, int pH, int pDuration, int pFrameCount, int pWait, GameObject pO)
+  public TimedEffect(double pX, double pY, int pW, int pH, int pDuration, int pAttr, int pN, GameObject pO)
   {
-    super(pX, pY, 0, 0, pFrameCount, pWait, pO);
+    super(pX, pY, 0, 0, pAttr, pN, pO);
 
     hitWidth = pW;
     width = pW;
