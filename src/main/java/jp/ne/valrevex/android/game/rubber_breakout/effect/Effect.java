@@ -13,14 +13,14 @@ import jp.ne.valrevex.util.andr_applet.game.Sprite;
 public class Effect extends Sprite
 {
   /**
-   * Base class for effect sprites. speed starts at 1.
+   * Base class for effect sprites. basePower, the attack power a reset restores, starts at 1.
    */
-  protected int speed;
+  protected int basePower;
 
   public Effect(double pX, double pY, double pAngle, double pSpeed, int pAttr, int pN, GameObject pO)
   {
     super(pX, pY, pAngle, pSpeed, pAttr, pN, pO);
-    speed = 1;
+    basePower = 1;
   }
 
   /**

@@ -23,7 +23,7 @@ public class Firework extends Paddle
     // beforeUpdate deactivates the firework as soon as life falls below mode, which happens on its first
     // counted block hit.
     mode = 10000;  // mode==lifeの時だけ消えない
-    speed = 2;
+    basePower = 2;
     // Base attack of 2 scaled by the mine's power rate. For example, a rate of 1.5 gives 3.
     attackPower = MathUtil.round(2 * Engine.getGame().getMine().getScale());
     image = BreakoutColors.darkColor;

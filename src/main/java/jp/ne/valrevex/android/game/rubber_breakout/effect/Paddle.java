@@ -25,7 +25,7 @@ public class Paddle extends Effect {
 
     private Block target;
     protected int mode;
-    private double speed2;
+    private double launchSpeed;
     private boolean autoMove;
     private double launchX;
     protected int launchTimer;
@@ -64,7 +64,7 @@ public class Paddle extends Effect {
         mapLayer = (StageBuilder) stage.getMap();
         player = (PaddleScene) stage.getMine();
         scene = player;
-        speed2 = 30.0;
+        launchSpeed = 30.0;
         launchX = vx;
         areaTop = stage.getGameAreaTopY();
         areaBottom = stage.getGameAreaBottomY();
@@ -161,7 +161,7 @@ public class Paddle extends Effect {
     }
 
     public void launch() {
-        saveAndSetVelocity(launchX, -speed2);
+        saveAndSetVelocity(launchX, -launchSpeed);
         disabled = false;
         offset = 0;
     }
@@ -272,10 +272,10 @@ public class Paddle extends Effect {
     }
 
     public void scaleSpeed(double mag) {
-        speed2 *= mag;
+        launchSpeed *= mag;
         // The speed never drops below 1.
-        if (speed2 < 1) {
-            speed2 = 1;
+        if (launchSpeed < 1) {
+            launchSpeed = 1;
         }
     }
 
@@ -455,14 +455,14 @@ public class Paddle extends Effect {
         super.reset();
         autoMove = false;
         mode = 0;
-        speed2 = 30.0;
+        launchSpeed = 30.0;
         hitWidth = 20;
         width = hitWidth;
         hitHeight = 20;
         height = hitHeight;
         // Reapplies the size clamps and seats it on the player.
         resize(1.0);
-        attackPower = speed;
+        attackPower = basePower;
         image = BreakoutColors.defaultColor;
         mapLayer.applyInflectState(this);
     }
