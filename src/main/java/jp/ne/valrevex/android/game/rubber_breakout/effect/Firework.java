@@ -26,7 +26,7 @@ public class Firework extends Paddle
     basePower = 2;
     // Base attack of 2 scaled by the mine's power rate. For example, a rate of 1.5 gives 3.
     attackPower = MathUtil.round(2 * Engine.getGame().getMine().getScale());
-    image = BreakoutColors.darkColor;
+    color = BreakoutColors.darkColor;
     lifeSpan = 60;
     burstSound = "firework";
 

@@ -17,8 +17,8 @@ public class MirrorPaddle extends Paddle {
 		
 		this.source = source;
 		
-		// Custom image
-		image = BreakoutColors.navyColor;
+		// Custom color
+		color = BreakoutColors.navyColor;
 		
 		areaWidth = ((RubberBreakoutGame)Engine.getGame()).getGameAreaWidth();
 		

@@ -21,7 +21,7 @@ import jp.ne.valrevex.util.andr_applet.game.Target;
  * the saved motion. When it is at rest with no timer running, it rides on the player.
  */
 public class Paddle extends Effect {
-    protected Color image;
+    protected Color color;
 
     private Block target;
     protected int mode;
@@ -71,7 +71,7 @@ public class Paddle extends Effect {
         areaLeft = stage.getGameAreaLeftX();
         areaRight = stage.getGameAreaRightX();
 
-        image = BreakoutColors.defaultColor;
+        color = BreakoutColors.defaultColor;
         hitObjects = new ObjectList<>();
     }
 
@@ -208,7 +208,7 @@ public class Paddle extends Effect {
 
     public void setBigMode(boolean on) {
         mode = on ? 2 : 0;
-        image = (on) ? BreakoutColors.redColor : BreakoutColors.defaultColor;
+        color = (on) ? BreakoutColors.redColor : BreakoutColors.defaultColor;
     }
 
     public void setOffset(int ofs) {
@@ -218,7 +218,7 @@ public class Paddle extends Effect {
 
     public void setSmallMode(boolean on) {
         mode = on ? 1 : 0;
-        image = (on) ? BreakoutColors.pinkColor : BreakoutColors.defaultColor;
+        color = (on) ? BreakoutColors.pinkColor : BreakoutColors.defaultColor;
     }
 
     public void resize(double mag) {
@@ -444,7 +444,7 @@ public class Paddle extends Effect {
             ofs = MathUtil.toInt(MathUtil.sin(timer * Math.PI / launchDelay) * 6);
             ofsY = (launchTimer != 0 ? -ofs : ofs);
         }
-        g.setColor(image);
+        g.setColor(color);
         g.fillOval(
                 prevScreenX - width / 2 - ofs, prevScreenY - height / 2 + ofs + ofsY,
                 width + ofs * 2, height - ofs * 2);
@@ -463,7 +463,7 @@ public class Paddle extends Effect {
         // Reapplies the size clamps and seats it on the player.
         resize(1.0);
         attackPower = basePower;
-        image = BreakoutColors.defaultColor;
+        color = BreakoutColors.defaultColor;
         mapLayer.applyInflectState(this);
     }
 
