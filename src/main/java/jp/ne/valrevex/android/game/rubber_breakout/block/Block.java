@@ -46,7 +46,7 @@ public class Block extends Target
 
   protected RubberBreakoutGame gameMain;
 
-  protected boolean mineEnabled; //trueなら小さい点で描画する
+  protected boolean legacyDevice; //trueなら小さい点で描画する
 
   public Block(int row, int col, int type, int attr, int item)
   {
@@ -65,7 +65,7 @@ public class Block extends Target
     warningColor = new Color(255, 60, 60);
 
     gameMain = (RubberBreakoutGame) Engine.getGame();
-    mineEnabled = gameMain.isLegacyDevice();
+    legacyDevice = gameMain.isLegacyDevice();
 
     attached = new ObjectList<>();
     //4頂点を設定（0:左上 1:右上 2:左下 3:右下）
@@ -383,7 +383,7 @@ public class Block extends Target
     {
       g.setColor(Color.CYAN);
       // Dot radius is 1 on legacy devices and 2 otherwise, with eight dots on a 7.5 px ring.
-      int c = (mineEnabled) ? 1 : 2;
+      int c = (legacyDevice) ? 1 : 2;
       for (int i = 0; i < 8; i++)
       {
         double a = i * Math.PI / 4;

@@ -47,7 +47,7 @@ public class ColoredBlock extends Block
       // alpha is 255.
       if ((50 <= itemType) && ((itemType < 55) || (75 <= itemType)) && (alpha == 255))
       {
-        if (!mineEnabled || (itemType == 53))
+        if (!legacyDevice || (itemType == 53))
         {
           g.setColor(Color.LIGHT_GRAY);
           g.fillRect(prevScreenX - 23 + 1, prevScreenY - 11 + 1, 46 - 2, 22 - 2);
@@ -71,10 +71,10 @@ public class ColoredBlock extends Block
         y -= 11;
         // 残りライフの数だけ横線で区切る
         int margin = 22 / life;
-        // When mine is enabled the lines span only the middle 22 px.
-        int left = mineEnabled ? x - 11 : x - 23;
+        // On legacy devices the lines span only the middle 22 px.
+        int left = legacyDevice ? x - 11 : x - 23;
         left++;
-        int right = mineEnabled ? x + 11 : x + 23;
+        int right = legacyDevice ? x + 11 : x + 23;
         right--;
         for (int i = life - 1; i > 0; i--)
         {
