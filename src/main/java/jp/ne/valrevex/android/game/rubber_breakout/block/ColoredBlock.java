@@ -16,9 +16,9 @@ public class ColoredBlock extends Block
   private Color innerColor;
   protected int alpha;
 
-  public ColoredBlock(int pX, int pY, int pWidth, int pLife, Color pColor)
+  public ColoredBlock(int pRow, int pCol, int pType, int pItem, Color pColor)
   {
-    super(pX, pY, pWidth, 1, pLife);
+    super(pRow, pCol, pType, 1, pItem);
 
     debrisColor = pColor;
 

@@ -13,15 +13,15 @@ public class SwitchBlock extends ColoredBlock
    */
   private static boolean switchOn;
 
-  public SwitchBlock(int pX, int pY, Color pColor)
+  public SwitchBlock(int pRow, int pCol, Color pColor)
   {
-    super(pX, pY, 10000, -1, pColor);
+    super(pRow, pCol, 10000, -1, pColor);
 
     switchOn = true;
   }
 
   @Override
-  protected void playHitSound(int pN, GameObject pFrom)
+  protected void playHitSound(int pDamage, GameObject pFrom)
   {
     if (life == 0)
       gameMain.playSound("break");
