@@ -159,7 +159,7 @@ public class Block extends Target
   /**
    * Breaking an item block is silent here because takeDamage plays "item_appear" instead.
    */
-  protected void playHitSound(int damage, GameObject x)
+  protected void playHitSound(int damage, GameObject hitter)
   {
     if (life == 0)
     {
@@ -180,36 +180,36 @@ public class Block extends Target
    * Paddles are tested with a hitbox 4 px smaller in each dimension, restored before the result is
    * used. On a hit the Effect's onCollide runs and it becomes lastHitter.
    */
-  protected boolean handleCollision(GameObject x)
+  protected boolean handleCollision(GameObject other)
   {
-    if (x instanceof Effect)
+    if (other instanceof Effect)
     {
       boolean res;
-      if (x instanceof BurstEffect)
+      if (other instanceof BurstEffect)
       {
         // BurstEffect uses the exact circle test instead of the box test.
-        res = collidesWithBody(x);
+        res = collidesWithBody(other);
       }
-      else if (x instanceof Paddle)
+      else if (other instanceof Paddle)
       {
-        int hw = x.getHitWidth();
-        int hh = x.getHitHeight();
-        x.setHitWidth(hw - 4);//少し小さくする
-        x.setHitHeight(hh - 4);
-        res = super.collidesWith(x);
-        x.setHitWidth(hw);
-        x.setHitHeight(hh);
+        int hw = other.getHitWidth();
+        int hh = other.getHitHeight();
+        other.setHitWidth(hw - 4);//少し小さくする
+        other.setHitHeight(hh - 4);
+        res = super.collidesWith(other);
+        other.setHitWidth(hw);
+        other.setHitHeight(hh);
       }
       else
-        res = super.collidesWith(x);
+        res = super.collidesWith(other);
       if (res)
       {
-        ((Effect) x).onCollide(this);
-        lastHitter = x;
+        ((Effect) other).onCollide(this);
+        lastHitter = other;
       }
       return res;
     }
-    return super.collidesWith(x);
+    return super.collidesWith(other);
   }
 
   public boolean isBreakable()
@@ -532,15 +532,15 @@ public class Block extends Target
   }
 
   @Override
-  public void takeDamage(int damage, GameObject splashBall)
+  public void takeDamage(int damage, GameObject hitter)
   {
     // Attributes 15 and 18 count as explosions. damage becomes mode, the starting life, and
     // unbreakable blocks are not refilled afterwards.
-    int type = splashBall.getAttributes();
-    boolean explosion = (type == 15 || type == 18);
+    int attr = hitter.getAttributes();
+    boolean explosion = (attr == 15 || attr == 18);
     if (explosion)
       damage = mode;//強制的に破壊
-    super.takeDamage(damage, splashBall);
+    super.takeDamage(damage, hitter);
 
     if (life == 0)
     {
@@ -611,15 +611,15 @@ public class Block extends Target
         gameMain.playSound("item_appear");
       }
     }
-    playHitSound(damage, splashBall);
+    playHitSound(damage, hitter);
     // Unbreakable blocks get life back to mode, so normal hits never leave them broken.
     if (!breakable && !explosion)
     {
       life = mode;
     }
     // A PulseOrb is used up by any block it hits.
-    if (splashBall instanceof PulseOrb)
-      splashBall.deactivate();
+    if (hitter instanceof PulseOrb)
+      hitter.deactivate();
   }
 
   @Override

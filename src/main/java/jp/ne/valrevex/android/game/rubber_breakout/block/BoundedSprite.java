@@ -18,17 +18,17 @@ public class BoundedSprite extends Effect
   private double screenBottom;
 
   /**
-   * Debris piece that flies off at speed 10 along the angle from splashBall to (x, y), so it moves
+   * Debris piece that flies off at speed 10 along the angle from hitter to (x, y), so it moves
    * away from the object that hit the block.
    */
-  public BoundedSprite(double x, double y, int size_x, int size_y, Color c, GameObject splashBall)
+  public BoundedSprite(double x, double y, int size_x, int size_y, Color c, GameObject hitter)
   {
     super(x, y);
     halfWidth = size_x / 2;
     halfHeight = size_y / 2;
     fill = c;
     //当たったオブジェクトから離れる向きに飛ばす
-    double a = splashBall.angleTo(x, y);
+    double a = hitter.angleTo(x, y);
     setAngleSpeed(a, 10.0);
 
     screenBottom = Engine.getGame().getScreenBottomY();

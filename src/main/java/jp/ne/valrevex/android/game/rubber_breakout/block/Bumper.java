@@ -56,7 +56,7 @@ public class Bumper extends Block
   }
 
   @Override
-  protected void playHitSound(int damage, GameObject splashBall)
+  protected void playHitSound(int damage, GameObject hitter)
   {
     //何も鳴らさない
   }
