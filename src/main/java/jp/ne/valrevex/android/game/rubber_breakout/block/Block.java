@@ -132,16 +132,16 @@ public class Block extends Target
     // bottom-right corner it must lie left of it and above the bottom edge. Both angles in (0,
     // π/2) means strictly inside.
     double[] a = new double[2];
-    double angle;
+    double cross;
     for (k = 1; 0 <= k; k--)
     {
       p1 = corners[sides[k][0]];
       p2 = corners[sides[k][1]];
       vecS = new Vector2(p2.getX() - p1.getX(), p2.getY() - p1.getY());//side
       vecP1 = new Vector2(bx - p1.getX(), by - p1.getY());
-      angle = vecS.cross(vecP1);
+      cross = vecS.cross(vecP1);
       d = vecS.dot(vecP1);
-      a[k] = MathUtil.atan2(angle, d);
+      a[k] = MathUtil.atan2(cross, d);
     }
     boolean res = (0 < a[0] && a[0] < Math.PI / 2 && 0 < a[1] && a[1] < Math.PI / 2);
     return res;
@@ -554,34 +554,34 @@ public class Block extends Target
         // forType returns one.
         if (50 <= itemType)
         {
-          PaddleScene canvas0 = (PaddleScene) Engine.getGame().getMine();
+          PaddleScene scene = (PaddleScene) Engine.getGame().getMine();
           if (itemType == 50)
           {
-            Firework f = new Firework(screenX, canvas0.getScreenY() - canvas0.getHeight() / 2, 0.0);
-            canvas0.addItem(f);
+            Firework f = new Firework(screenX, scene.getScreenY() - scene.getHeight() / 2, 0.0);
+            scene.addItem(f);
             f.launch();
             f.setPosition(screenX, screenY);
-            f.resize(canvas0.getScoreMultiplier());
+            f.resize(scene.getScoreMultiplier());
           }
           else if (itemType == 51)
           {
-            canvas0.addChild(new LaserEffect(screenX, screenY, -Math.PI / 2, 15, canvas0));
+            scene.addChild(new LaserEffect(screenX, screenY, -Math.PI / 2, 15, scene));
           }
           else if (itemType == 52)
           {
             for (int i = 7; 0 <= i; i--)
             {
               // Eight lasers 45° apart, covering every direction.
-              canvas0.addChild(new LaserEffect(screenX, screenY, (i + 1) * Math.PI / 4 + Math.PI / 2, 15, canvas0));
+              scene.addChild(new LaserEffect(screenX, screenY, (i + 1) * Math.PI / 4 + Math.PI / 2, 15, scene));
             }
           }
           else if (itemType == 53)
           {
             // Three bursts in a column 50 px apart, the middle one 32 px below the block's top
             // edge.
-            canvas0.addChild(new BurstEffect(screenX, screenY - height / 2 + 32, 250, 64, 30, canvas0));
-            canvas0.addChild(new BurstEffect(screenX, screenY - height / 2 + 32 + 50, 150, 64, 30, canvas0));
-            canvas0.addChild(new BurstEffect(screenX, screenY - height / 2 + 32 - 50, 150, 64, 30, canvas0));
+            scene.addChild(new BurstEffect(screenX, screenY - height / 2 + 32, 250, 64, 30, scene));
+            scene.addChild(new BurstEffect(screenX, screenY - height / 2 + 32 + 50, 150, 64, 30, scene));
+            scene.addChild(new BurstEffect(screenX, screenY - height / 2 + 32 - 50, 150, 64, 30, scene));
             gameMain.playSound("bomb");
           }
           else if (itemType == 54)
@@ -591,13 +591,13 @@ public class Block extends Target
           }
           else if (75 <= itemType && itemType <= 82)
           {
-            canvas0.addChild(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(itemType - 75), 18, canvas0));
+            scene.addChild(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(itemType - 75), 18, scene));
           }
           else if (itemType == 83)
           {
             for (int i = 7; 0 <= i; i--)
             {
-              canvas0.addChild(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(i), 18, canvas0));
+              scene.addChild(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(i), 18, scene));
             }
           }
         }
