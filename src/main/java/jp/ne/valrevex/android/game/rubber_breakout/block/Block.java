@@ -143,8 +143,7 @@ public class Block extends Target
       d = vecS.dot(vecP1);
       a[k] = MathUtil.atan2(cross, d);
     }
-    boolean res = (0 < a[0] && a[0] < Math.PI / 2 && 0 < a[1] && a[1] < Math.PI / 2);
-    return res;
+    return 0 < a[0] && a[0] < Math.PI / 2 && 0 < a[1] && a[1] < Math.PI / 2;
   }
 
   //aの角からの距離でチェック

@@ -22,10 +22,8 @@ public class ColoredBlock extends Block
 
     debrisColor = pColor;
 
-    Color c = pColor;
     // innerColor is two steps darker than pColor. It draws the lines that show remaining life.
-    c = c.darker();
-    innerColor = c.darker();
+    innerColor = pColor.darker().darker();
     if (!breakable)
     {
       gradientStops = new float[]{0.0f, 0.5f, 1.0f};

@@ -91,18 +91,13 @@ public class Firework extends Paddle
     Color c2 = new Color(255, 255, 255, a / 2);
     Color c3 = new Color(red, green, blue, a / 4);
     RadialGradient gp;
-    int v = 1;
-    gp = new RadialGradient(screenX, screenY, w1 + v, c2, c3);
+    gp = new RadialGradient(screenX, screenY, w1 + 1, c2, c3);
     g.setPaint(gp);
 
-    int tempX = screenX - w4;
-    int tempY = screenY - w4;
-    int w5 = w4 * 2;
-    g.fillOval(tempX, tempY, w5, w5);
+    g.fillOval(screenX - w4, screenY - w4, w4 * 2, w4 * 2);
 
-    int a2 = a;
-    Color c4 = new Color(255, 255, 255, a2);
-    Color c5 = new Color(red, green, blue, a2);
+    Color c4 = new Color(255, 255, 255, a);
+    Color c5 = new Color(red, green, blue, a);
     gp = new RadialGradient(screenX, screenY, 100.0f, c4, c5);
     g.setPaint(gp);
 
