@@ -29,9 +29,9 @@ public class Bumper extends Block
 
   public Bumper(int row, int col, int dir)
   {
-    // 1000 * 10 = 10000, which Block marks unbreakable because breakable needs type < 10000. Item
-    // -1 means no item.
-    super(row, col, 1000 * 10, 1, -1);
+    // Block marks type 10000 unbreakable because breakable needs type < 10000. Item -1 means no
+    // item.
+    super(row, col, 10000, 1, -1);
     deflectAngle = BreakoutColors.getItemAngle(dir);
     savedAngles = new ObjectMap<>();
     savedPositions = new ObjectMap<>();

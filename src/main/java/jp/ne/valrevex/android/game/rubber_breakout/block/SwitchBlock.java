@@ -45,8 +45,8 @@ public class SwitchBlock extends ColoredBlock
     int r = 6;
     // The lever tip leans 10 px right when on and 10 px left when off.
     int dx = (switchOn) ? 1 : -1;
-    int gox = 5 * 2;
-    int x = prevScreenX + (dx * gox);
+    int lean = 10;
+    int x = prevScreenX + (dx * lean);
     int y = prevScreenY - r;
     g.setColor(Color.LIGHT_GRAY);
 
@@ -60,7 +60,7 @@ public class SwitchBlock extends ColoredBlock
     g.setColor(Color.RED);
     g.fillOval(x - r + 1, y - r + 1, r * 2 - 2, r * 2 - 2);
     g.setColor(Color.DARK_GRAY);
-    g.fillArc(prevScreenX - (13), prevScreenY, 13 * 2, 20, 0, 180);
+    g.fillArc(prevScreenX - 13, prevScreenY, 13 * 2, 20, 0, 180);
   }
 
 

@@ -158,8 +158,8 @@ public class LaserEffect extends Effect
 
       // If the emitter has moved, the sparks are re-laid 50 px apart along the beam, with the last
       // added spark nearest the emitter.
-      int addX = MathUtil.round(100 * MathUtil.cos(angle) / 2.0);
-      int addY = MathUtil.round(100 * MathUtil.sin(angle) / 2.0);
+      int addX = MathUtil.round(50 * MathUtil.cos(angle));
+      int addY = MathUtil.round(50 * MathUtil.sin(angle));
 
       // 発射位置から動いていれば火花も移動させる
       boolean jump = (originX != x) || (originY != y);
