@@ -19,7 +19,7 @@ import jp.ne.valrevex.util.andr_applet.game.MineField;
 public class LaserEffect extends Effect
 {
   private double angle;
-  private int phase;
+  private int charge;
   private double originX;
   private double originY;
   private int spread;
@@ -64,8 +64,8 @@ public class LaserEffect extends Effect
         spread = (thin) ? 10 : 40;
         spawnMode = 1;
 
-        // The hit area starts at the phase built up while charging.
-        hitWidth = hitHeight = phase;
+        // The hit area starts at the charge built up while charging.
+        hitWidth = hitHeight = charge;
 
         // sparks
         MineField field = (MineField) scene;
@@ -121,12 +121,12 @@ public class LaserEffect extends Effect
           double ay = screenY;
           // ay=slope*ax+b
           double b = ay - (slope * ax);
-          // offsetX holds the mine's y. The spark goes where the beam crosses that height.
-          int offsetX = Engine.getGame().getMine().getScreenY();
+          // The spark goes where the beam crosses the mine's height.
+          int mineY = Engine.getGame().getMine().getScreenY();
 
           // Example: emitter at (100,100), angle 45 degrees, slope 1, b 0, mine y 300 gives x 300.
-          int sx = MathUtil.round((offsetX - b) / slope);
-          Spark spark = new Spark(sx, offsetX, attackPower, step, step, attr, scene);
+          int sx = MathUtil.round((mineY - b) / slope);
+          Spark spark = new Spark(sx, mineY, attackPower, step, step, attr, scene);
           field.addChild(spark);
           sparks.add(spark);
         }
@@ -142,10 +142,10 @@ public class LaserEffect extends Effect
           spread -= 5;
       }
 
-      phase++;
+      charge++;
       if (!thin)
       {
-        phase += 4;
+        charge += 4;
 
         hitWidth += 5;
         hitHeight += 5;
@@ -195,7 +195,7 @@ public class LaserEffect extends Effect
   protected void drawStart(Graphics g)
   {
     // Nothing is drawn before the first update.
-    if (phase == 0) return;
+    if (charge == 0) return;
     float[] fractions = new float[]{0.0f, 0.6f, 1.0f};
     Color[] colors = new Color[]{
         Color.WHITE, new Color(255, 255, 0, 180),
