@@ -10,15 +10,15 @@ import jp.ne.valrevex.util.andr_applet.game.GameObject;
 // 対象オブジェクトの周りに放射グラデーションの光を描くエフェクト。
 public class RadialGlow extends Effect {
 
-  private GameObject game;
+  private GameObject target;
   private float gradientStops[];
   private Color gradientColors[];
   private Color startColor;
   private int radius;
 
-  public RadialGlow(double x, double y, GameObject game) {
+  public RadialGlow(double x, double y, GameObject target) {
     super(x, y);
-    this.game = game;
+    this.target = target;
     gradientStops = new float[] { 0f, 0.6f, 1f };
     startColor = new Color(255, 255, 0, 0);
     gradientColors = new Color[] { startColor, startColor, Color.TRANSPARENT };
@@ -28,8 +28,8 @@ public class RadialGlow extends Effect {
   protected void onUpdate() {
     // Radius is half the target's width plus 40, recomputed every update so it follows the target;
     // a 100-wide object gives 90.
-    radius = game.getWidth() / 2 + 40;
-    setPosition(game.getPosX(), game.getPosY());
+    radius = target.getWidth() / 2 + 40;
+    setPosition(target.getPosX(), target.getPosY());
   }
 
   @Override
