@@ -72,10 +72,10 @@ public abstract class BaseSprite extends Obstacle {
 	
 	@Override
 	protected void drawStart(Graphics g) {
-		float[] f_alpha={0f,0.5f,1f};
+		float[] fractions={0f,0.5f,1f};
 		// The halo goes from transparent at the center to yellow at the rim; drawShape runs
 		// afterwards so the shape sits on top.
-		g.setPaint(new RadialGradient(prevScreenX,prevScreenY,width/2, f_alpha, new Color[]{fillColor,fillColor,Color.YELLOW}));
+		g.setPaint(new RadialGradient(prevScreenX,prevScreenY,width/2, fractions, new Color[]{fillColor,fillColor,Color.YELLOW}));
 		g.fillOval(prevScreenX-width/2, prevScreenY-height/2, width, height);	
 		g.setPaint(null);
 		drawShape(g);
@@ -100,13 +100,13 @@ public abstract class BaseSprite extends Obstacle {
 			return;
 		}
 		// A thin opaque band from t to t+0.01 of the radius, with the outer part left at alpha.
-		float[] f_alpha2 = {0f,t,t+0.01f,1f};
+		float[] fractions = {0f,t,t+0.01f,1f};
 		Color effectColor = new Color(255,255,0,alpha);
 		Color[] effectColors = new Color[]{fillColor,fillColor,effectColor,effectColor};
 		
 		// The ring radius grows by 3 px per age step, starting at the full width of 60.
 		int  r = width+age*3 ;
-		g.setPaint(new RadialGradient(prevScreenX,prevScreenY,r, f_alpha2, effectColors));
+		g.setPaint(new RadialGradient(prevScreenX,prevScreenY,r, fractions, effectColors));
 		g.fillOval(prevScreenX-r, prevScreenY-r, r*2, r*2);	
 		g.setPaint(null);
 	}
