@@ -321,21 +321,21 @@ public class Paddle extends Effect {
             velY = 30.0; // A resting ball falls once the player has no life left
         }
         // A target is consumed in the update after it was set and is then cleared.
-        GameObject target0 = target;
+        GameObject pendingTarget = target;
         target = null;
         int halfW = width / 2;
         int halfH = height / 2;
         if (!jump) {
-            if (target0 != null) {
+            if (pendingTarget != null) {
                 // Stop just below the target and activate ability based on current mode
-                int targetBottom = target0.getScreenY() + target0.getHeight() / 2;
+                int targetBottom = pendingTarget.getScreenY() + pendingTarget.getHeight() / 2;
                 // Sit 1 pixel below the target's bottom edge.
                 setPosY(targetBottom + halfH + 1);
                 if (mode == 2) {
                     // Big mode: blast the area around the hit
-                    player.addChild(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32, 150, 64, 30, player));
-                    player.addChild(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32 + 50, 50, 64, 30, player));
-                    player.addChild(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32 - 50, 100, 64, 30, player));
+                    player.addChild(new BurstEffect(screenX, targetBottom - pendingTarget.getHeight() + 32, 150, 64, 30, player));
+                    player.addChild(new BurstEffect(screenX, targetBottom - pendingTarget.getHeight() + 32 + 50, 50, 64, 30, player));
+                    player.addChild(new BurstEffect(screenX, targetBottom - pendingTarget.getHeight() + 32 - 50, 100, 64, 30, player));
                     stage.playSound("bomb");
                 }
             } else {
@@ -495,9 +495,9 @@ public class Paddle extends Effect {
         if (block.isBreakable() && mode == 1) {
             return;
         }
-        boolean isShield = block instanceof Bumper;
+        boolean isBumper = block instanceof Bumper;
         // A bumper only marks a hit and does not stop the paddle.
-        if (isShield) {
+        if (isBumper) {
             wasHit = true;
             hitFlag = true;
             return;
@@ -506,7 +506,7 @@ public class Paddle extends Effect {
         launchTimer = 1;
         // It stays disabled through the stop after an earlier bumper hit or on an unbreakable
         // block.
-        disabled = (wasHit || (!isShield && !block.isBreakable()));
+        disabled = (wasHit || (!isBumper && !block.isBreakable()));
     }
 
     // Immediately move just below the target and stop
