@@ -36,7 +36,7 @@ public class Paddle extends Effect {
     private boolean wasHit;
     private PaddleScene player;
     private int offset;
-    private RubberBreakoutGame stage;
+    private RubberBreakoutGame game;
     private StageBuilder mapLayer;
     private double areaLeft;
     private double areaRight;
@@ -60,16 +60,16 @@ public class Paddle extends Effect {
         ignoresBlink = true;
         cycleLength = 2;
         launchDelay = 10;
-        stage = (RubberBreakoutGame) Engine.getGame();
-        mapLayer = (StageBuilder) stage.getMap();
-        player = (PaddleScene) stage.getMine();
+        game = (RubberBreakoutGame) Engine.getGame();
+        mapLayer = (StageBuilder) game.getMap();
+        player = (PaddleScene) game.getMine();
         scene = player;
         launchSpeed = 30.0;
         launchX = vx;
-        areaTop = stage.getGameAreaTopY();
-        areaBottom = stage.getGameAreaBottomY();
-        areaLeft = stage.getGameAreaLeftX();
-        areaRight = stage.getGameAreaRightX();
+        areaTop = game.getGameAreaTopY();
+        areaBottom = game.getGameAreaBottomY();
+        areaLeft = game.getGameAreaLeftX();
+        areaRight = game.getGameAreaRightX();
 
         color = BreakoutColors.defaultColor;
         hitObjects = new ObjectList<>();
@@ -235,7 +235,7 @@ public class Paddle extends Effect {
         hitHeight = size;
         height = size;
         if (mag > 1) {
-            int lowBlockY = stage.getLowestBlockBottomY();
+            int lowBlockY = game.getLowestBlockBottomY();
             int halfPH = player.getHeight() / 2;
             // When growing, the size is capped by the gap between the player's top and the lowest
             // block, less one frame of vertical travel.
@@ -336,7 +336,7 @@ public class Paddle extends Effect {
                     player.addChild(new BurstEffect(screenX, targetBottom - pendingTarget.getHeight() + 32, 150, 64, 30, player));
                     player.addChild(new BurstEffect(screenX, targetBottom - pendingTarget.getHeight() + 32 + 50, 50, 64, 30, player));
                     player.addChild(new BurstEffect(screenX, targetBottom - pendingTarget.getHeight() + 32 - 50, 100, 64, 30, player));
-                    stage.playSound("bomb");
+                    game.playSound("bomb");
                 }
             } else {
                 boolean bounced = true;
