@@ -46,7 +46,7 @@ public class Block extends Target
 
   protected RubberBreakoutGame gameMain;
 
-  protected boolean mineEnabled; //trueなら小さい点で描画する
+  protected boolean legacyDevice; //trueなら小さい点で描画する
 
   public Block(int row, int col, int type, int attr, int item)
   {
@@ -65,7 +65,7 @@ public class Block extends Target
     warningColor = new Color(255, 60, 60);
 
     gameMain = (RubberBreakoutGame) Engine.getGame();
-    mineEnabled = gameMain.isLegacyDevice();
+    legacyDevice = gameMain.isLegacyDevice();
 
     attached = new ObjectList<>();
     //4頂点を設定（0:左上 1:右上 2:左下 3:右下）
@@ -86,7 +86,7 @@ public class Block extends Target
       return false;
     double bx = br.getPosX();
     double by = br.getPosY();
-    int r = MathUtil.toInt(br.getHitWidth() / 2);
+    int r = br.getHitWidth() / 2;
     //コーナーとの距離をチェック
     for (int i = corners.length - 1; 0 <= i; i--)
     {
@@ -132,19 +132,18 @@ public class Block extends Target
     // bottom-right corner it must lie left of it and above the bottom edge. Both angles in (0,
     // π/2) means strictly inside.
     double[] a = new double[2];
-    double angle;
+    double cross;
     for (k = 1; 0 <= k; k--)
     {
       p1 = corners[sides[k][0]];
       p2 = corners[sides[k][1]];
       vecS = new Vector2(p2.getX() - p1.getX(), p2.getY() - p1.getY());//side
       vecP1 = new Vector2(bx - p1.getX(), by - p1.getY());
-      angle = vecS.cross(vecP1);
+      cross = vecS.cross(vecP1);
       d = vecS.dot(vecP1);
-      a[k] = MathUtil.atan2(angle, d);
+      a[k] = MathUtil.atan2(cross, d);
     }
-    boolean res = (0 < a[0] && a[0] < Math.PI / 2 && 0 < a[1] && a[1] < Math.PI / 2);
-    return res;
+    return 0 < a[0] && a[0] < Math.PI / 2 && 0 < a[1] && a[1] < Math.PI / 2;
   }
 
   //aの角からの距離でチェック
@@ -159,7 +158,7 @@ public class Block extends Target
   /**
    * Breaking an item block is silent here because takeDamage plays "item_appear" instead.
    */
-  protected void playHitSound(int damage, GameObject x)
+  protected void playHitSound(int damage, GameObject hitter)
   {
     if (life == 0)
     {
@@ -180,36 +179,36 @@ public class Block extends Target
    * Paddles are tested with a hitbox 4 px smaller in each dimension, restored before the result is
    * used. On a hit the Effect's onCollide runs and it becomes lastHitter.
    */
-  protected boolean handleCollision(GameObject x)
+  protected boolean handleCollision(GameObject other)
   {
-    if (x instanceof Effect)
+    if (other instanceof Effect)
     {
       boolean res;
-      if (x instanceof BurstEffect)
+      if (other instanceof BurstEffect)
       {
         // BurstEffect uses the exact circle test instead of the box test.
-        res = collidesWithBody(x);
+        res = collidesWithBody(other);
       }
-      else if (x instanceof Paddle)
+      else if (other instanceof Paddle)
       {
-        int hw = x.getHitWidth();
-        int hh = x.getHitHeight();
-        x.setHitWidth(hw - 4);//少し小さくする
-        x.setHitHeight(hh - 4);
-        res = super.collidesWith(x);
-        x.setHitWidth(hw);
-        x.setHitHeight(hh);
+        int hw = other.getHitWidth();
+        int hh = other.getHitHeight();
+        other.setHitWidth(hw - 4);//少し小さくする
+        other.setHitHeight(hh - 4);
+        res = super.collidesWith(other);
+        other.setHitWidth(hw);
+        other.setHitHeight(hh);
       }
       else
-        res = super.collidesWith(x);
+        res = super.collidesWith(other);
       if (res)
       {
-        ((Effect) x).onCollide(this);
-        lastHitter = x;
+        ((Effect) other).onCollide(this);
+        lastHitter = other;
       }
       return res;
     }
-    return super.collidesWith(x);
+    return super.collidesWith(other);
   }
 
   public boolean isBreakable()
@@ -383,7 +382,7 @@ public class Block extends Target
     {
       g.setColor(Color.CYAN);
       // Dot radius is 1 on legacy devices and 2 otherwise, with eight dots on a 7.5 px ring.
-      int c = (mineEnabled) ? 1 : 2;
+      int c = (legacyDevice) ? 1 : 2;
       for (int i = 0; i < 8; i++)
       {
         double a = i * Math.PI / 4;
@@ -532,15 +531,15 @@ public class Block extends Target
   }
 
   @Override
-  public void takeDamage(int damage, GameObject splashBall)
+  public void takeDamage(int damage, GameObject hitter)
   {
     // Attributes 15 and 18 count as explosions. damage becomes mode, the starting life, and
     // unbreakable blocks are not refilled afterwards.
-    int type = splashBall.getAttributes();
-    boolean explosion = (type == 15 || type == 18);
+    int attr = hitter.getAttributes();
+    boolean explosion = (attr == 15 || attr == 18);
     if (explosion)
       damage = mode;//強制的に破壊
-    super.takeDamage(damage, splashBall);
+    super.takeDamage(damage, hitter);
 
     if (life == 0)
     {
@@ -554,34 +553,34 @@ public class Block extends Target
         // forType returns one.
         if (50 <= itemType)
         {
-          PaddleScene canvas0 = (PaddleScene) Engine.getGame().getMine();
+          PaddleScene scene = (PaddleScene) Engine.getGame().getMine();
           if (itemType == 50)
           {
-            Firework f = new Firework(screenX, canvas0.getScreenY() - canvas0.getHeight() / 2, 0.0);
-            canvas0.addBall(f);
+            Firework f = new Firework(screenX, scene.getScreenY() - scene.getHeight() / 2, 0.0);
+            scene.addBall(f);
             f.launch();
             f.setPosition(screenX, screenY);
-            f.resize(canvas0.getBallLevel());
+            f.resize(scene.getBallLevel());
           }
           else if (itemType == 51)
           {
-            canvas0.addChild(new LaserEffect(screenX, screenY, -Math.PI / 2, 15, canvas0));
+            scene.addChild(new LaserEffect(screenX, screenY, -Math.PI / 2, 15, scene));
           }
           else if (itemType == 52)
           {
             for (int i = 7; 0 <= i; i--)
             {
               // Eight lasers 45° apart, covering every direction.
-              canvas0.addChild(new LaserEffect(screenX, screenY, (i + 1) * Math.PI / 4 + Math.PI / 2, 15, canvas0));
+              scene.addChild(new LaserEffect(screenX, screenY, (i + 1) * Math.PI / 4 + Math.PI / 2, 15, scene));
             }
           }
           else if (itemType == 53)
           {
             // Three bursts in a column 50 px apart, the middle one 32 px below the block's top
             // edge.
-            canvas0.addChild(new BurstEffect(screenX, screenY - height / 2 + 32, 250, 64, 30, canvas0));
-            canvas0.addChild(new BurstEffect(screenX, screenY - height / 2 + 32 + 50, 150, 64, 30, canvas0));
-            canvas0.addChild(new BurstEffect(screenX, screenY - height / 2 + 32 - 50, 150, 64, 30, canvas0));
+            scene.addChild(new BurstEffect(screenX, screenY - height / 2 + 32, 250, 64, 30, scene));
+            scene.addChild(new BurstEffect(screenX, screenY - height / 2 + 32 + 50, 150, 64, 30, scene));
+            scene.addChild(new BurstEffect(screenX, screenY - height / 2 + 32 - 50, 150, 64, 30, scene));
             gameMain.playSound("bomb");
           }
           else if (itemType == 54)
@@ -591,13 +590,13 @@ public class Block extends Target
           }
           else if (75 <= itemType && itemType <= 82)
           {
-            canvas0.addChild(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(itemType - 75), 18, canvas0));
+            scene.addChild(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(itemType - 75), 18, scene));
           }
           else if (itemType == 83)
           {
             for (int i = 7; 0 <= i; i--)
             {
-              canvas0.addChild(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(i), 18, canvas0));
+              scene.addChild(new LaserEffect(screenX, screenY, BreakoutColors.getItemAngle(i), 18, scene));
             }
           }
         }
@@ -611,15 +610,15 @@ public class Block extends Target
         gameMain.playSound("item_appear");
       }
     }
-    playHitSound(damage, splashBall);
+    playHitSound(damage, hitter);
     // Unbreakable blocks get life back to mode, so normal hits never leave them broken.
     if (!breakable && !explosion)
     {
       life = mode;
     }
     // A PulseOrb is used up by any block it hits.
-    if (splashBall instanceof PulseOrb)
-      splashBall.deactivate();
+    if (hitter instanceof PulseOrb)
+      hitter.deactivate();
   }
 
   @Override

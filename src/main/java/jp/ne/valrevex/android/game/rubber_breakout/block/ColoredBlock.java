@@ -3,7 +3,6 @@ package jp.ne.valrevex.android.game.rubber_breakout.block;
 import jp.ne.valrevex.util.andr_applet.Color;
 import jp.ne.valrevex.util.andr_applet.Graphics;
 import jp.ne.valrevex.util.andr_applet.LinearGradient;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 
 /**
  * Block drawn as a 46x22 rectangle centred on its screen position. Unbreakable blocks are filled
@@ -17,16 +16,14 @@ public class ColoredBlock extends Block
   private Color innerColor;
   protected int alpha;
 
-  public ColoredBlock(int pX, int pY, int pWidth, int pLife, Color pColor)
+  public ColoredBlock(int pRow, int pCol, int pType, int pItem, Color pColor)
   {
-    super(pX, pY, pWidth, 1, pLife);
+    super(pRow, pCol, pType, 1, pItem);
 
     debrisColor = pColor;
 
-    Color c = pColor;
     // innerColor is two steps darker than pColor. It draws the lines that show remaining life.
-    c = c.darker();
-    innerColor = c.darker();
+    innerColor = pColor.darker().darker();
     if (!breakable)
     {
       gradientStops = new float[]{0.0f, 0.5f, 1.0f};
@@ -48,7 +45,7 @@ public class ColoredBlock extends Block
       // alpha is 255.
       if ((50 <= itemType) && ((itemType < 55) || (75 <= itemType)) && (alpha == 255))
       {
-        if (!mineEnabled || (itemType == 53))
+        if (!legacyDevice || (itemType == 53))
         {
           g.setColor(Color.LIGHT_GRAY);
           g.fillRect(prevScreenX - 23 + 1, prevScreenY - 11 + 1, 46 - 2, 22 - 2);
@@ -71,11 +68,11 @@ public class ColoredBlock extends Block
         g.setColor(innerColor);
         y -= 11;
         // 残りライフの数だけ横線で区切る
-        int margin = MathUtil.round(22 / life);
-        // When mine is enabled the lines span only the middle 22 px.
-        int left = mineEnabled ? x - 11 : x - 23;
+        int margin = 22 / life;
+        // On legacy devices the lines span only the middle 22 px.
+        int left = legacyDevice ? x - 11 : x - 23;
         left++;
-        int right = mineEnabled ? x + 11 : x + 23;
+        int right = legacyDevice ? x + 11 : x + 23;
         right--;
         for (int i = life - 1; i > 0; i--)
         {

@@ -13,15 +13,15 @@ public class SwitchBlock extends ColoredBlock
    */
   private static boolean switchOn;
 
-  public SwitchBlock(int pX, int pY, Color pColor)
+  public SwitchBlock(int pRow, int pCol, Color pColor)
   {
-    super(pX, pY, 10000, -1, pColor);
+    super(pRow, pCol, 10000, -1, pColor);
 
     switchOn = true;
   }
 
   @Override
-  protected void playHitSound(int pN, GameObject pFrom)
+  protected void playHitSound(int pDamage, GameObject pFrom)
   {
     if (life == 0)
       gameMain.playSound("break");
@@ -45,8 +45,8 @@ public class SwitchBlock extends ColoredBlock
     int r = 6;
     // The lever tip leans 10 px right when on and 10 px left when off.
     int dx = (switchOn) ? 1 : -1;
-    int gox = 5 * 2;
-    int x = prevScreenX + (dx * gox);
+    int lean = 10;
+    int x = prevScreenX + (dx * lean);
     int y = prevScreenY - r;
     g.setColor(Color.LIGHT_GRAY);
 
@@ -60,7 +60,7 @@ public class SwitchBlock extends ColoredBlock
     g.setColor(Color.RED);
     g.fillOval(x - r + 1, y - r + 1, r * 2 - 2, r * 2 - 2);
     g.setColor(Color.DARK_GRAY);
-    g.fillArc(prevScreenX - (13), prevScreenY, 13 * 2, 20, 0, 180);
+    g.fillArc(prevScreenX - 13, prevScreenY, 13 * 2, 20, 0, 180);
   }
 
 

@@ -13,14 +13,14 @@ import jp.ne.valrevex.util.andr_applet.game.Sprite;
 public class Effect extends Sprite
 {
   /**
-   * Base class for effect sprites. speed starts at 1.
+   * Base class for effect sprites. basePower, the attack power a reset restores, starts at 1.
    */
-  protected int speed;
+  protected int basePower;
 
-  public Effect(double pX, double pY, double pSx, double pSy, int pFrameCount, int pWait, GameObject pO)
+  public Effect(double pX, double pY, double pAngle, double pSpeed, int pAttr, int pN, GameObject pO)
   {
-    super(pX, pY, pSx, pSy, pFrameCount, pWait, pO);
-    speed = 1;
+    super(pX, pY, pAngle, pSpeed, pAttr, pN, pO);
+    basePower = 1;
   }
 
   /**

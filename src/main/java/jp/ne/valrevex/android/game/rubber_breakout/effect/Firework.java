@@ -23,10 +23,10 @@ public class Firework extends Paddle
     // beforeUpdate deactivates the firework as soon as life falls below mode, which happens on its first
     // counted block hit.
     mode = 10000;  // mode==lifeの時だけ消えない
-    speed = 2;
+    basePower = 2;
     // Base attack of 2 scaled by the mine's power rate. For example, a rate of 1.5 gives 3.
     attackPower = MathUtil.round(2 * Engine.getGame().getMine().getScale());
-    image = BreakoutColors.darkColor;
+    color = BreakoutColors.darkColor;
     lifeSpan = 60;
     burstSound = "firework";
 
@@ -91,18 +91,13 @@ public class Firework extends Paddle
     Color c2 = new Color(255, 255, 255, a / 2);
     Color c3 = new Color(red, green, blue, a / 4);
     RadialGradient gp;
-    int v = 1;
-    gp = new RadialGradient(screenX, screenY, w1 + v, c2, c3);
+    gp = new RadialGradient(screenX, screenY, w1 + 1, c2, c3);
     g.setPaint(gp);
 
-    int tempX = screenX - w4;
-    int tempY = screenY - w4;
-    int w5 = w4 * 2;
-    g.fillOval(tempX, tempY, w5, w5);
+    g.fillOval(screenX - w4, screenY - w4, w4 * 2, w4 * 2);
 
-    int a2 = a;
-    Color c4 = new Color(255, 255, 255, a2);
-    Color c5 = new Color(red, green, blue, a2);
+    Color c4 = new Color(255, 255, 255, a);
+    Color c5 = new Color(red, green, blue, a);
     gp = new RadialGradient(screenX, screenY, 100.0f, c4, c5);
     g.setPaint(gp);
 

@@ -21,11 +21,11 @@ import jp.ne.valrevex.util.andr_applet.game.Target;
  * the saved motion. When it is at rest with no timer running, it rides on the player.
  */
 public class Paddle extends Effect {
-    protected Color image;
+    protected Color color;
 
     private Block target;
     protected int mode;
-    private double speed2;
+    private double launchSpeed;
     private boolean autoMove;
     private double launchX;
     protected int launchTimer;
@@ -36,7 +36,7 @@ public class Paddle extends Effect {
     private boolean wasHit;
     private PaddleScene player;
     private int offset;
-    private RubberBreakoutGame stage;
+    private RubberBreakoutGame game;
     private StageBuilder mapLayer;
     private double areaLeft;
     private double areaRight;
@@ -55,23 +55,23 @@ public class Paddle extends Effect {
         width = hitWidth;
         hitHeight = 20;
         height = hitHeight;
-        setPosY(y - MathUtil.toInt(height / 2));
+        setPosY(y - height / 2);
         disabled = true;
         ignoresBlink = true;
         cycleLength = 2;
         launchDelay = 10;
-        stage = (RubberBreakoutGame) Engine.getGame();
-        mapLayer = (StageBuilder) stage.getMap();
-        player = (PaddleScene) stage.getMine();
+        game = (RubberBreakoutGame) Engine.getGame();
+        mapLayer = (StageBuilder) game.getMap();
+        player = (PaddleScene) game.getMine();
         owner = player;
-        speed2 = 30.0;
+        launchSpeed = 30.0;
         launchX = vx;
-        areaTop = stage.getGameAreaTopY();
-        areaBottom = stage.getGameAreaBottomY();
-        areaLeft = stage.getGameAreaLeftX();
-        areaRight = stage.getGameAreaRightX();
+        areaTop = game.getGameAreaTopY();
+        areaBottom = game.getGameAreaBottomY();
+        areaLeft = game.getGameAreaLeftX();
+        areaRight = game.getGameAreaRightX();
 
-        image = BreakoutColors.defaultColor;
+        color = BreakoutColors.defaultColor;
         hitObjects = new ObjectList<>();
     }
 
@@ -87,10 +87,10 @@ public class Paddle extends Effect {
             return false;
         }
         // Still entirely above the player after this move
-        if ((posY + velY) + MathUtil.toInt(height / 2) < p.getPosY() - MathUtil.toInt(p.getHeight() / 2)) {
+        if ((posY + velY) + height / 2 < p.getPosY() - p.getHeight() / 2) {
             return false;
         }
-        double halfPH = MathUtil.toInt(player.getHeight() / 2);
+        double halfPH = player.getHeight() / 2;
         if (!(halfPH < MathUtil.abs(velX)) && !(halfPH < MathUtil.abs(velY))) {
             return collidesWith(p);
         }
@@ -127,14 +127,14 @@ public class Paddle extends Effect {
      */
     private final boolean collidesWith(PaddleScene p) {
         double pcy = p.getPosY();
-        int actualHalfH = MathUtil.toInt(height / 2);
+        int actualHalfH = height / 2;
 
         // A hit needs the bottom edge to be at or above the player's center now and to pass below
         // it within this move.
         if (posY + actualHalfH <= pcy && pcy < posY + actualHalfH + velY) {
             double px = p.getPosX();
-            int pHalf = MathUtil.toInt(p.getHitWidth() / 2);
-            int paddleHalf = MathUtil.toInt(width / 2);
+            int pHalf = p.getHitWidth() / 2;
+            int paddleHalf = width / 2;
             // The horizontal tolerance is the larger of the two half-widths.
             if (paddleHalf < pHalf) {
                 return (screenX >= px - pHalf && screenX <= px + pHalf);
@@ -157,11 +157,11 @@ public class Paddle extends Effect {
 
     public double getLevel() {
         // Width in units of 20. The default width 20 gives 1, and width 60 gives 3.
-        return MathUtil.toInt(width / 20);
+        return width / 20;
     }
 
     public void launch() {
-        saveAndSetVelocity(launchX, -speed2);
+        saveAndSetVelocity(launchX, -launchSpeed);
         disabled = false;
         offset = 0;
     }
@@ -208,7 +208,7 @@ public class Paddle extends Effect {
 
     public void setBigMode(boolean on) {
         mode = on ? 2 : 0;
-        image = (on) ? BreakoutColors.redColor : BreakoutColors.defaultColor;
+        color = (on) ? BreakoutColors.redColor : BreakoutColors.defaultColor;
     }
 
     public void setOffset(int ofs) {
@@ -218,7 +218,7 @@ public class Paddle extends Effect {
 
     public void setSmallMode(boolean on) {
         mode = on ? 1 : 0;
-        image = (on) ? BreakoutColors.pinkColor : BreakoutColors.defaultColor;
+        color = (on) ? BreakoutColors.pinkColor : BreakoutColors.defaultColor;
     }
 
     public void resize(double mag) {
@@ -235,8 +235,8 @@ public class Paddle extends Effect {
         hitHeight = size;
         height = size;
         if (mag > 1) {
-            int lowBlockY = stage.getLowestBlockBottomY();
-            int halfPH = MathUtil.toInt(player.getHeight() / 2);
+            int lowBlockY = game.getLowestBlockBottomY();
+            int halfPH = player.getHeight() / 2;
             // When growing, the size is capped by the gap between the player's top and the lowest
             // block, less one frame of vertical travel.
             int avail = player.getScreenY() - halfPH - lowBlockY - MathUtil.toInt(MathUtil.abs(velY));
@@ -246,8 +246,8 @@ public class Paddle extends Effect {
                 hitHeight = avail;
                 height = avail;
             }
-            int halfW = MathUtil.toInt(width / 2);
-            int halfH = MathUtil.toInt(height / 2);
+            int halfW = width / 2;
+            int halfH = height / 2;
             // Keep a 1-pixel margin inside the side walls after growing.
             if (posX - halfW <= areaLeft) {
                 setPosX(areaLeft + halfW + 1);
@@ -259,7 +259,7 @@ public class Paddle extends Effect {
             }
         } else if (velY == 0) {
             // When shrinking at rest, reseat it on the player's top edge.
-            setPosY(player.getScreenY() - MathUtil.toInt(player.getHeight() / 2) - MathUtil.toInt(height / 2));
+            setPosY(player.getScreenY() - player.getHeight() / 2 - height / 2);
         }
         mapLayer.applyInflectState(this);
 
@@ -272,10 +272,10 @@ public class Paddle extends Effect {
     }
 
     public void scaleSpeed(double mag) {
-        speed2 *= mag;
+        launchSpeed *= mag;
         // The speed never drops below 1.
-        if (speed2 < 1) {
-            speed2 = 1;
+        if (launchSpeed < 1) {
+            launchSpeed = 1;
         }
     }
 
@@ -321,26 +321,26 @@ public class Paddle extends Effect {
             velY = 30.0; // A resting ball falls once the player has no life left
         }
         // A target is consumed in the update after it was set and is then cleared.
-        GameObject target0 = target;
+        GameObject pendingTarget = target;
         target = null;
-        int halfW = MathUtil.toInt(width / 2);
-        int halfH = MathUtil.toInt(height / 2);
+        int halfW = width / 2;
+        int halfH = height / 2;
         if (!jump) {
-            if (target0 != null) {
+            if (pendingTarget != null) {
                 // Stop just below the target and activate ability based on current mode
-                int targetBottom = target0.getScreenY() + MathUtil.toInt(target0.getHeight() / 2);
+                int targetBottom = pendingTarget.getScreenY() + pendingTarget.getHeight() / 2;
                 // Sit 1 pixel below the target's bottom edge.
                 setPosY(targetBottom + halfH + 1);
                 if (mode == 2) {
                     // Big mode: blast the area around the hit
-                    player.addChild(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32, 150, 64, 30, player));
-                    player.addChild(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32 + 50, 50, 64, 30, player));
-                    player.addChild(new BurstEffect(screenX, targetBottom - target0.getHeight() + 32 - 50, 100, 64, 30, player));
-                    stage.playSound("bomb");
+                    player.addChild(new BurstEffect(screenX, targetBottom - pendingTarget.getHeight() + 32, 150, 64, 30, player));
+                    player.addChild(new BurstEffect(screenX, targetBottom - pendingTarget.getHeight() + 32 + 50, 50, 64, 30, player));
+                    player.addChild(new BurstEffect(screenX, targetBottom - pendingTarget.getHeight() + 32 - 50, 100, 64, 30, player));
+                    game.playSound("bomb");
                 }
             } else {
                 boolean bounced = true;
-                if (posY - MathUtil.toInt(height / 2) < areaTop) {
+                if (posY - height / 2 < areaTop) {
                     // Snap back against the ceiling
                     double h = posY - halfH - areaTop;
                     // Step back along the path to the ceiling. With overshoot h = -6 and velocity
@@ -389,7 +389,7 @@ public class Paddle extends Effect {
         if (autoMove && 0 < velY) {
             // Auto-aim applies only while falling and below the map's height.
             if (mapLayer.getMapHeight() < posY - halfH) {
-                double playerDiff = player.getPosY() - MathUtil.toInt(player.getHeight() / 2) - (posY + halfH);
+                double playerDiff = player.getPosY() - player.getHeight() / 2 - (posY + halfH);
                 double targetX = player.getPosX();
                 boolean move = false;
                 // Within one frame of the player's top it snaps to the player's x. Within 3 to 6
@@ -416,7 +416,7 @@ public class Paddle extends Effect {
             // so it rides along.
             reloadTimer = 1;
             disabled = true;
-            setPosY(player.getScreenY() - MathUtil.toInt(player.getHeight() / 2) - halfH);
+            setPosY(player.getScreenY() - player.getHeight() / 2 - halfH);
             saveAndSetVelocity(0, 0);
             offset = screenX - player.getScreenX();
             hitObjects.clear();
@@ -444,7 +444,7 @@ public class Paddle extends Effect {
             ofs = MathUtil.toInt(MathUtil.sin(timer * Math.PI / launchDelay) * 6);
             ofsY = (launchTimer != 0 ? -ofs : ofs);
         }
-        g.setColor(image);
+        g.setColor(color);
         g.fillOval(
                 prevScreenX - width / 2 - ofs, prevScreenY - height / 2 + ofs + ofsY,
                 width + ofs * 2, height - ofs * 2);
@@ -455,15 +455,15 @@ public class Paddle extends Effect {
         super.reset();
         autoMove = false;
         mode = 0;
-        speed2 = 30.0;
+        launchSpeed = 30.0;
         hitWidth = 20;
         width = hitWidth;
         hitHeight = 20;
         height = hitHeight;
         // Reapplies the size clamps and seats it on the player.
         resize(1.0);
-        attackPower = speed;
-        image = BreakoutColors.defaultColor;
+        attackPower = basePower;
+        color = BreakoutColors.defaultColor;
         mapLayer.applyInflectState(this);
     }
 
@@ -495,9 +495,9 @@ public class Paddle extends Effect {
         if (block.isBreakable() && mode == 1) {
             return;
         }
-        boolean isShield = block instanceof Bumper;
+        boolean isBumper = block instanceof Bumper;
         // A bumper only marks a hit and does not stop the paddle.
-        if (isShield) {
+        if (isBumper) {
             wasHit = true;
             hitFlag = true;
             return;
@@ -506,7 +506,7 @@ public class Paddle extends Effect {
         launchTimer = 1;
         // It stays disabled through the stop after an earlier bumper hit or on an unbreakable
         // block.
-        disabled = (wasHit || (!isShield && !block.isBreakable()));
+        disabled = (wasHit || (!isBumper && !block.isBreakable()));
     }
 
     // Immediately move just below the target and stop
@@ -514,7 +514,7 @@ public class Paddle extends Effect {
         if (target != null) {
             // Only a moving paddle is snapped. One that is already stopped keeps its place.
             if (velX != 0 || velY != 0) {
-                setPosY(target.getScreenY() + MathUtil.toInt(target.getHeight() / 2) + MathUtil.toInt(height / 2) + 1);
+                setPosY(target.getScreenY() + target.getHeight() / 2 + height / 2 + 1);
                 saveAndSetVelocity(0, 0);
             }
         }
