@@ -99,7 +99,7 @@ public class PlayTest {
     d.breakAll();
     frames(1);
     assertEquals(3, d.phase());
-    assertTrue("the paddle no longer takes hits", ((GameObject) d.game.getMine()).getDisabled());
+    assertTrue("the paddle no longer takes hits", d.game.getMine().getDisabled());
     assertNotNull(get(d.game, "stageClearPopup"));
     String saved = d.game.getString("record3004", null);
     assertTrue(saved, saved.matches("0'0[01]''\\d\\d\\+\\d+"));
@@ -123,7 +123,7 @@ public class PlayTest {
   public void gameOverOffersRetryTitleAndRecord() {
     GameDriver d = startStage(1000);
     frames(90);
-    ((GameObject) d.game.getMine()).destroy();
+    d.game.getMine().destroy();
     for (int i = 0; i < 100 && d.phase() != 5; i++) {
       frames(1);
     }
@@ -138,7 +138,7 @@ public class PlayTest {
     assertEquals(1000, d.game.getStage());
 
     frames(80);
-    ((GameObject) d.game.getMine()).destroy();
+    d.game.getMine().destroy();
     frames(80);
     d.press(get(get(d.game, "recordOverlay"), "toTitleButton"));
     frames(2);
