@@ -224,7 +224,7 @@ public class GameDriver {
   public static AlertDialog nextDialog(AlertDialog previous) throws InterruptedException {
     for (int i = 0; i < 500; i++) {
       shadowOf(Looper.getMainLooper()).idle();
-      AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+      AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
       if (d != null && d != previous && d.isShowing()
           && d.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE) {
         return d;

@@ -153,13 +153,13 @@ public class Launcher {
             + (shadowOf(d).getView() instanceof EditText ? " / (text field)" : "") + buttons);
         return true;
       case "type":
-        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d = ShadowAlertDialog.getLatestAlertDialog();
         String text = String.join(" ", Arrays.copyOfRange(w, 1, w.length));
         ((EditText) shadowOf(d).getView()).setText(text);
         System.out.println("typed " + text);
         return true;
       case "press":
-        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d = ShadowAlertDialog.getLatestAlertDialog();
         String label = String.join(" ", Arrays.copyOfRange(w, 1, w.length));
         for (int which = -3; which <= -1; which++) {
           Button b = d.getButton(which);

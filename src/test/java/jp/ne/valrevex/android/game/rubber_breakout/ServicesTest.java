@@ -136,7 +136,7 @@ public class ServicesTest {
     String id = post(game.getRegisterUserUrl(), "name=Bob");
     game.putString("user_id", id);
     game.submitScore();
-    AlertDialog sending = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    AlertDialog sending = ShadowAlertDialog.getLatestAlertDialog();
     // Cancelled before the main looper can take the answer (its Cancel button calls the same).
     ((ScoreRegistrar) get(game, "scoreRegistrar")).cancel();
     // The record still reaches the server, but nothing waits for its answer.
