@@ -174,15 +174,14 @@ public class Launcher {
         System.out.println("error: no button " + label);
         return true;
       case "opened":
-        Intent intent = opened;
-        if (intent == null) {
+        if (opened == null) {
           System.out.println("nothing opened");
-        } else if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
-          Intent send = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        } else if (Intent.ACTION_CHOOSER.equals(opened.getAction())) {
+          Intent send = opened.getParcelableExtra(Intent.EXTRA_INTENT);
           System.out.println("share chooser: " + send.getStringExtra(Intent.EXTRA_TEXT));
         } else {
-          Uri uri = intent.getData();
-          System.out.println("opened " + intent.getAction() + " " + uri);
+          Uri uri = opened.getData();
+          System.out.println("opened " + opened.getAction() + " " + uri);
           // Shows the page as a browser would, but only from this machine.
           if (uri != null && uri.getScheme().equals("http") && uri.getHost().equals("127.0.0.1")) {
             System.out.print(GameDriver.fetch(uri.toString()));
