@@ -3,6 +3,7 @@ package jp.ne.valrevex.android.game.rubber_breakout;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -143,7 +144,7 @@ public class Launcher {
         }
         handled = d;
         StringBuilder buttons = new StringBuilder();
-        for (int which = -3; which <= -1; which++) {
+        for (int which = DialogInterface.BUTTON_NEUTRAL; which <= DialogInterface.BUTTON_POSITIVE; which++) {
           Button b = d.getButton(which);
           if (b.getVisibility() == View.VISIBLE) {
             buttons.append(" [").append(b.getText()).append(']');
@@ -161,7 +162,7 @@ public class Launcher {
       case "press":
         d = ShadowAlertDialog.getLatestAlertDialog();
         String label = String.join(" ", Arrays.copyOfRange(w, 1, w.length));
-        for (int which = -3; which <= -1; which++) {
+        for (int which = DialogInterface.BUTTON_NEUTRAL; which <= DialogInterface.BUTTON_POSITIVE; which++) {
           Button b = d.getButton(which);
           if (b.getVisibility() == View.VISIBLE && b.getText().toString().equalsIgnoreCase(label)) {
             handled = d;
