@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import javax.xml.parsers.DocumentBuilderFactory;
 import jp.ne.valrevex.android.game.rubber_breakout.title.TitleScene;
+import jp.ne.valrevex.util.andr_applet.SelectList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +29,7 @@ public class TranslationTest {
 
     assertEquals("スタート", get(get(title, "startButton"), "label"));
     assertEquals("設定", get(get(title, "settingsButton"), "label"));
-    assertEquals("最初から", ((jp.ne.valrevex.util.andr_applet.SelectList) get(title, "selectList"))
-        .getSelectedItem());
+    assertEquals("最初から", ((SelectList) get(title, "selectList")).getSelectedItem());
   }
 
   private static Map<String, String> strings(String dir) throws Exception {
