@@ -3,6 +3,7 @@ package jp.ne.valrevex.android.game.rubber_breakout;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -143,7 +144,7 @@ public class Launcher {
         }
         handled = d;
         StringBuilder buttons = new StringBuilder();
-        for (int which = -3; which <= -1; which++) {
+        for (int which = DialogInterface.BUTTON_NEUTRAL; which <= DialogInterface.BUTTON_POSITIVE; which++) {
           Button b = d.getButton(which);
           if (b.getVisibility() == View.VISIBLE) {
             buttons.append(" [").append(b.getText()).append(']');
@@ -153,15 +154,15 @@ public class Launcher {
             + (shadowOf(d).getView() instanceof EditText ? " / (text field)" : "") + buttons);
         return true;
       case "type":
-        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d = ShadowAlertDialog.getLatestAlertDialog();
         String text = String.join(" ", Arrays.copyOfRange(w, 1, w.length));
         ((EditText) shadowOf(d).getView()).setText(text);
         System.out.println("typed " + text);
         return true;
       case "press":
-        d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d = ShadowAlertDialog.getLatestAlertDialog();
         String label = String.join(" ", Arrays.copyOfRange(w, 1, w.length));
-        for (int which = -3; which <= -1; which++) {
+        for (int which = DialogInterface.BUTTON_NEUTRAL; which <= DialogInterface.BUTTON_POSITIVE; which++) {
           Button b = d.getButton(which);
           if (b.getVisibility() == View.VISIBLE && b.getText().toString().equalsIgnoreCase(label)) {
             handled = d;
@@ -174,15 +175,14 @@ public class Launcher {
         System.out.println("error: no button " + label);
         return true;
       case "opened":
-        Intent intent = opened;
-        if (intent == null) {
+        if (opened == null) {
           System.out.println("nothing opened");
-        } else if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
-          Intent send = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        } else if (Intent.ACTION_CHOOSER.equals(opened.getAction())) {
+          Intent send = opened.getParcelableExtra(Intent.EXTRA_INTENT);
           System.out.println("share chooser: " + send.getStringExtra(Intent.EXTRA_TEXT));
         } else {
-          Uri uri = intent.getData();
-          System.out.println("opened " + intent.getAction() + " " + uri);
+          Uri uri = opened.getData();
+          System.out.println("opened " + opened.getAction() + " " + uri);
           // Shows the page as a browser would, but only from this machine.
           if (uri != null && uri.getScheme().equals("http") && uri.getHost().equals("127.0.0.1")) {
             System.out.print(GameDriver.fetch(uri.toString()));
