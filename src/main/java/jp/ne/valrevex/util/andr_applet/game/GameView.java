@@ -1360,11 +1360,11 @@ public class GameView extends AppletView {
   }
   
   @Override
-  public void tweet(String pClass, String pName, String pHashtag, String pType) {
+  public void tweet(String pClass, String pText, String pHashtag, String pType) {
     String message = (pType == null ? Engine.getAppText().get("tweet_tag") : pType)
       + " #mines_game";
 
-    super.tweet(pClass, pName, pHashtag, message);
+    super.tweet(pClass, pText, pHashtag, message);
 
   }
 
