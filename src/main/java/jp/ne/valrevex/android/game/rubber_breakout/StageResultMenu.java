@@ -32,7 +32,7 @@ class StageResultMenu extends MenuScene {
     }
 
     @Override
-    public boolean onTouch(double x, double y, int action) {
+    public boolean onTouch(double x, double y, int pointerId) {
         Component button = null;
         if (toTitleButton.contains(x, y)) {
             button = toTitleButton;

@@ -546,9 +546,9 @@ public class TitleScene extends SubScene{
 
 	//親クラスからオーバーライド
 	@Override
-	protected void onSwipe(int velocityX){
+	protected void onSwipe(int dx){
 		if (phase == DONATION_STEP) {
-			donationPanel.changeSubPhase(velocityX);
+			donationPanel.changeSubPhase(dx);
 		}
 	}
 
