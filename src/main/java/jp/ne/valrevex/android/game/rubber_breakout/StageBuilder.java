@@ -313,8 +313,8 @@ public class StageBuilder extends Scene {
         for (int i = movingObjects.size() - 1; i >= 0; i--) {
             try {
                 Cannon cannon = movingObjects.get(i);
-                // Only fast cannons (isFiring) fire here; the others fire on their own timer.
-                if (cannon.isFiring()) {
+                // Only fast cannons (isFast) fire here; the others fire on their own timer.
+                if (cannon.isFast()) {
                     cannon.fire();
                 }
             } catch (Exception ignore) {

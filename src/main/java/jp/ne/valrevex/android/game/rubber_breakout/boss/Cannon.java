@@ -15,7 +15,7 @@ public class Cannon extends MineAwareSprite {
 	private Block owner;
 	private int mode;
 	private int muzzleOffset;
-	private boolean firing;
+	private boolean fast;
 	private boolean reversed;
 	private double aimAngle;
 	private boolean active;
@@ -51,8 +51,8 @@ public class Cannon extends MineAwareSprite {
 		setReversed(!reversed);
 	}
 
-	public boolean isFiring() {
-		return firing;
+	public boolean isFast() {
+		return fast;
 	}
 
 	public void setReversed(boolean reversed) {
@@ -68,7 +68,7 @@ public class Cannon extends MineAwareSprite {
 	public void setFast(boolean fast) {
 		// While fast, the automatic fire in beforeUpdate is suppressed, so shots come only from
 		// fire().
-		firing = fast;
+		this.fast = fast;
 		shotSpeed = fast ? 12 : 6;
 	}
 
@@ -118,7 +118,7 @@ public class Cannon extends MineAwareSprite {
 			}
 		}
 		// With interval 150, fires at ages 149, 299 and so on.
-		if (!firing && age % attackInterval == attackInterval - 1) {
+		if (!fast && age % attackInterval == attackInterval - 1) {
 			fire();
 		}
 	}
