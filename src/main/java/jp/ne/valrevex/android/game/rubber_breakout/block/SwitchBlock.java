@@ -29,7 +29,7 @@ public class SwitchBlock extends ColoredBlock
     {
       gameMain.playSound("switch");
     }
-    // Every hit flips the state and makes the movers stop or restart. The cast requires the game's
+    // Every hit flips the state and reverses the movers. The cast requires the game's
     // map to be a StageBuilder.
     switchOn = !switchOn;
     StageBuilder builder = (StageBuilder) Engine.getGame().getMap();

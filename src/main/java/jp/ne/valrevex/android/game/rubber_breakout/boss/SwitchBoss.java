@@ -66,7 +66,7 @@ public class SwitchBoss extends BossBase {
    */
   private final void toggleFacing() {
     top2Bottom = !top2Bottom;
-    // Movers are stopped according to the new facing.
+    // Every facing change reverses the movers.
     rubberMap.reverseMovers(top2Bottom);
     playSound("switch");
   }
