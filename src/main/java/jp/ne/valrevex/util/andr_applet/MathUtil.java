@@ -21,16 +21,6 @@ public final class MathUtil {
     return (int) x;
   }
 
-  /** Callers pass integer divisions, which already floor non-negative values. */
-  public static int floor(int x) {
-    return x;
-  }
-
-  /** Long form, so time arithmetic stays long and prints without ".0". */
-  public static long floor(long x) {
-    return x;
-  }
-
   public static double abs(double x) {
     return Math.abs(x);
   }
