@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The rules the play jobs rest on: stage data, stage ids, record keys and order, items, the speed-run list. */
+/** The rules play rests on: stage data, stage ids, record keys and order, items, the speed-run list. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayRulesTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The play jobs through MainActivity: a stage, the tutorial, clear, game over, results, pause, speed run. */
+/** Play through MainActivity: a stage, the tutorial, clear, game over, results, pause, speed run. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The title's jobs as a player meets them, through MainActivity. */
+/** The title screen as a player meets it, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TitleTest {
@@ -244,7 +244,7 @@ public class TitleTest {
     assertNull(shadowOf(dialog).getNextStartedActivity());
   }
 
-  // Rules the jobs rest on.
+  // Rules the title rests on.
 
   @Test
   public void theSavedSelectionComesBackAndTheTutorialStartsAtStageZero() {
